@@ -1,0 +1,587 @@
+package com.seldeVo.textagram.NewYork;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.adapter.NavMenuAdapter;
+import com.seldeVo.textagram.util.AdManager;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.gallery.BlankSaveFragment;
+import com.seldeVo.textagram.gallery.CategoryFragment;
+import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.gallery.GridFragment;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.gallery.HomeListFragment;
+import com.seldeVo.textagram.gallery.PictureHomeFragment;
+import com.seldeVo.textagram.gallery.PipFragment;
+import com.seldeVo.textagram.gallery.PipFragment2;
+import com.seldeVo.textagram.gallery.PipShuffleFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.gallery.ShareFragment;
+import com.seldeVo.textagram.gallery.TagWiseImageFragment;
+import com.seldeVo.textagram.gallery.TitledFragment;
+import com.seldeVo.textagram.model.LabeledValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Chandler extends e implements AdapterView.OnItemClickListener {
+    public static e appInstance;
+    public static Activity activityInstance;
+
+    ListView navigationList;
+    Button drawerButton;
+    private DrawerLayout drawerLayout;
+    Spinner categorySpinner;
+    CategoryDatabase database;
+
+    PreferenceStore settings;
+
+    /**
+     * Looks up the spinner first and fills it from CategoryDatabase. If the database read throws,
+     * the spinner keeps no adapter but the field is still set, so the listener added in onCreate
+     * can still be attached.
+     */
+    private void setupSpinner(){
+        categorySpinner=(Spinner)findViewById(R.id.spinner);
+
+        try {
+            database=new CategoryDatabase(this);
+            ArrayList<String> categoryList=new ArrayList<>();
+            categoryList.addAll(database.listCategoryNames());
+            ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item,categoryList);
+            categorySpinner.setAdapter(adapter);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    /**
+     * Starts at 5, so pressing submit without touching the bar counts as a rating of 5 and takes
+     * the rating >= 4 branch.
+     */
+    float rating=((float) 5);
+    public void showRatingDialog(){
+        final  Dialog dialog=new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.rating_dialog);
+        TextView close=(TextView)dialog.findViewById(R.id.btncancel);
+        TextView btn2=(TextView)dialog.findViewById(R.id.btnnaver);
+        TextView btn1=(TextView)dialog.findViewById(R.id.btnsubmit);
+        RatingBar ratingBar=(RatingBar)dialog.findViewById(R.id.ratingbar);
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float ratings, boolean b) {
+                rating = ratings;
+            }
+        });
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                dialog.cancel();
+                // Storing "true" keeps the dialog coming back, because onBackPressed shows it
+                // whenever the stored value is "true", "" or " ". Submit and the other button
+                // store "false" instead.
+                settings.setShowRatingDialog("true");
+                finish();
+            }
+        });
+
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                settings.setShowRatingDialog("false");
+                // Ratings of 4 or more call AppPaths.openPlayStoreListing. Lower ones only get a
+                // toast, and either way the activity stays open.
+                if (rating >= 4) {
+                    AppPaths.openPlayStoreListing(Chandler.this);
+                } else {
+                    Toast.makeText(appInstance, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                settings.setShowRatingDialog("false");
+                finish();
+            }
+        });
+        // Not cancelable, so only the three buttons close the dialog and each one writes the
+        // stored flag first.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+    @Override
+    public void onBackPressed() {
+        p fragment = e().a(R.id.container);
+        if (fragment instanceof EditorFragment) {
+            // Editor back steps act as a panel depth: 2 goes back to 1 and 1 goes back to the base
+            // panel. Only the first non-zero step in the order sticker, text, picture, material,
+            // background is handled per press, so nested panels unwind one level at a time.
+            if (EditorFragment.stickerStep != 0) {
+                switch (EditorFragment.stickerStep) {
+                    case 1:
+                        EditorFragment.stickerStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.stickerPanel, EditorFragment.baseFragment);
+                        break;
+                    case 2:
+                        EditorFragment.stickerStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.stickerCategoryPanel, EditorFragment.stickerPanel);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (EditorFragment.textStep != 0) {
+                switch (EditorFragment.textStep) {
+                    case 1:
+                        EditorFragment.textStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.textPanel, EditorFragment.baseFragment);
+                        break;
+                    case 2:
+                        EditorFragment.textStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.textCategoryPanel, EditorFragment.textPanel);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (EditorFragment.pictureStep != 0) {
+                switch (EditorFragment.pictureStep) {
+                    case 1:
+                        EditorFragment.pictureStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.picturePanel, EditorFragment.baseFragment);
+                        break;
+                    case 2:
+                        EditorFragment.pictureStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.pictureCategoryPanel, EditorFragment.picturePanel);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (EditorFragment.materialStep != 0) {
+                switch (EditorFragment.materialStep) {
+                    case 1:
+                        EditorFragment.materialStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.materialPanel, EditorFragment.baseFragment);
+                        // Material and background level 1 also hide bottomBar when returning to
+                        // the base panel.
+                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        EditorFragment.materialStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.materialCategoryPanel, EditorFragment.materialPanel);
+                        break;
+                    // Material level 3 (the grid panel) returns straight to level 1, not to level
+                    // 2.
+                    case 3:
+                        EditorFragment.materialStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.materialGridPanel, EditorFragment.materialPanel);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (EditorFragment.backgroundStep != 0) {
+                switch (EditorFragment.backgroundStep) {
+                    case 1:
+                        EditorFragment.backgroundStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.backgroundPanel, EditorFragment.baseFragment);
+                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        break;
+
+                    default:
+                        break;
+                }
+            } else {
+                AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
+                ad.setCancelable(false);
+                ad.setTitle("Alert Message");
+                ad.setMessage("Are you sure you want to exit this entry?");
+                ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int arg1) {
+
+                        // Restarting with "BackgroundFragment" leaves the editor for
+                        // PictureHomeFragment rather than popping a back stack.
+                        Intent intent = new Intent(Chandler.this, Chandler.class);
+                        intent.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(intent);
+                        finish();
+
+                    }
+
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
+                    }
+                });
+                ad.create().show();
+            }
+        }
+
+        // For these top-level screens back either shows the rating dialog or finishes the
+        // activity, depending on the stored flag.
+        if (fragment instanceof PipFragment2 || fragment instanceof CategoryFragment || fragment instanceof GridFragment || fragment instanceof TitledFragment || fragment instanceof PipFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipThemeFragment || fragment instanceof PictureHomeFragment)
+        {
+            if (settings.getShowRatingDialog().equalsIgnoreCase("true") || settings.getShowRatingDialog().equalsIgnoreCase("") || settings.getShowRatingDialog().equalsIgnoreCase(" ") || settings.getShowRatingDialog() == null)
+            {
+                showRatingDialog();
+            }else
+            {
+                if (DataStore.pendingStickers.size() == 0 && DataStore.pendingPictures.size() == 0 && DataStore.pendingTexts.size() == 0 && DataStore.pendingBackgrounds.size() == 0) {
+                    finish();
+
+                } else {
+
+                    finish();
+                }
+            }
+        }
+        // Back navigation from these screens restarts this activity with a "FragmentName" extra
+        // and finishes the current instance. The extra picks the screen in onCreate:
+        // "HomeFragment" leads to PipFragment and "HomeDetailfragment" to HomeDetailFragment.
+        if (fragment instanceof HomeDetailFragment) {
+
+            Intent intent = new Intent(Chandler.this, Chandler.class);
+            intent.putExtra("FragmentName", "HomeFragment");
+            startActivity(intent);
+            finish();
+        }
+        if (fragment instanceof TagWiseImageFragment) {
+
+            Intent intent = new Intent(Chandler.this, Chandler.class);
+            intent.putExtra("FragmentName", "HomeDetailfragment");
+            startActivity(intent);
+            finish();
+        }
+        if (fragment instanceof HomeListFragment) {
+
+            Intent intent = new Intent(Chandler.this, Chandler.class);
+            intent.putExtra("FragmentName", "HomeFragment");
+            startActivity(intent);
+            finish();
+        }
+        if (fragment instanceof ConfirmFragment) {
+
+
+                // An exitCode of 100 leaves without asking; any other value asks for confirmation
+                // first, and "YES" leads to the same destination.
+                if (ConfirmFragment.exitCode == 100) {
+
+                    Intent intent = new Intent(Chandler.this, Chandler.class);
+                    intent.putExtra("FragmentName", "HomeFragment");
+                    startActivity(intent);
+                    finish();
+                } else {
+
+                    AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
+                    ad.setCancelable(false);
+                    ad.setTitle("Alert Message");
+                    ad.setMessage("Are you sure you want to exit this entry?");
+                    ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int arg1) {
+
+                            Intent intent = new Intent(Chandler.this, Chandler.class);
+                            intent.putExtra("FragmentName", "HomeFragment");
+                            startActivity(intent);
+                            finish();
+
+                        }
+
+                    }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int arg1) {
+                            dialog.dismiss();
+                        }
+                    });
+                    ad.create().show();
+
+
+                }
+
+        }
+        if (fragment instanceof ShareFragment) {
+
+                // Here both paths lead to "BackgroundFragment", i.e. PictureHomeFragment.
+                if (ShareFragment.exitCode == 100) {
+
+                    Intent intent = new Intent(Chandler.this, Chandler.class);
+                    intent.putExtra("FragmentName", "BackgroundFragment");
+                    startActivity(intent);
+                    finish();
+                } else {
+
+                    AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
+                    ad.setCancelable(false);
+                    ad.setTitle("Alert Message");
+                    ad.setMessage("Are you sure you want to exit this entry?");
+                    ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int arg1) {
+
+                            Intent intent = new Intent(Chandler.this, Chandler.class);
+                            intent.putExtra("FragmentName", "BackgroundFragment");
+                            startActivity(intent);
+                            finish();
+
+                        }
+
+                    }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int arg1) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    ad.create().show();
+
+
+                }
+
+        }
+
+        if (fragment instanceof BlankSaveFragment) {
+
+            // Both paths lead to "ABCFragmentdrawer", which onCreate maps to PipShuffleFragment.
+            if (BlankSaveFragment.exitCode == 100) {
+
+                Intent intent = new Intent(Chandler.this, Chandler.class);
+                intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(intent);
+                finish();
+            } else {
+
+                AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
+                ad.setCancelable(false);
+                ad.setTitle("Alert Message");
+                ad.setMessage("Are you sure you want to exit this entry?");
+                ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int arg1) {
+
+                        Intent intent = new Intent(Chandler.this, Chandler.class);
+                        intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                        startActivity(intent);
+                        finish();
+
+                    }
+
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        dialog.dismiss();
+                    }
+                });
+
+                ad.create().show();
+
+
+            }
+
+
+        }
+
+
+
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+
+        new AdManager(Chandler.this);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Textagram");
+        a(toolbar);
+
+        // Both static fields point at the newest instance. appInstance is the context used by the
+        // rating toast.
+        appInstance = this;
+
+        settings = new PreferenceStore(this);
+        activityInstance = this;
+        // Must run before the spinner listener is attached below, since that listener uses
+        // categorySpinner.
+        setupSpinner();
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerButton = (Button) findViewById(R.id.drawerbuton);
+        android.support.v7.app.b toggle = new android.support.v7.app.b(
+                this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(toggle);
+        toggle.a();
+        drawerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.h(navigationList);
+            }
+        });
+
+        //nav_view
+        navigationList = (ListView) findViewById(R.id.nav_view);
+        // The keys are compared case-sensitively and must match the senders exactly, including
+        // "HomeDetailfragment" and "BackgroundFragmentdawer". Any unknown name falls to the
+        // CategoryFragment default with "About Life".
+        String fragmentname = "";
+        try {
+            // A missing extra gives null here, so equals throws and the catch below leaves the
+            // container without a fragment from this block.
+            fragmentname = getIntent().getStringExtra("FragmentName");
+            if (fragmentname.equals("BackgroundFragment")) {
+                e().a().a(R.id.container, new PictureHomeFragment()).a();
+            } else if (fragmentname.equals("ABCFragmentdrawer")) {
+                e().a().a(R.id.container, new PipShuffleFragment()).a();
+            } else if (fragmentname.equals("ABCFragment")) {
+                e().a().a(R.id.container, new PipThemeFragment()).a();
+            } else if (fragmentname.equals("BackgroundFragmentdawer")) {
+                u fm = e();
+                TitledFragment tf = new TitledFragment();
+                Bundle b = new Bundle();
+                // The "" + concatenation turns a missing "Title" extra into the text "null" rather
+                // than a null value.
+                String tagName = "" + getIntent().getExtras().getString("Title");
+                b.putString("Title", tagName);
+                tf.setArguments(b);
+                fm.a().a(R.id.container,tf).a();
+            } else if (fragmentname.equals("HomeFragment")) {
+                e().a().a(R.id.container, new PipFragment()).a();
+            } else if (fragmentname.equals("HomeDetailfragment")) {
+                e().a().a(R.id.container, new HomeDetailFragment()).a();
+            } else
+            {
+                u fm = e();
+                CategoryFragment cf = new CategoryFragment();
+                Bundle b = new Bundle();
+                String tagName = "About Life";
+                b.putString("CategoryName", tagName);
+                cf.setArguments(b);
+                fm.a().a(R.id.container,cf).a();
+            }
+
+
+        } catch (Exception e) {
+           e.printStackTrace();
+        }
+
+        // The header takes list position 0, so menu entries start at position 1 in onItemClick. It
+        // is added before setAdapter, which older platform versions require.
+        navigationList.addHeaderView(getLayoutInflater().inflate(
+                R.layout.nav_header_main, null, false));
+        List<LabeledValue> values = new ArrayList<LabeledValue>();
+
+        // Order matters: positions 1 to 6 in onItemClick follow this list exactly. Adding or
+        // moving an entry shifts every case there.
+        values.add(new LabeledValue("HOME", R.drawable.ic_stickers));
+        values.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
+        values.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
+        values.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
+        values.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
+        values.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
+        NavMenuAdapter navMenuAdapter = new NavMenuAdapter(this,values);
+        navigationList.setAdapter(navMenuAdapter);
+        navigationList.setOnItemClickListener(this);
+
+        // Every selection replaces the container with a new CategoryFragment named after the
+        // chosen spinner text.
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                u fm = e();
+                CategoryFragment cf = new CategoryFragment();
+                Bundle b = new Bundle();
+                String tagName = categorySpinner.getSelectedItem().toString();
+                b.putString("CategoryName", tagName);
+                cf.setArguments(b);
+                fm.a().a(R.id.container, cf).a();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+        u fm = e();
+
+
+        drawerLayout.f(Gravity.START);
+
+        switch(i){
+
+            // HOME, PICTURES and TEXT start a new activity with a "FragmentName" extra and finish
+            // this one.
+            case 1:
+                Intent intent1 = new Intent(this, ChulaVista.class);
+                intent1.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent1);
+                finish();
+                break;
+
+            case 2:
+                Intent intent4 = new Intent(this, Chandler.class);
+                intent4.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(intent4);
+                finish();
+                break;
+
+            case 3:
+                Intent intenta = new Intent(this, LosAngeles.class);
+                intenta.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(intenta);
+                finish();
+                break;
+
+            // MY WORK finishes this instance and starts Philadelphia with no extra.
+            case 4:
+                finish();
+
+                Intent intent2 = new Intent(this, Philadelphia.class);
+                startActivity(intent2);
+                break;
+
+            // MORE APP and RATE US open an external view and keep this activity running, so back
+            // returns here.
+            case 5:
+                // The developer id comes from the R.string.acc resource.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.acc))));
+                break;
+            case 6:
+                AppPaths.openPlayStoreListing(this);
+                break;
+        }
+    }
+}

@@ -1,0 +1,643 @@
+package com.seldeVo.textagram.NewYork;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.adapter.NavMenuAdapter;
+import com.seldeVo.textagram.util.AdManager;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.model.LabeledValue;
+import com.seldeVo.textagram.gallery.BlankSaveFragment;
+import com.seldeVo.textagram.gallery.CategoryFragment;
+import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.gallery.GridFragment;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.gallery.HomeListFragment;
+import com.seldeVo.textagram.gallery.PictureHomeFragment;
+import com.seldeVo.textagram.gallery.PipFragment;
+import com.seldeVo.textagram.gallery.PipFragment2;
+import com.seldeVo.textagram.gallery.PipShuffleFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.gallery.ShareFragment;
+import com.seldeVo.textagram.gallery.TagWiseImageFragment;
+import com.seldeVo.textagram.gallery.TitledFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-screen host: most navigation relaunches this activity with a "FragmentName" extra and
+ * finishes the current instance, so the chosen fragment is rebuilt from the intent in onCreate
+ * instead of being popped from a back stack.
+ */
+public class Durham extends e implements AdapterView.OnItemClickListener
+{
+    public static Activity activity;
+    PreferenceStore preferences;
+    CategoryDatabase categoryStore;
+    Spinner categorySpinner;
+    /**
+     * Starts at 5, so pressing submit without touching the bar counts as 5 and takes the
+     * store-listing branch.
+     */
+    float rating=5.0f;
+    public static e instance;
+    private DrawerLayout drawerLayout;
+    Button drawerButton;
+    ListView navList;
+    /**
+     * Fills the spinner from the category names. Any exception from the database is logged, and
+     * the spinner is then left without an adapter.
+     */
+    private void setupSpinner()
+    {
+        categorySpinner = (Spinner)findViewById(R.id.spinner);
+        try
+        {
+            categoryStore = new CategoryDatabase(this);
+            ArrayList<String> categoryList=new ArrayList<>();
+            categoryList.addAll(categoryStore.listCategoryNames());
+
+            ArrayAdapter<String> categoryListAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,categoryList);
+            categorySpinner.setAdapter(categoryListAdapter);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Rating prompt. It is not cancelable, so only its three buttons close it. Cancel stores
+     * "true" and the btnaver button stores "false", and both finish the activity. Submit stores
+     * "false" and keeps the activity open.
+     */
+    public void showRatingDialog ()
+    {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window. FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.rating_dialog);
+        TextView btncancel=(TextView)dialog.findViewById(R.id.btncancel);
+        TextView btnaver=(TextView)dialog.findViewById(R.id.btnnaver);
+        TextView btnsubmit=(TextView)dialog.findViewById(R.id.btnsubmit);
+        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
+        {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float ratings, boolean b)
+            {
+                rating=ratings;
+            }
+        });
+        btncancel.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                dialog.cancel();
+                // "true" keeps the prompt coming back on the next exit from a gallery screen,
+                // because the back handler shows it while the stored value is "true" or blank.
+                preferences.setRated("true");
+                finish();
+            }
+        });
+        btnsubmit.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                preferences.setRated("false");
+
+                // 4 stars or more opens the store listing. Anything lower only shows a toast.
+                if(rating>=4.0)
+                {
+                    AppPaths.openPlayStoreListing(Durham.this);
+                }
+                else
+                {
+                    Toast.makeText(instance,"Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        btnaver.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                preferences.setRated("false");
+                finish();
+            }
+        });
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+    @Override
+    public void onBackPressed()
+    {
+        // Whatever fragment currently sits in R.id.container decides what back does.
+        p fr=e().a(R.id.container);
+        if(fr instanceof EditorFragment)
+        {
+            // The editor keeps one depth counter per tool panel. A non-zero counter means that
+            // panel is open, and back moves one level up. Counters are checked in this order:
+            // text, font, color, sticker, frame. Only the first non-zero one is handled.
+            if(EditorFragment.textStep!=0)
+            {
+                switch (EditorFragment.textStep)
+                {
+                    // Level 1 returns to the editor's main panel, and level 2 returns to level 1.
+                    case 1:
+                        EditorFragment.textStep=0;
+                        EditorFragment.swapFragments(EditorFragment.textFragment,EditorFragment.mainFragment);
+                        break;
+
+                    case 2:
+                        EditorFragment.textStep=1;
+                        EditorFragment.swapFragments(EditorFragment.textEditFragment,EditorFragment.textFragment);
+                        break;
+
+                }
+            }
+            else if(EditorFragment.fontStep!=0)
+            {
+                switch (EditorFragment.fontStep)
+                {
+                    case 1:
+                        EditorFragment.fontStep=0;
+                        EditorFragment.swapFragments(EditorFragment.fontMenuFragment,EditorFragment.mainFragment);
+                        break;
+
+                    case 2:
+                        EditorFragment.fontStep=1;
+                        EditorFragment.swapFragments(EditorFragment.fontFragment,EditorFragment.fontMenuFragment);
+                        break;
+
+                }
+            }
+            else if(EditorFragment.colorStep!=0)
+            {
+                switch (EditorFragment.colorStep)
+                {
+                    case 1:
+                        EditorFragment.colorStep=0;
+                        EditorFragment.swapFragments(EditorFragment.colorFragment,EditorFragment.mainFragment);
+                        break;
+
+                    case 2:
+                        EditorFragment.colorStep=1;
+                        EditorFragment.swapFragments(EditorFragment.colorPickerFragment,EditorFragment.colorFragment);
+                        break;
+                }
+            }
+            else if(EditorFragment.stickerStep!=0)
+            {
+                switch (EditorFragment.stickerStep)
+                {
+                    case 1:
+                        EditorFragment.stickerStep=0;
+                        EditorFragment.swapFragments(EditorFragment.stickerFragment,EditorFragment.mainFragment);
+                        // Closing the sticker or frame panel also hides the bottom bar.
+                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        break;
+
+                    case 2:
+                        EditorFragment.stickerStep=1;
+                        EditorFragment.swapFragments(EditorFragment.stickerListFragment,EditorFragment.stickerFragment);
+                        break;
+
+                    // The sticker preview at level 3 goes straight back to level 1, not to level
+                    // 2.
+                    case 3:
+                        EditorFragment.stickerStep=1;
+                        EditorFragment.swapFragments(EditorFragment.stickerPreviewFragment,EditorFragment.stickerFragment);
+                        break;
+                }
+            }
+            else if(EditorFragment.frameStep!=0)
+            {
+                switch (EditorFragment.frameStep)
+                {
+                    case 1:
+                        EditorFragment.frameStep=0;
+                        EditorFragment.swapFragments(EditorFragment.frameFragment,EditorFragment.mainFragment);
+                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        break;
+                }
+            }
+            else
+            {
+                // All counters are 0, so no panel is open. Leaving the editor needs confirmation,
+                // and YES relaunches on the picture home screen.
+                AlertDialog.Builder alertDialog;
+                alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setCancelable(false);
+                alertDialog.setTitle("Alert Message");
+                alertDialog.setMessage("Are you sure you want to exit this entry?");
+                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+                        Intent intent=new Intent(Durham.this,Durham.class);
+                        intent.putExtra("FragmentName","BackgroundFragment");
+                        startActivity(intent);
+                        finish();
+
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert=alertDialog.create();
+                alert.show();
+
+            }
+        }
+
+        // The top-level gallery screens either exit the app or show the rating prompt first.
+        if  (fr instanceof GridFragment || fr instanceof PipFragment2 ||fr instanceof CategoryFragment||
+                fr instanceof TitledFragment||fr instanceof PipFragment||fr instanceof PictureHomeFragment||
+                fr instanceof PipThemeFragment||fr instanceof PipThemeFragment2)
+
+        {
+            // Any stored value other than "true" or blank finishes at once. Once a dialog button
+            // has stored "false", later exits skip the prompt.
+            if(!preferences.getRated().equalsIgnoreCase("true")&&!preferences.getRated().equalsIgnoreCase("")&&!preferences.getRated().equalsIgnoreCase(" ")&& preferences.getRated()!=null)
+            {
+                // Both branches finish, so the DataStore list sizes do not change the outcome.
+                if(DataStore.textList.size()==0 && DataStore.stickerList.size()==0 && DataStore.imageList.size()==0 && DataStore.effectList.size()==0) {
+                    finish();
+                }
+                else {
+                  finish();
+                }
+            }
+            else
+            {
+                showRatingDialog();
+            }
+        }
+
+
+        else if(fr instanceof HomeDetailFragment)
+        {
+            // Detail and list screens go back to the home screen, and the tag screen goes back to
+            // the detail screen. Each relaunches this activity with the matching extra.
+            Intent intent=new Intent(Durham.this,Durham.class);
+            intent.putExtra("FragmentName","HomeFragment");
+            startActivity(intent);
+            finish();
+
+        }
+        else if(fr instanceof TagWiseImageFragment )
+        {
+            Intent intent=new Intent(Durham.this,Durham.class);
+            intent.putExtra("FragmentName","HomeDetailfragment");
+            startActivity(intent);
+            finish();
+
+        }
+        else if(fr instanceof HomeListFragment )
+        {
+            Intent intent=new Intent(Durham.this,Durham.class);
+            intent.putExtra("FragmentName","HomeFragment");
+            startActivity(intent);
+            finish();
+
+        }
+        else if(fr instanceof ConfirmFragment )
+        {
+
+            // An exit code of 100 leaves without asking. Any other value asks first, and both
+            // paths end on the same target.
+            if(ConfirmFragment .exitCode == 100)
+            {
+
+                Intent intent=new Intent(Durham.this,Durham.class);
+                intent.putExtra("FragmentName","HomeFragment");
+                startActivity(intent);
+                finish();
+
+            }
+            else
+            {
+                AlertDialog.Builder alertDialog;
+                alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setCancelable(false);
+                alertDialog.setTitle("Alert Message");
+                alertDialog.setMessage("Are you sure you want to exit this entry?");
+                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+
+                        Intent intent=new Intent(Durham.this,Durham.class);
+                        intent.putExtra("FragmentName","HomeFragment");
+                        startActivity(intent);
+                        finish();
+
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert=alertDialog.create();
+                alert.show();
+            }
+
+        }
+        else if(fr instanceof ShareFragment )
+        {
+
+            // Same rule as the confirm screen, but the target is the picture home screen.
+            if(ShareFragment .exitCode == 100)
+            {
+
+                Intent intent=new Intent(Durham.this,Durham.class);
+                intent.putExtra("FragmentName","BackgroundFragment");
+                startActivity(intent);
+                finish();
+
+            }
+            else
+            {
+                AlertDialog.Builder alertDialog;
+                alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setCancelable(false);
+                alertDialog.setTitle("Alert Message");
+                alertDialog.setMessage("Are you sure you want to exit this entry?");
+                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+
+                        Intent intent=new Intent(Durham.this,Durham.class);
+                        intent.putExtra("FragmentName","BackgroundFragment");
+                        startActivity(intent);
+                        finish();
+
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert=alertDialog.create();
+                alert.show();
+            }
+
+        }
+        else if(fr instanceof BlankSaveFragment )
+        {
+
+            // Same rule, with the shuffle screen as the target.
+            if(BlankSaveFragment.exitCode == 100)
+            {
+
+                Intent intent=new Intent(Durham.this,Durham.class);
+                intent.putExtra("FragmentName","ABCFragmentdrawer");
+                startActivity(intent);
+                finish();
+
+            }
+            else
+            {
+                AlertDialog.Builder alertDialog;
+                alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setCancelable(false);
+                alertDialog.setTitle("Alert Message");
+                alertDialog.setMessage("Are you sure you want to exit this entry?");
+                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+
+                        Intent intent=new Intent(Durham.this,Durham.class);
+                        intent.putExtra("FragmentName","ABCFragmentdrawer");
+                        startActivity(intent);
+                        finish();
+
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog,int which)
+                    {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert=alertDialog.create();
+                alert.show();
+            }
+
+        }
+        else
+        {
+            // Screens not listed here use the default back behavior.
+            super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        AdManager ad=new AdManager(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Textagram");
+        a(toolbar);
+        // The static references are set before setupSpinner and the listeners, so the callbacks
+        // that read them see this instance.
+        instance = this;
+        preferences=new PreferenceStore(this);
+        activity=this;
+        setupSpinner();
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerButton = (Button) findViewById(R.id.drawerbuton);
+
+        android.support.v7.app.b mDrawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close);
+
+        drawerLayout.setDrawerListener(mDrawerToggle);
+        mDrawerToggle.a();
+
+        drawerButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.h(navList);
+            }
+        });
+        navList = (ListView) findViewById(R.id.nav_view);
+
+        try
+        {
+            // The extra picks the first fragment. If the extra is absent, getStringExtra returns
+            // null, the equals call throws, the catch below logs it, and the container stays
+            // empty. Matching is case-sensitive: "HomeDetailfragment" must keep its lowercase f.
+            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment"))
+            {
+                e().a().a(R.id.container, new PictureHomeFragment()).a();
+            }
+            else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer"))
+            {
+                e().a().a(R.id.container, new PipShuffleFragment()).a();
+            }
+            else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment"))
+            {
+                e().a().a(R.id.container, new PipThemeFragment()).a();
+            }
+            else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer"))
+            {
+                u fragmentManager = e();
+                p titledFragment=new TitledFragment();
+                Bundle args = new Bundle();
+                // The empty-string concatenation turns a missing "Title" extra into the text
+                // "null" rather than a null argument.
+                args.putString("Title", ""+getIntent().getExtras().getString("Title"));
+                titledFragment.setArguments(args);
+                fragmentManager.a().a(R.id.container, titledFragment).a();
+            }
+            else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment"))
+            {
+                e().a().a(R.id.container, new PipFragment()).a();
+            }
+            else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment"))
+            {
+                e().a().a(R.id.container, new HomeDetailFragment()).a();
+            }
+            else
+            {
+                // Any other extra value opens the theme list for the "About Life" category.
+                u fragmentManager = e();
+                p pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                Bundle args = new Bundle();
+                args.putString("CategoryName", "About Life");
+                pipThemeFragment.setArguments(args);
+                fragmentManager.a().a(R.id.container, pipThemeFragment).a();
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        // The header is added before setAdapter, as older ListView versions require. It takes
+        // position 0, so the drawer items below land at positions 1 to 6.
+        navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
+        // The order here must match the position cases in onItemClick: 1 HOME, 2 PICTURES, 3 TEXT,
+        // 4 MY WORK, 5 MORE APP, 6 RATE US.
+        List<LabeledValue> drawerItems = new ArrayList<>();
+        drawerItems.add(new LabeledValue("HOME",R.drawable.ic_stickers));
+        drawerItems.add(new LabeledValue("PICTURES",R.drawable.ic_stickers));
+        drawerItems.add(new LabeledValue("TEXT",R.drawable.ic_stickers));
+        drawerItems.add(new LabeledValue("MY WORK",R.drawable.ic_stickers));
+        drawerItems.add(new LabeledValue("MORE APP",R.drawable.ic_stickers));
+        drawerItems.add(new LabeledValue("RATE US",R.drawable.ic_stickers));
+        navList.setAdapter(new NavMenuAdapter(this, drawerItems));
+        navList.setOnItemClickListener(this);
+
+        // Every selection replaces the container with a theme list for the chosen category name.
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+            {
+                u fragmentManager = e();
+                p pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                Bundle args = new Bundle();
+                args.putString("CategoryName", categorySpinner.getSelectedItem().toString());
+                pipThemeFragment.setArguments(args);
+                fragmentManager.a().a(R.id.container, pipThemeFragment).a();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent)
+            {
+            }
+        });
+    }
+
+    /**
+     * Position 0 is the header and matches no case, so tapping it does nothing beyond the drawer
+     * call above.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        Intent intent;
+        u fragmentManager = e();
+        drawerLayout.f(Gravity.START);
+
+        switch (position)
+        {
+            // Cases 1 to 3 start another activity with a "FragmentName" extra and finish this one.
+            case 1:
+                intent=new Intent(Durham.this,ChulaVista.class);
+                intent.putExtra("FragmentName","HomeFragment");
+                startActivity(intent);
+                finish();
+                break;
+            case 2:
+                intent=new Intent(Durham.this,Durham.class);
+                intent.putExtra("FragmentName","BackgroundFragment");
+                startActivity(intent);
+                finish();
+                break;
+            case 3:
+                intent=new Intent(Durham.this,LosAngeles.class);
+                intent.putExtra("FragmentName","ABCFragmentdrawer");
+                startActivity(intent);
+                finish();
+                break;
+            // MY WORK does not finish, so back from that screen returns here.
+            case 4:
+                Intent myIntent1 = new Intent(Durham.this,Philadelphia.class);
+                startActivity(myIntent1);
+                break;
+            case 5:
+                // Opens the developer's store page, built from a string resource appended to the
+                // query.
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.acc))));
+                break;
+            case 6:
+                AppPaths.openPlayStoreListing(this);
+                break;
+        }
+    }
+}

@@ -1,0 +1,498 @@
+package com.seldeVo.textagram.NewYork;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
+import com.seldeVo.textagram.util.AdManager;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.gallery.BlankSaveFragment;
+import com.seldeVo.textagram.gallery.CategoryFragment;
+import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.gallery.GridFragment;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.gallery.HomeListFragment;
+import com.seldeVo.textagram.gallery.PictureHomeFragment;
+import com.seldeVo.textagram.gallery.PipFragment;
+import com.seldeVo.textagram.gallery.PipFragment2;
+import com.seldeVo.textagram.gallery.PipShuffleFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.gallery.ShareFragment;
+import com.seldeVo.textagram.gallery.TagWiseImageFragment;
+import com.seldeVo.textagram.gallery.TitledFragment;
+
+/**
+ * Single activity that shows one screen at a time in R.id.container. The screen is chosen from the
+ * "FragmentName" intent extra. Back presses either step back inside the editor or relaunch this
+ * activity (or ChulaVista) with another FragmentName and finish this one.
+ */
+public class Irvine extends e {
+
+    /**
+     * Both statics are set in onCreate to the newest instance and stay pointing at it until
+     * another instance is created. appContext is used for the submit toast.
+     */
+    public static e appContext;
+    public static Activity currentActivity;
+    int screenHeight, screenWidth;
+    Display display;
+    PreferenceStore prefs;
+    /**
+     * Starts at 5 so that pressing Submit without touching the bar counts as a high rating and
+     * opens the store listing.
+     */
+    float rating = 5f;
+
+    /**
+     * Rating prompt with three buttons. Cancel stores "true", which keeps the prompt coming back
+     * on later exits, and finishes. Submit stores "false" and stays open. btnnaver stores "false"
+     * and finishes. Any state other than "true" or blank skips the prompt in onBackPressed.
+     */
+    public void showRatingDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.rating_dialog);
+        final TextView tvCancel = (TextView) dialog.findViewById(R.id
+                .btncancel);
+
+        TextView tvNaver = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView tvSubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+
+
+        ratingBar.setOnRatingBarChangeListener(new RatingBar
+                .OnRatingBarChangeListener() {
+
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating,
+                                        boolean fromUser) {
+                // The parameter hides the field, so the field has to be qualified.
+                Irvine.this.rating = rating;
+            }
+        });
+
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                dialog.cancel();
+                prefs.setRatingState("true");
+                finish();
+            }
+        });
+        tvSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                prefs.setRatingState("false");
+                // Ratings from 4.0 to 5.0 open the store listing. Anything lower only shows a
+                // toast.
+                if (rating >= 4) {
+
+                    AppPaths.openPlayStoreListing(Irvine.this);
+                } else {
+                    Toast.makeText(appContext, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT)
+                            .show();
+
+                }
+            }
+        });
+        tvNaver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                prefs.setRatingState("false");
+                finish();
+            }
+        });
+        // The prompt cannot be dismissed with back or an outside tap, so only the three buttons
+        // close it.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+
+        p currentFragment = e().a(R.id.container);
+
+        // In the editor, step back through the open panels before asking to leave
+        if (currentFragment instanceof EditorFragment) {
+
+            if (EditorFragment.frameState != 0) {
+                switch (EditorFragment.frameState) {
+                    case 1:
+                        EditorFragment.frameState = 0;
+                        EditorFragment.switchPanel(EditorFragment.framePanelA, EditorFragment.homePanel);
+                        break;
+                    case 2:
+                        EditorFragment.frameState = 1;
+                        EditorFragment.switchPanel(EditorFragment.framePanelB, EditorFragment.framePanelA);
+                        break;
+                }
+            } else if (EditorFragment.textState != 0) {
+                switch (EditorFragment.textState) {
+                    case 1:
+                        EditorFragment.textState = 0;
+                        EditorFragment.switchPanel(EditorFragment.textPanelA, EditorFragment.homePanel);
+                        break;
+                    case 2:
+                        EditorFragment.textState = 1;
+                        EditorFragment.switchPanel(EditorFragment.textPanelB, EditorFragment.textPanelA);
+                        break;
+                }
+            } else if (EditorFragment.fontState != 0) {
+
+                switch (EditorFragment.fontState) {
+                    case 1:
+                        EditorFragment.fontState = 0;
+                        EditorFragment.switchPanel(EditorFragment.fontPanelA, EditorFragment.homePanel);
+                        break;
+                    case 2:
+                        EditorFragment.fontState = 1;
+                        EditorFragment.switchPanel(EditorFragment.fontPanelB, EditorFragment.fontPanelA);
+                        break;
+                }
+            } else if (EditorFragment.colorState != 0) {
+
+                switch (EditorFragment.colorState) {
+                    case 1:
+                        EditorFragment.colorState = 0;
+                        EditorFragment.switchPanel(EditorFragment.colorPanelA, EditorFragment.homePanel);
+                        // The bottom bar is hidden only when the color or size panel returns to
+                        // homePanel.
+                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        EditorFragment.colorState = 1;
+                        EditorFragment.switchPanel(EditorFragment.colorPanelB, EditorFragment.colorPanelA);
+                        break;
+                    // Panel C is a sibling of panel B, so leaving it also returns to level 1.
+                    case 3:
+                        EditorFragment.colorState = 1;
+                        EditorFragment.switchPanel(EditorFragment.colorPanelC, EditorFragment.colorPanelA);
+                        break;
+                }
+            } else if (EditorFragment.sizeState != 0) {
+
+                switch (EditorFragment.sizeState) {
+                    case 1:
+                        EditorFragment.sizeState = 0;
+                        EditorFragment.switchPanel(EditorFragment.sizePanel, EditorFragment.homePanel);
+                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        break;
+                }
+            } else {
+
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                builder1.setCancelable(false);
+                builder1.setTitle("Alert Message");
+                builder1.setMessage("Are you sure you want to exit this entry?");
+                builder1.setPositiveButton(
+                        "YES",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+
+                                dialog.dismiss();
+
+                                // Confirming leaves the editor for ChulaVista's BackgroundFragment
+                                // screen.
+                                Intent i2 = new Intent(Irvine.this, ChulaVista.class);
+                                i2.putExtra("FragmentName", "BackgroundFragment");
+                                startActivity(i2);
+                                finish();
+                            }
+                        }).setNegativeButton(
+                        "NO ",
+                        new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                AlertDialog alertDialog = builder1.create();
+                alertDialog.show();
+            }
+
+        }
+
+
+        // These screens are treated as top level: back on them goes to the rating and exit check
+        // below. EditorFragment is not listed, so it also enters this branch but matches none of
+        // its cases. The editor handling above is then the only effect.
+        if (!(currentFragment instanceof PictureHomeFragment) &&
+                !(currentFragment instanceof PipThemeFragment) &&
+                !(currentFragment instanceof PipThemeFragment2) &&
+                !(currentFragment instanceof PipFragment) &&
+                !(currentFragment instanceof TitledFragment) &&
+                !(currentFragment instanceof CategoryFragment) &&
+                !(currentFragment instanceof PipFragment2) &&
+                !(currentFragment instanceof GridFragment)) {
+
+            if (currentFragment instanceof HomeDetailFragment) {
+
+                // Child screens return to their parent by relaunching this activity with the
+                // parent's FragmentName. onCreate compares names with equals, so the exact
+                // spelling matters, e.g. "HomeDetailfragment" with a lower-case f.
+                Intent i = new Intent(this, Irvine.class);
+                i.putExtra("FragmentName", "HomeFragment");
+                startActivity(i);
+                finish();
+
+            } else if (currentFragment instanceof TagWiseImageFragment) {
+
+                Intent i = new Intent(this, Irvine.class);
+                i.putExtra("FragmentName", "HomeDetailfragment");
+                startActivity(i);
+                finish();
+
+            } else if (currentFragment instanceof HomeListFragment) {
+
+                Intent i = new Intent(this, Irvine.class);
+                i.putExtra("FragmentName", "HomeFragment");
+                startActivity(i);
+                finish();
+
+            } else if (currentFragment instanceof ConfirmFragment) {
+
+                // An exitCode of 100 returns without asking. Any other value first asks for
+                // confirmation, and YES goes to ChulaVista instead of this activity.
+                if (ConfirmFragment.exitCode == 100) {
+
+
+                    Intent i = new Intent(this, Irvine.class);
+                    i.putExtra("FragmentName", "HomeFragment");
+                    startActivity(i);
+                    finish();
+
+                } else {
+
+
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                    builder1.setCancelable(false);
+                    builder1.setTitle("Alert Message");
+                    builder1.setMessage("Are you sure you want to exit this entry?");
+                    builder1.setPositiveButton(
+                            "YES",
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                    Intent i = new Intent(Irvine.this, ChulaVista.class);
+                                    i.putExtra("FragmentName", "HomeFragment");
+                                    startActivity(i);
+                                    finish();
+                                }
+                            }).setNegativeButton(
+                            "NO ",
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    AlertDialog alertDialog = builder1.create();
+                    alertDialog.show();
+                }
+            } else if (currentFragment instanceof ShareFragment) {
+
+                if (ShareFragment.exitCode == 100) {
+
+
+                    Intent i = new Intent(this, Irvine.class);
+                    i.putExtra("FragmentName", "BackgroundFragment");
+                    startActivity(i);
+                    finish();
+
+                } else {
+
+
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                    builder1.setCancelable(false);
+                    builder1.setTitle("Alert Message");
+                    builder1.setMessage("Are you sure you want to exit this entry?");
+                    builder1.setPositiveButton(
+                            "YES",
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                    Intent i = new Intent(Irvine.this, ChulaVista.class);
+                                    i.putExtra("FragmentName", "BackgroundFragment");
+                                    startActivity(i);
+                                    finish();
+                                }
+                            }).setNegativeButton(
+                            "NO ",
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    AlertDialog alertDialog = builder1.create();
+                    alertDialog.show();
+                }
+            } else if (currentFragment instanceof BlankSaveFragment) {
+
+                if (BlankSaveFragment.exitCode == 100) {
+
+
+                    Intent i = new Intent(this, Irvine.class);
+                    // "ABCFragmentdrawer" opens PipShuffleFragment in onCreate.
+                    i.putExtra("FragmentName", "ABCFragmentdrawer");
+                    startActivity(i);
+
+                    finish();
+
+                } else {
+
+
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                    builder1.setCancelable(false);
+                    builder1.setTitle("Alert Message");
+                    builder1.setMessage("Are you sure you want to exit this entry?");
+                    builder1.setPositiveButton(
+                            "YES",
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+
+                                    Intent i = new Intent(Irvine.this, ChulaVista.class);
+                                    i.putExtra("FragmentName", "ABCFragmentdrawer");
+                                    startActivity(i);
+                                    finish();
+                                }
+                            }).setNegativeButton(
+                            "NO ",
+                            new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    AlertDialog alertDialog = builder1.create();
+                    alertDialog.show();
+                }
+            }
+        } else if ((!prefs.getRatingState().equalsIgnoreCase("true") &&
+                !prefs.getRatingState().equalsIgnoreCase(""))
+                && !prefs.getRatingState().equalsIgnoreCase(" ")
+                && prefs.getRatingState() != null) {
+
+            if (DataStore.pendingStickers.size() == 0 && DataStore.pendingBackgrounds.size() == 0 &&
+                    DataStore.pendingMaterials.size() == 0 && DataStore.pendingTemplates.size() == 0) {
+                finish();
+
+            } else {
+
+                finish();
+
+            }
+        } else {
+            // State "true" (after Cancel) or blank shows the rating prompt. Its buttons decide
+            // whether the activity finishes.
+            showRatingDialog();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_replace);
+        display = getWindowManager().getDefaultDisplay();
+        // Read once per onCreate and kept in fields. Rotation recreates the activity by default,
+        // which reads them again.
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Textagram");
+        toolbar.setTitleTextColor(Color.WHITE);
+        a(toolbar);
+
+        // Set before any screen is created so the statics refer to this instance.
+        appContext = this;
+        currentActivity = this;
+        prefs = new PreferenceStore(this);
+        new AdManager(this);
+        // EditorFragment is given for R.id.container on every launch, before the FragmentName
+        // extra is looked at.
+        e().a().a(R.id.container, new EditorFragment()).a();
+
+        // With no "FragmentName" extra, getStringExtra returns null and the equals call throws.
+        // The catch below then leaves only the editor. An unknown name matches no branch and has
+        // the same result.
+        try {
+            // Mapping of names to screens: BackgroundFragment to PictureHomeFragment,
+            // ABCFragmentdrawer to PipShuffleFragment, ABCFragment to PipThemeFragment,
+            // BackgroundFragmentdawer to TitledFragment, HomeFragment to PipFragment,
+            // HomeDetailfragment to HomeDetailFragment.
+            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
+
+                e().a().a(R.id.container, new PictureHomeFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
+
+                e().a().a(R.id.container, new PipShuffleFragment()).a();
+            } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
+
+                e().a().a(R.id.container, new PipThemeFragment()).a();
+            } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
+
+                u cFragmentManager22 = e();
+                TitledFragment cTitledFragment22 = new TitledFragment();
+                Bundle args2 = new Bundle();
+                // String concatenation turns a missing "Title" extra into the text "null" instead
+                // of a null argument.
+                args2.putString("Title", "" + getIntent().getExtras().getString("Title"));
+                cTitledFragment22.setArguments(args2);
+                cFragmentManager22.a()
+                        .a(R.id.container, cTitledFragment22)
+                        .a();
+            } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
+
+                e().a().a(R.id.container, new PipFragment()).a();
+            } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
+
+                e().a().a(R.id.container, new HomeDetailFragment()).a();
+            }
+        } catch (Exception e) {
+
+            // Any failure while picking the screen is only logged, and the editor stays as the
+            // shown screen.
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,757 @@
+package com.seldeVo.textagram.NewYork;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.a.a.j;
+import com.a.a.l;
+import com.a.a.m;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.s;
+import com.a.a.t;
+import com.a.a.u;
+import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
+import com.seldeVo.textagram.BatonRouge.Reno.Nashville;
+import com.seldeVo.textagram.NewYork.Texas.CipherStorage;
+import com.seldeVo.textagram.NewYork.Texas.Phoenix;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.KeyStorage;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.HashStorage;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Laredo extends Activity {
+    private o requestQueue;
+    k request;
+    JSONObject responseJson;
+    String appDataSuccess, todayTrendingSuccess;
+    JSONArray appMasterArray, todayTrendingArray, backgroundsArray, texturesArray, patternsArray, gradientsArray, categoryBackgroundsArray, categoryAbcArray, categoryReadyArray, stickerArray, abcArray;
+
+    SQLiteDatabase database;
+    CategoryDatabase databaseConfig;
+    public static String defaultText = "";
+    PreferenceStore preferences;
+    /**
+     * The response must hold all nine arrays. getJSONArray throws on a missing key, and the catch
+     * then leaves the insert chain unstarted. Only the Backgrounds task is started here; the
+     * others follow from advanceToNext.
+     */
+    private void fetchAppConfig() {
+        Uri.Builder url = Uri.parse(AppPaths.materialRootPath).buildUpon();
+        request = new k(0, // GET
+                url.toString(),
+                null,
+                new p.b<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            responseJson = response;
+                            backgroundsArray = responseJson.getJSONArray("Backgrounds");
+                            texturesArray = responseJson.getJSONArray("Textures");
+                            patternsArray = responseJson.getJSONArray("Patterns");
+                            gradientsArray = responseJson.getJSONArray("Gradiants");
+                            categoryBackgroundsArray = responseJson.getJSONArray("CategoryBackgrounds");
+                            categoryAbcArray = responseJson.getJSONArray("CategoryABC");
+                            categoryReadyArray = responseJson.getJSONArray("CategoryReady");
+                            stickerArray = responseJson.getJSONArray("Sticker");
+                            abcArray = responseJson.getJSONArray("ABC");
+                            new ResourceInsertTask(backgroundsArray, "Backgrounds").execute();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p.a_2() {
+
+                    @Override
+                    public void a(u error) {
+                        if (error instanceof j) {
+                        } else if (error instanceof s) {
+                        } else if (error instanceof com.a.a.a_2) {
+                        } else if (error instanceof m) {
+                        } else if (error instanceof l) {
+                        } else if (error instanceof t) {
+                        }
+                    }
+                });
+        int socketTimeout = 30000;//30 seconds
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1.0f);
+        request.a(policy);
+        request.a((Object) "MY_TAG");
+        requestQueue.a(request);
+
+
+    }
+
+    private void fetchAppMaster() {
+        String Url = AppPaths.gcmRegisterUrl;
+        // A stored AMID that is empty or a single space is sent as 0. The value is appended
+        // directly after the base URL, so gcmRegisterUrl must already end with its query
+        // separator. For example, a base ending in "?" gives "?amid=0".
+        if (preferences.getLastAmid().equals("") || preferences.getLastAmid().equals(" ")) {
+            Url = Url + "amid=" + "0";
+        } else {
+            Url = Url + "amid=" + preferences.getLastAmid();
+        }
+
+        Uri.Builder url = Uri.parse(Url).buildUpon();
+
+        Log.e("URl ", Url);
+
+        request = new k(0, // GET
+                url.toString(),
+                null,
+                new p.b<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            responseJson = response;
+                            appDataSuccess = responseJson.getString("AppDataSuccess");
+                            todayTrendingSuccess = responseJson.getString("TodayTrandingSuccess");
+                            loadMaster("AppMaster");
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new p.a_2() {
+
+                    @Override
+                    public void a(u error) {
+                        if (error instanceof j) {
+                        } else if (error instanceof s) {
+                        } else if (error instanceof com.a.a.a_2) {
+                        } else if (error instanceof m) {
+                        } else if (error instanceof l) {
+                        } else if (error instanceof t) {
+                        }
+                    }
+                });
+        int socketTimeout = 30000;//30 seconds
+        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1.0f);
+        request.a(policy);
+        request.a((Object) "MY_TAG");
+        requestQueue.a(request);
+
+    }
+
+
+    /**
+     * A background-category count of zero is treated as a first run. In that case the loaded flag
+     * is reset and storage setup runs, which then fetches the material config, while the
+     * app-master request is sent at the same time. Otherwise the earlier import is reused and the
+     * main screen opens directly.
+     */
+    private void startAppFlow() {
+        if(databaseConfig.countBackgroundCategories()==0)
+        {
+            preferences.setDataLoaded("false");
+            // SetupTask is queued before the master request. The master insert task therefore runs
+            // after storage setup on the same serial executor.
+            new SetupTask().execute(new Void[0]);
+            fetchAppMaster();
+        }else
+        {
+            Log.e("Service","Started from splash");
+            startService(new Intent(Laredo.this, Phoenix.class));
+            openMainScreen();
+        }
+
+    }
+
+    /**
+     * Opens ChulaVista with FragmentName set to "Main" and finishes this screen 500 ms later, so
+     * the splash closes only after the next screen has been asked to start. If anything throws,
+     * the exception is logged and the splash stays open.
+     */
+    private void openMainScreen() {
+        try {
+            Intent intent = new Intent(Laredo.this, ChulaVista.class);
+            intent.putExtra("FragmentName", "Main");
+            startActivity(intent);
+
+            Handler handler = new Handler();
+            Runnable r = new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            };
+
+            handler.postDelayed(r, 500);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activtiy_splash);
+        requestQueue = n.a(this);
+        databaseConfig = new CategoryDatabase(Laredo.this);
+        preferences = new PreferenceStore(Laredo.this);
+
+        // AppPaths fields are static and are filled from preferences before any request, because
+        // fetchAppConfig builds its URL from materialRootPath.
+        AppPaths.appRootDir = preferences.getAppRootDir();
+        AppPaths.materialRootPath = preferences.getBaseUrl() + preferences.getMaterialPath();
+        AppPaths.serverUrl = preferences.getServerUrl();
+        AppPaths.tempDir = preferences.getTempDir();
+        try{
+            // The shared DataStore lists start empty each time this screen is created.
+            DataStore.items  = new ArrayList<>();
+            DataStore.recentItems  = new ArrayList<>();
+            DataStore.cachedItems  = new ArrayList<>();
+            DataStore.selectedItems  = new ArrayList<>();
+        }catch (Exception e){}
+        // Nashville is started on every launch. Phoenix is started only on the path where earlier
+        // data already exists.
+        startService(new Intent(Laredo.this, Nashville.class));
+        startAppFlow();
+
+    }
+
+    /**
+     * Handles the two master sections in a fixed order. AppMaster is imported only when
+     * AppDataSuccess is the string "1", and its task then calls this method again for
+     * TodayTrandingMaster. When AppMaster is not "1", trending is handled at once. Trending is
+     * imported only when TodayTrandingSuccess is "1". Any other name does nothing.
+     */
+    public void loadMaster(String s) {
+
+        try {
+            if (s.equalsIgnoreCase("AppMaster")) {
+                if (appDataSuccess.toString().equals("1")) {
+                    appMasterArray = responseJson.getJSONArray("AppMaster");
+                    new MasterInsertTask(appMasterArray, s).execute();
+                } else {
+                    loadMaster("TodayTrandingMaster");
+                }
+
+            } else if (s.equalsIgnoreCase("TodayTrandingMaster")) {
+                if (todayTrendingSuccess.toString().equals("1")) {
+                    todayTrendingArray = responseJson.getJSONArray("TodayTrandingMaster");
+                    new MasterInsertTask(todayTrendingArray, s).execute();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Inserts one downloaded array into its table on a background thread, then starts the task for
+     * the next array from the main thread. The fixed order is Backgrounds, Textures, Patterns,
+     * Gradiants, CategoryBackgrounds, CategoryABC, CategoryReady, Sticker, ABC; after ABC the main
+     * screen opens. The type string must match one of the equalsIgnoreCase branches, including the
+     * "Gradiants" spelling.
+     */
+    public class ResourceInsertTask extends AsyncTask {
+        JSONArray items, categoryBackgroundImages, categoryAbcImages, categoryReadyImages, stickerImages, abcImages;
+        String type;
+
+        public ResourceInsertTask(JSONArray array, String s) {
+            items = array;
+            type = s;
+        }
+
+        /**
+         * All rows of one type go into a single transaction and are committed together. For the
+         * flat types, each array element becomes one row. For the category types, each element
+         * gives one row per entry of its "Images" array, and every row carries the same category
+         * name. For example, two categories with 3 and 4 images give 7 rows. A malformed element
+         * is logged and skipped.
+         */
+        protected String insertResources(Object... params) {
+            try {
+                // The tasks share the activity's database field. Tasks started with execute() run
+                // one at a time on the default serial executor, so no two task bodies use this
+                // field at once.
+                database = openOrCreateDatabase(CategoryDatabase.databaseName, SQLiteDatabase.OPEN_READWRITE, null);
+                if (type.equalsIgnoreCase("Backgrounds")) {
+                    // Backgrounds, Textures, Patterns and Gradiants all go into the Backgrounds
+                    // table. The CategoryName stored is a fixed value per type and is not always
+                    // the type string: "Background", "Textures", "Patterns" and "Gradients".
+                    // Readers of this table must filter on these exact values.
+                    String insert = "INSERT INTO "
+                            + "Backgrounds(CategoryName, ImageName) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            statement.bindString(1,"Background");
+                            statement.bindString(2, obj.getString("Background").toString());
+                            statement.execute();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("jobj", obj.getString("Background").toString());
+                } else if (type.equalsIgnoreCase("Textures")) {
+                    String insert = "INSERT INTO "
+                            + "Backgrounds(CategoryName, ImageName) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            statement.bindString(1,"Textures");
+                            statement.bindString(2, obj.getString("Texture").toString());
+                            statement.execute();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("jobj ", obj.getString("Texture").toString());
+                } else if (type.equalsIgnoreCase("Patterns")) {
+                    String insert = "INSERT INTO "
+                            + "Backgrounds(CategoryName, ImageName) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            statement.bindString(1,"Patterns");
+                            statement.bindString(2, obj.getString("Pattern").toString());
+                            statement.execute();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("jobj ", obj.getString("Pattern").toString());
+
+                } else if (type.equalsIgnoreCase("Gradiants")) {
+                    String insert = "INSERT INTO "
+                            + "Backgrounds(CategoryName, ImageName) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            // Stored as "Gradients", although the type and the JSON key are
+                            // spelled with "Gradiant".
+                            statement.bindString(1,"Gradients");
+                            statement.bindString(2, obj.getString("Gradiant").toString());
+                            statement.execute();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("jobj ", obj.getString("Gradiant").toString());
+                } else if (type.equalsIgnoreCase("CategoryBackgrounds")) {
+                    String insert = "INSERT INTO "
+                            + "Category_Backgrounds(CategoryName,Images) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            categoryBackgroundImages = obj.getJSONArray("Images");
+                            // clearBindings runs once per category, but both parameters are
+                            // rebound before every execute, so no value carries over between
+                            // images. If one image fails, the loop for that category stops, and
+                            // the images already inserted stay in the transaction.
+                            for (int j = 0; j < categoryBackgroundImages.length(); j++) {
+                                statement.bindString(1, obj.getString("CategoryBackgrounds").toString());
+                                statement.bindString(2, categoryBackgroundImages.get(j).toString());
+                                statement.execute();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("Category_backgrounds ", " :: " + obj.getString("CategoryBackgrounds"));
+                } else if (type.equalsIgnoreCase("CategoryABC")) {
+                    //CategoryABC
+                    String insert = "INSERT INTO "
+                            + "Category_ABC(CategoryName,Images) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            categoryAbcImages = obj.getJSONArray("Images");
+                            for (int j = 0; j < categoryAbcImages.length(); j++) {
+                                Log.e("Category_ABC1-- ", "  " + obj.getString("CategoryABC"));
+                                Log.e("Category_ABC1-- ", "  " + categoryAbcImages.get(j));
+                                statement.bindString(1, obj.getString("CategoryABC").toString());
+                                statement.bindString(2, categoryAbcImages.get(j).toString());
+                                statement.execute();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("Category_ABC ", " :: " + obj.getString("CategoryABC"));
+                } else if (type.equalsIgnoreCase("CategoryReady")) {
+                    //CategoryReady
+                    String insert = "INSERT INTO "
+                            + "Category_Ready(CategoryName,Images) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            categoryReadyImages = obj.getJSONArray("Images");
+                            for (int j = 0; j < categoryReadyImages.length(); j++) {
+                                statement.bindString(1, obj.getString("CategoryReady").toString());
+                                statement.bindString(2, categoryReadyImages.get(j).toString());
+                                statement.execute();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("Category_Ready ", " :: " + obj.getString("CategoryReady"));
+                } else if (type.equalsIgnoreCase("Sticker")) {
+                    //Sticker
+                    String insert = "INSERT INTO "
+                            + "Sticker(CategoryName,Images) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            stickerImages = obj.getJSONArray("Images");
+                            for (int j = 0; j < stickerImages.length(); j++) {
+                                statement.bindString(1, obj.getString("Sticker").toString());
+                                statement.bindString(2, stickerImages.get(j).toString());
+                                statement.execute();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("Sticker ", " :: " + obj.getString("Sticker"));
+                } else if (type.equalsIgnoreCase("ABC")) {
+                    //ABC
+                    String insert = "INSERT INTO "
+                            + "ABCs(ABCCategoryName,ABC) VALUES "
+                            + "(?,?);";
+                    SQLiteStatement statement = database.compileStatement(insert);
+                    database.beginTransaction();
+                    for (int i = 0; i < items.length(); i++) {
+                        try {
+                            statement.clearBindings();
+                            JSONObject obj = items.getJSONObject(i);
+                            abcImages = obj.getJSONArray("Images");
+                            for (int j = 0; j < abcImages.length(); j++) {
+                                statement.bindString(1, obj.getString("ABC").toString());
+                                statement.bindString(2, abcImages.get(j).toString());
+                                statement.execute();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    JSONObject obj = items.getJSONObject(items.length() - 1);
+                    Log.e("ABC ", " :: " + obj.getString("ABC"));
+                }
+                database.setTransactionSuccessful();
+                database.endTransaction();
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                System.gc();
+            } finally {
+                Log.e("Insert ", "Success");
+                database.close();
+            }
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return insertResources(params);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        /**
+         * Runs on the main thread, which is where AsyncTask.execute must be called. Each step
+         * starts only after the previous insert has finished, so the tables fill strictly in the
+         * order above. A type with no branch also opens the main screen.
+         */
+        protected void advanceToNext(String result) {
+            super.onPostExecute(result);
+            if (type.equalsIgnoreCase("Backgrounds")) {
+
+                new ResourceInsertTask(texturesArray, "Textures").execute();
+            } else if (type.equalsIgnoreCase("Textures")) {
+
+                new ResourceInsertTask(patternsArray, "Patterns").execute();
+            } else if (type.equalsIgnoreCase("Patterns")) {
+
+                new ResourceInsertTask(gradientsArray, "Gradiants").execute();
+            } else if (type.equalsIgnoreCase("Gradiants")) {
+
+                new ResourceInsertTask(categoryBackgroundsArray, "CategoryBackgrounds").execute();
+            } else if (type.equalsIgnoreCase("CategoryBackgrounds")) {
+
+                new ResourceInsertTask(categoryAbcArray, "CategoryABC").execute();
+            } else if (type.equalsIgnoreCase("CategoryABC")) {
+
+                new ResourceInsertTask(categoryReadyArray, "CategoryReady").execute();
+            } else if (type.equalsIgnoreCase("CategoryReady")) {
+
+                new ResourceInsertTask(stickerArray, "Sticker").execute();
+            } else if (type.equalsIgnoreCase("Sticker")) {
+
+                new ResourceInsertTask(abcArray, "ABC").execute();
+            } else if (type.equalsIgnoreCase("ABC")) {
+                openMainScreen();
+            }else{
+
+                openMainScreen();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+
+            // The result is always null here, and casting null to String passes.
+            advanceToNext((String) result);
+        }
+    }
+
+    public class MasterInsertTask extends AsyncTask {
+        JSONArray items;
+        String type;
+
+        public MasterInsertTask(JSONArray array, String s) {
+            items = array;
+            type = s;
+        }
+
+        protected String insertInBackground(Object... params) {
+            try {
+                database = openOrCreateDatabase(CategoryDatabase.databaseName, SQLiteDatabase.OPEN_READWRITE, null);
+                // AppMaster rows are appended, never cleared. Each row has its own try, so a
+                // malformed row is skipped and the rest are still inserted.
+                if (type.equalsIgnoreCase("AppMaster")) {
+                    if (appDataSuccess.toString().equals("1")) {
+                        String insert = "INSERT INTO "
+                                + "AppMaster(AMID, DAID, PackageName, AppName, "
+                                + "IconPath, FullScreenPath, Category, Status) VALUES "
+                                + "(?,?,?,?,?,?,?,?);";
+                        SQLiteStatement statement = database.compileStatement(insert);
+                        database.beginTransaction();
+
+                        for (int i = 0; i < items.length(); i++) {
+                            try {
+                                JSONObject obj = items.getJSONObject(i);
+                                statement.clearBindings();
+
+                                statement.bindString(1, obj.getString("AMID").toString());
+                                statement.bindString(2, obj.getString("DAID").toString());
+                                statement.bindString(3, obj.getString("PackageName").toString());
+                                statement.bindString(4, obj.getString("AppName").toString());
+                                statement.bindString(5, obj.getString("IconPath").toString());
+                                statement.bindString(6, obj.getString("FullScreenPath").toString());
+                                statement.bindString(7, obj.getString("Category").toString());
+                                statement.bindString(8, obj.getString("Status").toString());
+                                statement.execute();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // The AMID of the last element, not the largest one, is stored. It becomes
+                        // the value sent on the next launch, so the server's ordering decides
+                        // where the next request starts.
+                        JSONObject obj = items.getJSONObject(items.length() - 1);
+                        preferences.setLastAmid(obj.getString("AMID"));
+                        Log.e("AMID ", " :: " + preferences.getLastAmid());
+
+                    }
+                } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
+                    if (todayTrendingSuccess.toString().equals("1")) {
+                        // Trending is replaced rather than merged: the delete and the inserts run
+                        // in one transaction. A malformed row ends the loop, but the catch lets
+                        // the commit below still run, which keeps the delete and the rows inserted
+                        // before the failing one.
+                        String delete = "DELETE FROM TodayTrandingMaster WHERE 1";
+                        SQLiteStatement deleteStatement = database.compileStatement(delete);
+                        String insert = "INSERT INTO "
+                                + "TodayTrandingMaster(TTID, AMID) VALUES "
+                                + "(?,?);";
+                        SQLiteStatement statement = database.compileStatement(insert);
+                        database.beginTransaction();
+                        try {
+                            deleteStatement.clearBindings();
+                            deleteStatement.execute();
+                            for (int i = 0; i < items.length(); i++) {
+
+                                JSONObject obj = items.getJSONObject(i);
+                                statement.clearBindings();
+                                statement.bindString(1, obj.getString("TTID").toString());
+                                statement.bindString(2, obj.getString("AMID").toString());
+
+                                statement.execute();
+                            }
+
+                            JSONObject obj = items.getJSONObject(items.length() - 1);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                database.setTransactionSuccessful();
+                database.endTransaction();
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                System.gc();
+            } finally {
+                Log.e("Insert ", "Success");
+                database.close();
+            }
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return insertInBackground(params);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        protected void continueAfterInsert(String result) {
+            super.onPostExecute(result);
+            // Trending is always imported after AppMaster, so the trending rows are written once
+            // the app rows they refer to by AMID have been inserted.
+            if (type.equalsIgnoreCase("AppMaster")) {
+                loadMaster("TodayTrandingMaster");
+            } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
+
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+
+            continueAfterInsert((String) result);
+        }
+    }
+
+    public class SetupTask extends AsyncTask {
+
+
+        /**
+         * The three stores are initialised with the same arguments. Each call has its own try, so
+         * a failure in one does not skip the others.
+         */
+        protected String initSecureStorage(Void... params) {
+
+            try {
+                HashStorage.initialize("oauthentication_base64_hash128", "MODE_BASE_64_PRIVATE", Laredo.this.getApplicationContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                KeyStorage.initialize("oauthentication_base64_hash128", "MODE_BASE_64_PRIVATE", Laredo.this.getApplicationContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                CipherStorage.initialize("oauthentication_base64_hash128", "MODE_BASE_64_PRIVATE", Laredo.this.getApplicationContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return initSecureStorage((Void[]) params);
+        }
+
+
+        /**
+         * AppPaths is read again from preferences after setup and before fetchAppConfig, which
+         * builds its URL from materialRootPath. The config request is therefore sent only once
+         * setup has finished.
+         */
+        protected void saveConfigAndLoad(String result) {
+            super.onPostExecute(result);
+            AppPaths.appRootDir = preferences.getAppRootDir();
+            AppPaths.materialRootPath = preferences.getBaseUrl() + preferences.getMaterialPath();
+            AppPaths.serverUrl = preferences.getServerUrl();
+            AppPaths.tempDir = preferences.getTempDir();
+            Log.e("Save ", AppPaths.appRootDir);
+            fetchAppConfig();
+
+        }
+
+
+        @Override
+        protected void onPostExecute(Object result) {
+            saveConfigAndLoad((String) result);
+        }
+    }
+}

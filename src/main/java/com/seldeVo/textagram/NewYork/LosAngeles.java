@@ -1,0 +1,567 @@
+package com.seldeVo.textagram.NewYork;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.adapter.NavMenuAdapter;
+import com.seldeVo.textagram.util.AdManager;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
+import com.seldeVo.textagram.gallery.BlankSaveFragment;
+import com.seldeVo.textagram.gallery.CategoryFragment;
+import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.gallery.GridFragment;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.gallery.HomeListFragment;
+import com.seldeVo.textagram.gallery.PictureHomeFragment;
+import com.seldeVo.textagram.gallery.PipFragment;
+import com.seldeVo.textagram.gallery.PipFragment2;
+import com.seldeVo.textagram.gallery.PipShuffleFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.gallery.ShareFragment;
+import com.seldeVo.textagram.gallery.TagWiseImageFragment;
+import com.seldeVo.textagram.gallery.TitledFragment;
+import com.seldeVo.textagram.model.LabeledValue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-activity host. Every screen is a fragment in R.id.container. Moving between top-level
+ * screens restarts this activity with a "FragmentName" extra, which onCreate maps to a fragment.
+ * The static instance and activity fields point at the most recently created instance.
+ */
+public class LosAngeles extends e
+        implements AdapterView.OnItemClickListener {
+    PreferenceStore prefs;
+    CategoryDatabase categoryDb;
+    Spinner categorySpinner;
+    Button drawerButton;
+    ListView navList;
+    private DrawerLayout drawerLayout;
+    public static e instance;
+    public static Activity activity;
+    /**
+     * Last value reported by the rating bar. It starts at 5, so Submit without touching the bar
+     * counts as 4 or more and opens the store listing.
+     */
+    float rating = 5;
+
+    /**
+     * Fills the category spinner from the database. categorySpinner is assigned before the try, so
+     * the listener set later in onCreate always has a view. If loading throws, the spinner is left
+     * without an adapter.
+     */
+    private void initCategorySpinner() {
+        this.categorySpinner = ((Spinner) findViewById(R.id.spinner));
+        try {
+            this.categoryDb = new CategoryDatabase(this);
+            ArrayList localArrayList = new ArrayList();
+            localArrayList.addAll(this.categoryDb.listCategoryNames());
+            this.categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, localArrayList));
+            return;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the rating prompt. Each button stores a value through setShowRatingDialog. Cancel
+     * stores "true", so the prompt comes back on the next back press from a list screen. Submit
+     * and btnNaver store "false". Cancel and btnNaver also close the activity; Submit leaves it
+     * open.
+     */
+    public void showRatingDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.rating_dialog);
+        TextView btnCancel = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView btnNaver = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView btnSubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rate, boolean fromUser) {
+                rating = rate;
+            }
+        });
+
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                dialog.cancel();
+                prefs.setShowRatingDialog("true");
+                finish();
+            }
+        });
+
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                prefs.setShowRatingDialog("false");
+                // A rating of 4 or more opens the store listing. Anything lower shows a toast,
+                // using the static instance as context, and stays here.
+                if (rating >= 4) {
+                    AppPaths.openPlayStoreListing(LosAngeles.this);
+                } else {
+                    Toast.makeText(instance, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        btnNaver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                prefs.setShowRatingDialog("false");
+                finish();
+            }
+        });
+
+        // Back and outside touches can't dismiss the prompt, so one of the three buttons must be
+        // used.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    /**
+     * Back handling depends on the fragment currently in the container. If the container is empty
+     * this is null, every instanceof below is false, and no branch acts.
+     */
+    @Override
+    public void onBackPressed() {
+        p fragment = e().a(R.id.container);
+        // In the editor, each press climbs one menu level. Only the first non-zero level among
+        // first to fifth is handled. The exit confirmation appears only when all five are 0.
+        if (fragment instanceof EditorFragment) {
+            // Level 2 returns to its level-1 panel, and level 1 returns to mainMenuPanel. Any
+            // other value leaves the state untouched.
+            if (EditorFragment.firstMenuLevel != 0) {
+                switch (EditorFragment.firstMenuLevel) {
+                    case 1:
+                        EditorFragment.firstMenuLevel = 0;
+                        EditorFragment.switchPanel(EditorFragment.firstMenuPanel, EditorFragment.mainMenuPanel);
+                        break;
+                    case 2:
+                        EditorFragment.firstMenuLevel = 1;
+                        EditorFragment.switchPanel(EditorFragment.firstSubMenuPanel, EditorFragment.firstMenuPanel);
+                        break;
+                }
+            } else if (EditorFragment.secondMenuLevel != 0) {
+                switch (EditorFragment.secondMenuLevel) {
+                    case 1:
+                        EditorFragment.secondMenuLevel = 0;
+                        EditorFragment.switchPanel(EditorFragment.secondMenuPanel, EditorFragment.mainMenuPanel);
+                        break;
+                    case 2:
+                        EditorFragment.secondMenuLevel = 1;
+                        EditorFragment.switchPanel(EditorFragment.secondSubMenuPanel, EditorFragment.secondMenuPanel);
+                        break;
+                }
+            } else if (EditorFragment.thirdMenuLevel != 0) {
+                switch (EditorFragment.thirdMenuLevel) {
+                    case 1:
+                        EditorFragment.thirdMenuLevel = 0;
+                        EditorFragment.switchPanel(EditorFragment.thirdMenuPanel, EditorFragment.mainMenuPanel);
+                        break;
+                    case 2:
+                        EditorFragment.thirdMenuLevel = 1;
+                        EditorFragment.switchPanel(EditorFragment.thirdSubMenuPanel, EditorFragment.thirdMenuPanel);
+                        break;
+
+                }
+            } else if (EditorFragment.fourthMenuLevel != 0) {
+                // Levels 2 and 3 are two different sub-panels that both return to level 1. Leaving
+                // level 1 also hides extraOptionsView.
+                switch (EditorFragment.fourthMenuLevel) {
+                    case 1:
+                        EditorFragment.fourthMenuLevel = 0;
+                        EditorFragment.switchPanel(EditorFragment.fourthMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.extraOptionsView.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        EditorFragment.fourthMenuLevel = 1;
+                        EditorFragment.switchPanel(EditorFragment.fourthSubMenuPanel, EditorFragment.fourthMenuPanel);
+                        break;
+                    case 3:
+                        EditorFragment.fourthMenuLevel = 1;
+                        EditorFragment.switchPanel(EditorFragment.fourthAltSubMenuPanel, EditorFragment.fourthMenuPanel);
+                        break;
+
+                }
+            } else if (EditorFragment.fifthMenuLevel != 0) {
+                switch (EditorFragment.fifthMenuLevel) {
+                    case 1:
+                        EditorFragment.fifthMenuLevel = 0;
+                        EditorFragment.switchPanel(EditorFragment.fifthMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.extraOptionsView.setVisibility(View.GONE);
+                        break;
+                }
+            } else {
+                // YES restarts this activity on "BackgroundFragment" (PictureHomeFragment). NO
+                // only closes the dialog and keeps the editor.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                        callgallery.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(callgallery);
+                        LosAngeles.this.finish();
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i) {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
+            }
+        }
+        // The listed fragments count as top-level, and back from them reaches the rating prompt or
+        // finish in the else branch. All other fragments are routed by type. EditorFragment
+        // matches none of the inner branches, so only the block above acts for it.
+        if (!(fragment instanceof PipFragment2) && !(fragment instanceof CategoryFragment) &&
+                !(fragment instanceof GridFragment) &&
+                !(fragment instanceof PictureHomeFragment) && !(fragment instanceof PipThemeFragment) &&
+                !(fragment instanceof PipThemeFragment2) && !(fragment instanceof PipFragment) &&
+                !(fragment instanceof TitledFragment)
+                ) {
+
+
+            // Every route restarts this activity with a name that onCreate compares by exact
+            // spelling and case. For example, "HomeDetailfragment" has a lowercase f.
+            if (fragment instanceof HomeDetailFragment) {
+                Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                callgallery.putExtra("FragmentName", "HomeFragment");
+                startActivity(callgallery);
+                LosAngeles.this.finish();
+            } else if (fragment instanceof TagWiseImageFragment) {
+                Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                callgallery.putExtra("FragmentName", "HomeDetailfragment");
+                startActivity(callgallery);
+                LosAngeles.this.finish();
+            } else if (fragment instanceof HomeListFragment) {
+                Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                callgallery.putExtra("FragmentName", "HomeFragment");
+                startActivity(callgallery);
+                LosAngeles.this.finish();
+            } else if (fragment instanceof ConfirmFragment) {
+                // Only a saveStatus of exactly 100 skips the confirmation. Otherwise YES leads to
+                // the same destination as the direct path.
+                if (ConfirmFragment.saveStatus == 100) {
+                    Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                    callgallery.putExtra("FragmentName", "HomeFragment");
+                    startActivity(callgallery);
+                    LosAngeles.this.finish();
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                            callgallery.putExtra("FragmentName", "HomeFragment");
+                            startActivity(callgallery);
+                            LosAngeles.this.finish();
+                        }
+                    }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int i) {
+                            dialog.dismiss();
+                        }
+                    });
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
+                }
+            } else if (fragment instanceof ShareFragment) {
+                if (ShareFragment.saveStatus == 100) {
+                    Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                    callgallery.putExtra("FragmentName", "BackgroundFragment");
+                    startActivity(callgallery);
+                    LosAngeles.this.finish();
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                            callgallery.putExtra("FragmentName", "BackgroundFragment");
+                            startActivity(callgallery);
+                            LosAngeles.this.finish();
+                        }
+                    }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int i) {
+                            dialog.dismiss();
+                        }
+                    });
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
+                }
+            } else if (fragment instanceof BlankSaveFragment) {
+                // Both paths land on "ABCFragmentdrawer", which onCreate maps to
+                // PipShuffleFragment.
+                if (BlankSaveFragment.saveStatus == 100) {
+                    Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                    callgallery.putExtra("FragmentName", "ABCFragmentdrawer");
+                    startActivity(callgallery);
+                    LosAngeles.this.finish();
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
+                            callgallery.putExtra("FragmentName", "ABCFragmentdrawer");
+                            startActivity(callgallery);
+                            LosAngeles.this.finish();
+                        }
+                    }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int i) {
+                            dialog.dismiss();
+                        }
+                    });
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
+                }
+            }
+        } else {
+            // Dialog for rating the app
+            if (prefs.getShowRatingDialog().equalsIgnoreCase("true") ||
+                    prefs.getShowRatingDialog().equalsIgnoreCase("") ||
+                    prefs.getShowRatingDialog().equalsIgnoreCase(" ") ||
+                    prefs.getShowRatingDialog() == null) {
+
+                // Reached when the stored flag is "true", "" or a single space, ignoring case. The
+                // prompt keeps returning until Submit or btnNaver stores "false".
+                showRatingDialog();
+
+            } else if (DataStore.primaryItems.size() == 0 && DataStore.secondaryItems.size() == 0 &&
+                    DataStore.tertiaryItems.size() == 0 && DataStore.extraItems.size() == 0) {
+                finish();
+
+            } else {
+                finish();
+            }
+        }
+    }
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_main);
+        new AdManager(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Textagram");
+        a(toolbar);
+        // Set before any dialog can show. The Submit toast reads instance, not the enclosing
+        // activity.
+        instance = this;
+        // onBackPressed reads prefs, so it must be assigned during onCreate.
+        prefs = new PreferenceStore(this);
+
+        activity = this;
+        initCategorySpinner();
+        drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerButton=(Button)findViewById(R.id.drawerbuton);
+        android.support.v7.app.b actionBarDrawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.a();
+        drawerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.h(navList);
+            }
+        });
+
+        // The drawerButton listener above reads navList only when clicked, and by then this field
+        // is set.
+        navList = (ListView) findViewById(R.id.nav_view);
+
+        // Name-to-fragment table. "BackgroundFragment" is PictureHomeFragment, "ABCFragmentdrawer"
+        // is PipShuffleFragment, and "ABCFragment" is PipThemeFragment. "BackgroundFragmentdawer"
+        // is TitledFragment with a "Title" extra. "HomeFragment" is PipFragment, and
+        // "HomeDetailfragment" is HomeDetailFragment. Any other non-null name shows the "About
+        // Life" category list. An exception here is only printed, and no fragment is added.
+        try {
+            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
+
+                e().a().a(R.id.container, new PictureHomeFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
+
+                e().a().a(R.id.container, new PipShuffleFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
+
+                e().a().a(R.id.container, new PipThemeFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
+
+                u
+                        localFragmentManager3 = e();
+                p
+                        localFragment3 = new TitledFragment();
+                Bundle
+                        localBundle3 = new Bundle();
+                // Concatenating with "" turns a missing Title extra into the text "null" instead
+                // of a null argument.
+                localBundle3.putString("Title", "" + getIntent().getExtras().getString("Title"));
+                localFragment3.setArguments(localBundle3);
+                localFragmentManager3.a().a(R.id.container, localFragment3).a();
+
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
+                e().a().a(R.id.container, new PipFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
+                e().a().a(R.id.container, new HomeDetailFragment()).a();
+
+            } else {
+
+                u
+                        localFragmentManager3 = e();
+                PipFragment2
+                        localFragment3 = new PipFragment2();
+                Bundle
+                        localBundle3 = new Bundle();
+                localBundle3.putString("CategoryName", "About Life");
+                localFragment3.setArguments(localBundle3);
+                localFragmentManager3.a().a(R.id.container, localFragment3).a();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // On older platform versions the header must be added before setAdapter. It takes list
+        // position 0, so the menu rows start at 1.
+        navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
+        // Row order here must match the case numbers in onItemClick. Row n is case n+1.
+        List<LabeledValue> links = new ArrayList<LabeledValue>();
+        links.add(new LabeledValue("HOME", R.drawable.ic_stickers));
+        links.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
+        links.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
+        links.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
+        links.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
+        links.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
+        navList.setAdapter(new NavMenuAdapter(this, links));
+        navList.setOnItemClickListener(this);
+
+        // A Spinner reports its initial selection once laid out. When categories loaded, that
+        // first callback replaces the fragment chosen from the intent with that category's list.
+        this.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                u localFragmentManager3 = e();
+                PipFragment2
+                        localFragment3 = new PipFragment2();
+                Bundle
+                        localBundle3 = new Bundle();
+                // The category name comes from the spinner's own item, which is the same list that
+                // initCategorySpinner loaded.
+                localBundle3.putString("CategoryName", categorySpinner.getSelectedItem().toString());
+                localFragment3.setArguments(localBundle3);
+                localFragmentManager3.a().a(R.id.container, localFragment3).a();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    /**
+     * Drawer menu handler. Adding or reordering rows in onCreate's list requires renumbering these
+     * cases.
+     */
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        e();
+        drawerLayout.f(8388611);
+
+        // Position 0 is the navigation header
+        switch (paramInt) {
+
+            // Case 1 is HOME, handled by ChulaVista. Cases 2 and 3 restart this activity on the
+            // picture and text screens.
+            case 1:
+                Intent i1 = new Intent(this, ChulaVista.class);
+                i1.putExtra("FragmentName", "HomeFragment");
+                startActivity(i1);
+                finish();
+                break;
+            case 2:
+                Intent
+                        localIntent = new Intent(this, LosAngeles.class);
+                localIntent.putExtra("FragmentName", "BackgroundFragment");
+                this.startActivity(localIntent);
+                this.finish();
+                break;
+            case 3:
+                Intent textIntent = new Intent(this, LosAngeles.class);
+                textIntent.putExtra("FragmentName", "ABCFragmentdrawer");
+                this.startActivity(textIntent);
+                this.finish();
+                break;
+            // Case 4 is MY WORK, the saved-image gallery in Philadelphia.
+            case 4:
+                this.finish();
+                this.startActivity(new Intent(this, Philadelphia.class));
+                break;
+            // Case 5 opens the store developer page named by R.string.acc. Cases 5 and 6 leave
+            // this activity open.
+            case 5:
+                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/developer?id=").append(getString(R.string.acc)).toString())));
+                break;
+            case 6:
+                AppPaths.openPlayStoreListing(this);
+                break;
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,547 @@
+package com.seldeVo.textagram.NewYork;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.adapter.NavMenuAdapter;
+import com.seldeVo.textagram.util.AdManager;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.gallery.BlankSaveFragment;
+import com.seldeVo.textagram.gallery.CategoryFragment;
+import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.gallery.GridFragment;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.gallery.HomeListFragment;
+import com.seldeVo.textagram.gallery.PictureHomeFragment;
+import com.seldeVo.textagram.gallery.PipCategoryFragment;
+import com.seldeVo.textagram.gallery.PipFragment;
+import com.seldeVo.textagram.gallery.PipFragment2;
+import com.seldeVo.textagram.gallery.PipShuffleFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.gallery.ShareFragment;
+import com.seldeVo.textagram.gallery.TagWiseImageFragment;
+import com.seldeVo.textagram.gallery.TitledFragment;
+import com.seldeVo.textagram.model.LabeledValue;
+
+import java.util.ArrayList;
+
+/**
+ * Main screen. It shows one fragment in R.id.container, chosen by the "FragmentName" intent extra,
+ * and offers a navigation drawer, a category spinner and a rating prompt on leaving. Moving
+ * between screens usually starts a new activity with another extra and finishes this one.
+ */
+public class StPetersburg  extends e implements AdapterView.OnItemClickListener {
+    CategoryDatabase dbHelper;
+    ListView nav_list;
+
+    Spinner spinner;
+
+    Button drawerbuton;
+
+    private DrawerLayout drawerLayout;
+    /**
+     * Both static fields hold the most recently created StPetersburg. The rating toast reads
+     * instance.
+     */
+    public static e instance;
+    public static Activity activity;
+    /**
+     * Starts at 5 and keeps the last value the bar reported. Submitting without touching the bar
+     * therefore counts as 5 and opens the store listing. A value chosen in an earlier dialog
+     * carries over to the next one in the same instance.
+     */
+    float rating = 5;
+    PreferenceStore prefs;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        new AdManager(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Textagram");
+        a(toolbar);
+        prefs = new PreferenceStore(this);
+        instance = this;
+        activity = this;
+        // setupSpinner assigns the spinner field, so it must run before the listener is attached
+        // below. The field is set before the database read, so the listener still attaches if
+        // loading the categories fails.
+        setupSpinner();
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerbuton = (Button) findViewById(R.id.drawerbuton);
+        final android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.a();
+        // The handler reads nav_list only when clicked, so it works even though the field is
+        // assigned a few lines further down.
+        drawerbuton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.h(nav_list);
+            }
+        });
+        nav_list = (ListView) findViewById(R.id.nav_view);
+        try {
+
+            // A missing "FragmentName" extra makes getStringExtra return null, so this equals call
+            // throws and the catch below only prints it. In that case nothing is placed in the
+            // container. The "About Life" default further down runs only when the extra is present
+            // but matches none of these names.
+            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
+
+                e().a().a(R.id.container, new PictureHomeFragment()).a();
+
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
+
+                e().a().a(R.id.container, new PipShuffleFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
+
+                e().a().a(R.id.container, new PipThemeFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
+
+                u fragmentManager = e();
+                p newFragment = new TitledFragment();
+                Bundle bundle = new Bundle();
+                // The "" + prefix forces a string, so a missing Title extra becomes the text
+                // "null" instead of a null argument.
+                bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
+                newFragment.setArguments(bundle);
+                fragmentManager.a().a(R.id.container, newFragment).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
+                e().a().a(R.id.container, new PipFragment()).a();
+
+            } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
+                e().a().a(R.id.container, new HomeDetailFragment()).a();
+
+            } else {
+                u fragmentManager = e();
+                p newFragment = new PipCategoryFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("CategoryName", "About Life");
+                newFragment.setArguments(bundle);
+                fragmentManager.a().a(R.id.container, newFragment).a();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The header takes list position 0, so menu entries start at 1: HOME is 1 and RATE US is 6
+        // in onItemClick. Adding the header before setAdapter also works on older platform
+        // versions that reject headers added afterwards.
+        nav_list.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
+        ArrayList<LabeledValue> navMenuItems = new ArrayList<>();
+        navMenuItems.add(new LabeledValue("HOME", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
+        nav_list.setAdapter(new NavMenuAdapter(this, navMenuItems));
+        nav_list.setOnItemClickListener(this);
+
+        // Each selection replaces the container with a new PipCategoryFragment for the chosen
+        // category name.
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                u fragmentManager = e();
+                p newFragment = new PipCategoryFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("CategoryName", "" + spinner.getSelectedItem().toString());
+                newFragment.setArguments(bundle);
+                fragmentManager.a().a(R.id.container, newFragment).a();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    /**
+     * Fills the spinner with the category names from CategoryDatabase. Any failure is printed and
+     * leaves the spinner without an adapter.
+     */
+    private void setupSpinner() {
+        spinner = (Spinner) findViewById(R.id.spinner);
+        try {
+            dbHelper = new CategoryDatabase(this);
+            ArrayList<String> list = new ArrayList<String>();
+            list.addAll(dbHelper.listCategoryNames());
+            spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+
+    public void showRatingDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.rating_dialog);
+        TextView tvsubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView tvcancel = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView tvnaver = (TextView) dialog.findViewById(R.id.btnnaver);
+        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+
+            @Override
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                StPetersburg.this.rating = rating;
+            }
+        });
+        // Cancel stores "true", so the next back press from a listing fragment shows this dialog
+        // again. Submit and "never" store "false", after which back from those fragments just
+        // finishes.
+        tvcancel.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                dialog.cancel();
+                prefs.setRatingStatus("true");
+                finish();
+
+
+            }
+        });
+        tvsubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                prefs.setRatingStatus("false");
+                // A rating of 4 or more opens the store listing, and anything lower only shows a
+                // toast. Either way the activity stays open.
+                if (rating >= 4) {
+                    AppPaths.openPlayStoreListing(StPetersburg.this);
+                } else {
+                    Toast.makeText(StPetersburg.instance, "Your Rating Submitted Successfully...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        tvnaver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                prefs.setRatingStatus("false");
+                finish();
+            }
+        });
+        // Back presses and outside taps cannot close the dialog, so one of the three buttons must
+        // be used.
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        u fragmentManager = e();
+        drawerLayout.f(Gravity.START);
+        // Position 0 is the header and matches no case. Cases 1 to 3 finish this activity. Cases 4
+        // to 6 keep it, so back from the opened screen returns here.
+        switch (position) {
+            case 1:
+                // HOME opens ChulaVista, not this activity, and finishes this one.
+                Intent homefragment13 = new Intent(StPetersburg.this, ChulaVista.class);
+                homefragment13.putExtra("FragmentName", "HomeFragment");
+                startActivity(homefragment13);
+                finish();
+                break;
+            case 2:
+                // PICTURES restarts this activity on the "BackgroundFragment" screen.
+                Intent completeChallenge9 = new Intent(this, StPetersburg.class);
+                completeChallenge9.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(completeChallenge9);
+                finish();
+                break;
+            case 3:
+                Intent completeChallenge11 = new Intent(this, LosAngeles.class);
+                completeChallenge11.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(completeChallenge11);
+                finish();
+                break;
+            case 4:
+                Intent myworkk1 = new Intent(this, Philadelphia.class);
+                startActivity(myworkk1);
+                break;
+            case 5:
+                AppPaths.openDeveloperPage(this);
+                break;
+
+            case 6:
+                AppPaths.openPlayStoreListing(this);
+
+                break;
+
+        }
+    }
+    /**
+     * Back never reaches the default handling. Each fragment type gets its own route, and back has
+     * no effect on a fragment that is not listed here.
+     */
+    @Override
+    public void onBackPressed() {
+        p currentFragment = e().a(R.id.container);
+
+        // Inside the editor, only the first non-zero step is unwound, checked in this order:
+        // background, text, picture, sticker, abc. Each press moves back one level, and the exit
+        // prompt appears only once every step is 0. EditorFragment matches none of the types in
+        // the chain below, so nothing else runs for it.
+        if (currentFragment instanceof EditorFragment) {
+            if (EditorFragment.backgroundStep != 0) {
+                switch (EditorFragment.backgroundStep) {
+                    case 1:
+                        EditorFragment.backgroundStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.backgroundPanelSub, EditorFragment.backgroundPanelMain);
+                        break;
+                    case 2:
+                        EditorFragment.backgroundStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.backgroundPanelDetail, EditorFragment.backgroundPanelSub);
+                        break;
+                }
+            } else if (EditorFragment.textStep != 0) {
+                switch (EditorFragment.textStep) {
+                    case 1:
+                        EditorFragment.textStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.textPanelMain, EditorFragment.backgroundPanelMain);
+                        break;
+                    case 2:
+                        EditorFragment.textStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.textPanelSub, EditorFragment.textPanelMain);
+                        break;
+                }
+            } else if (EditorFragment.pictureStep != 0) {
+                switch (EditorFragment.pictureStep) {
+                    case 1:
+                        EditorFragment.pictureStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.picturePanelMain, EditorFragment.backgroundPanelMain);
+                        break;
+                    case 2:
+                        EditorFragment.pictureStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.picturePanelSub, EditorFragment.picturePanelMain);
+                        break;
+                }
+            } else if (EditorFragment.stickerStep != 0) {
+                switch (EditorFragment.stickerStep) {
+                    case 1:
+                        EditorFragment.stickerStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.stickerPanelMain, EditorFragment.backgroundPanelMain);
+                        // Leaving the sticker tool for the background main panel also hides the
+                        // options bar. The abc branch does the same.
+                        EditorFragment.optionsBar.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        EditorFragment.stickerStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.stickerPanelSub, EditorFragment.stickerPanelMain);
+                        break;
+                    // Step 3 drops straight to step 1, not 2, going from the detail panel back to
+                    // the sticker main panel.
+                    case 3:
+                        EditorFragment.stickerStep = 1;
+                        EditorFragment.switchPanel(EditorFragment.stickerPanelDetail, EditorFragment.stickerPanelMain);
+                        break;
+                }
+            } else if (EditorFragment.abcStep != 0) {
+                // Only step 1 is handled. Any other non-zero abcStep makes back do nothing while
+                // that step stays set.
+                switch (EditorFragment.abcStep) {
+                    case 1:
+                        EditorFragment.abcStep = 0;
+                        EditorFragment.switchPanel(EditorFragment.abcPanelMain, EditorFragment.backgroundPanelMain);
+                        EditorFragment.optionsBar.setVisibility(View.GONE);
+                        break;
+
+                }
+            } else {
+
+                // The prompt cannot be dismissed by back or by an outside tap, so only YES or NO
+                // closes it. YES leaves for ChulaVista.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        Intent completeChallenge9 = new Intent(StPetersburg.this, ChulaVista.class);
+                        completeChallenge9.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(completeChallenge9);
+                        finish();
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        }
+
+        // On these listing screens, back finishes the activity unless the rating dialog is due.
+        if (currentFragment instanceof PipCategoryFragment || currentFragment instanceof GridFragment ||
+                currentFragment instanceof PipFragment2 || currentFragment instanceof CategoryFragment ||
+                currentFragment instanceof TitledFragment || currentFragment instanceof PipFragment
+                || currentFragment instanceof PictureHomeFragment || currentFragment instanceof PipThemeFragment || currentFragment instanceof PipThemeFragment2) {
+            // An empty or "true" rating status still asks for a rating before leaving
+            if (!prefs.getRatingStatus().equalsIgnoreCase("true") && !prefs.getRatingStatus().equalsIgnoreCase("") && !prefs.getRatingStatus().equalsIgnoreCase(" ") && prefs.getRatingStatus() != null) {
+                if (DataStore.backgroundItems.size() == 0
+                        && DataStore.stickerItems.size() == 0
+                        && DataStore.abcItems.size() == 0
+                        && DataStore.readyItems.size() == 0) {
+                    finish();
+                } else {
+                    finish();
+                }
+            } else {
+                showRatingDialog();
+            }
+
+        } else if (currentFragment instanceof HomeDetailFragment) {
+            // Going back here starts a fresh StPetersburg with a new "FragmentName" and finishes
+            // this one, instead of popping a back stack. Each name must match a string onCreate
+            // tests exactly, including case, as in "HomeDetailfragment".
+            Intent completeChallenge411 = new Intent(this, StPetersburg.class);
+            completeChallenge411.putExtra("FragmentName", "HomeFragment");
+            startActivity(completeChallenge411);
+            finish();
+        } else if (currentFragment instanceof TagWiseImageFragment) {
+
+
+            Intent completeChallenge2 = new Intent(StPetersburg.this, StPetersburg.class);
+            completeChallenge2.putExtra("FragmentName", "HomeDetailfragment");
+            startActivity(completeChallenge2);
+            finish();
+        } else if (currentFragment instanceof HomeListFragment) {
+
+
+            Intent completeChallenge45 = new Intent(StPetersburg.this, StPetersburg.class);
+            completeChallenge45.putExtra("FragmentName", "HomeFragment");
+            startActivity(completeChallenge45);
+            finish();
+        } else if (currentFragment instanceof ConfirmFragment) {
+            // At progress 100 the activity leaves without asking, and any other value asks for
+            // confirmation first. YES then opens ChulaVista with the same "FragmentName" that the
+            // finished case sends to this activity.
+            if (ConfirmFragment.progress == 100) {
+                Intent completeChallenge4 = new Intent(StPetersburg.this, StPetersburg.class);
+                completeChallenge4.putExtra("FragmentName", "HomeFragment");
+                startActivity(completeChallenge4);
+                finish();
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent12 = new Intent(StPetersburg.this, ChulaVista.class);
+                        intent12.putExtra("FragmentName", "HomeFragment");
+                        startActivity(intent12);
+                        finish();
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        } else if (currentFragment instanceof ShareFragment) {
+            // Same pattern as the confirm screen, with "BackgroundFragment" as the target name.
+            if (ShareFragment.progress == 100) {
+                Intent completeChallenge4 = new Intent(StPetersburg.this, StPetersburg.class);
+                completeChallenge4.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(completeChallenge4);
+                finish();
+            } else {
+
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent completeChallenge12 = new Intent(StPetersburg.this, ChulaVista.class);
+                        completeChallenge12.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(completeChallenge12);
+                        finish();
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        } else if (currentFragment instanceof BlankSaveFragment) {
+            // Same pattern, with "ABCFragmentdrawer" as the target name.
+            if (BlankSaveFragment.progress == 100) {
+                Intent completeChallenge124 = new Intent(StPetersburg.this, StPetersburg.class);
+                completeChallenge124.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(completeChallenge124);
+                finish();
+            } else {
+
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent completeChallenge127 = new Intent(StPetersburg.this, ChulaVista.class);
+                        completeChallenge127.putExtra("FragmentName", "ABCFragmentdrawer");
+                        startActivity(completeChallenge127);
+                        finish();
+                    }
+                }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alert = builder.create();
+                alert.show();
+            }
+        }
+    }
+}

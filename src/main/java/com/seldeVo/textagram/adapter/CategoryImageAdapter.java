@@ -1,0 +1,237 @@
+package com.seldeVo.textagram.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ParseException;
+import android.os.Environment;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.d.a.t;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.model.PipTabItem;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
+
+	public static ArrayList<PipTabItem> items;
+	int columnWidth,layoutId;
+	public static Context context;
+	Activity activity;
+	PreferenceStore serverConfig;
+	String categoryName,textName;
+
+	private String storageRoot= Environment.getExternalStorageDirectory().toString();
+
+	public static class ViewHolder {
+		FrameLayout progressLayout;
+		ImageView image,downloadIcon;
+		TextView nameText;
+	}
+
+	public CategoryImageAdapter(Context context, int layoutResourceId,
+			ArrayList<PipTabItem> items) {
+		super(context, layoutResourceId, items);
+		layoutId=layoutResourceId;
+		this.context=context;
+		this.items=items;
+		serverConfig=new PreferenceStore(context);
+
+		activity=(Activity)this.context;
+
+		columnWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		return position;
+	}
+
+	@Override
+	public int getCount() {
+		return 9;
+	}
+
+
+	// Reads a Base64-encoded image from a text file; falls back to the launcher icon.
+	public static Bitmap loadBitmapFromFile(String path){
+		String extR = Environment.getExternalStorageDirectory().toString();
+		StringBuilder text = new StringBuilder();
+		Bitmap bp = null;
+		try {
+
+            BufferedReader br = new BufferedReader(new FileReader(new File(path)));
+			String line;
+			while ((line = br.readLine()) != null) {
+				text.append(line);
+				text.append('\n');
+			}
+
+			byte[] decodedString = Base64.decode(text.toString(), Base64.DEFAULT);
+			bp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+			br.close();
+
+		} catch (Exception e) {
+		}
+		if (bp != null) {
+			return bp;
+		} else {
+			bp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+			return bp;
+		}
+	}
+
+	public String saveBitmap(Bitmap bitmap, String name,Bitmap.CompressFormat compressFormat, String folder){
+
+		String result="";
+		try {
+
+			String root = Environment.getExternalStorageDirectory().toString();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			bitmap.compress(compressFormat, 100, bos);
+			File littleSecrets;
+			File myDir = new File(root + AppPaths.appRootDir+AppPaths.readyDir+folder+"/");
+			if (!myDir.exists()) {
+				myDir.mkdirs();
+			}
+			littleSecrets = new File(myDir, name);
+			try {
+				littleSecrets.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			FileOutputStream fo = null;
+
+			try {
+				fo = new FileOutputStream(littleSecrets);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				fo.write(bos.toByteArray());
+				fo.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			result=littleSecrets.getPath().toString();
+
+		} catch (NullPointerException e) {
+			result="";
+		} catch (ParseException e) {
+			result="";
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+
+
+	@Override
+	public View getView(final int position, View v, ViewGroup parent) {
+
+		View row=v;
+
+		final ViewHolder holder;
+
+		if(row==null){
+
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			row = inflater.inflate(layoutId, parent, false);
+			holder   = new ViewHolder();
+
+			holder.image= (ImageView) row.findViewById(R.id.grid_item_image);
+			holder.image.setLayoutParams(new LinearLayout.LayoutParams(columnWidth/3, columnWidth/3));
+
+			holder.nameText=(TextView) row.findViewById(R.id.imgname);
+			holder.progressLayout=(FrameLayout)row.findViewById(R.id.LL_Progress);
+			holder.downloadIcon=(ImageView)row.findViewById(R.id.download_icon);
+			row.setTag(holder);
+		}
+		else{
+			holder=(ViewHolder)row.getTag();		
+		}
+
+		holder.nameText.setText(items.get(position).getCategoryName());
+
+		categoryName=items.get(position).getCategoryName().trim();
+
+		textName=items.get(position).getImageName().replaceAll(".jpg", ".txt");
+
+		String root = Environment.getExternalStorageDirectory().toString();
+
+		String path=root + AppPaths.appRootDir+AppPaths.readyDir+categoryName+"/"+textName;
+
+		holder.downloadIcon.setVisibility(View.VISIBLE);
+
+		if(AppPaths.fileExists(path)){
+
+			holder.downloadIcon.setVisibility(View.GONE);
+
+			String absolutePath=root + AppPaths.appRootDir+AppPaths.readyDir+categoryName+"/"+textName;
+			Bitmap bitmap = loadBitmapFromFile(absolutePath);
+			holder.image.setImageBitmap(bitmap);
+
+		}else{
+			t.a(context).a((serverConfig.getServerUrl()+ AppPaths.categoryReadyFolder +items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/" +items.get(position).getImageName())).a(holder.image, new com.d.a.e() {
+
+
+				@Override
+				public void b() {
+				}
+
+				@Override
+				public void a() {
+					try {
+
+						saveBitmap(((BitmapDrawable)holder.image.getDrawable()).getBitmap(), items.get(position).getImageName(),Bitmap.CompressFormat.JPEG,items.get(position).getCategoryName());
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			});
+		}
+
+		if(HomeDetailFragment.loadingPositions.contains(position)){
+
+			holder.progressLayout.setVisibility(View.VISIBLE);
+
+		}
+		else{
+
+			holder.progressLayout.setVisibility(View.GONE);
+		}
+
+		return row;	
+	}
+
+
+}

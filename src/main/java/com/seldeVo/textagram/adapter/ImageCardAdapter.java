@@ -1,0 +1,302 @@
+package com.seldeVo.textagram.adapter;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ParseException;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.d.a.t;
+import com.seldeVo.textagram.NewYork.ChulaVista;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.model.BackgroundCategory;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * This adapter contains the code necessary for implementing the card view.
+ * Backgrounds that are not on the device yet are downloaded when their card is tapped.
+ */
+public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.CardViewHolder>{
+    private static int screenWidth;
+    private static int screenHeight;
+    public ArrayList<BackgroundCategory> items;
+    CategoryDatabase helper;
+    private Context context;
+    private Activity activity;
+    ArrayList<Integer> pendingPositions;
+    String folderName;
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(downloadId);
+            Cursor c = downloadManager.query(query);
+            if(c.moveToFirst()) {
+                int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                int status = c.getInt(columnIndex);
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    downloadRequest.setDescription("Please Wait ...");
+                    downloadRequest.setDescription("Download Complete");
+                    try {
+                        pendingPositions.remove(0);
+                        if(pendingPositions.size() != 0) {
+                            startDownload(pendingPositions.get(0));
+                        }
+                        else {
+                            downloading = false;
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        }
+                        notifyDataSetChanged();
+                        EditorFragment.galleryAdapter.notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable throwable) {
+                        notifyDataSetChanged();
+                        EditorFragment.galleryAdapter.notifyDataSetChanged();
+                    }
+
+                } else if (status == DownloadManager.STATUS_FAILED) {
+                    downloadRequest.setDescription("Download failed");
+                }
+            }
+        }
+    };
+    PreferenceStore prefs;
+    boolean downloading = false;
+    DownloadManager downloadManager;
+    DownloadManager.Request downloadRequest;
+    long downloadId;
+
+
+    /**
+     * Constructor, initializes values
+     * @param items - items to be used
+     * @param context - context
+     */
+    public  ImageCardAdapter(ArrayList<BackgroundCategory> items, Context context) {
+        this.items = items;
+        this.context = context;
+        pendingPositions = new ArrayList<>();
+        helper = new CategoryDatabase(context);
+        activity = (Activity)context;
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        prefs = new PreferenceStore(context);
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
+    }
+
+    private void startDownload(int position) {
+        folderName = items.get(position).getFolderName();
+        folderName = folderName.trim();
+        String outputFile = items.get(position).getImageName().replaceAll(".jpg", ".txt");
+        downloadManager = (DownloadManager)ChulaVista.instance.getSystemService(ChulaVista.instance.DOWNLOAD_SERVICE);
+        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replaceAll(".jpg", ".txt")));
+        downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                .setAllowedOverRoaming(false).setTitle(folderName)
+                .setDescription("Something useful. No, really.")
+                .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/", outputFile);
+        downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        downloadId = downloadManager.enqueue(downloadRequest);
+        ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    /**
+     * Create a new view for this card
+     * @param parent - the view parent
+     * @param viewType - the type of layout to be used
+     * @return CardViewHolder with a card layout
+     */
+    public CardViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.
+                from(parent.getContext()).
+                inflate(R.layout.pip_tab_image_card_row, parent, false);
+        return new CardViewHolder(itemView);
+    }
+
+    public String saveBitmap(Bitmap b, String picName, Bitmap.CompressFormat extension, String directory){
+        String filePath = "";
+        try {
+            String root = Environment.getExternalStorageDirectory().toString();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            b.compress(extension, 100, bytes);
+            File myDir = new File(root + AppPaths.appRootDir + AppPaths.backgroundDir + directory + "/");
+            if (!myDir.exists()) {
+                myDir.mkdirs();
+            }
+            File file = new File(myDir, picName);
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            FileOutputStream fo = null;
+            try {
+                fo = new FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            try {
+                fo.write(bytes.toByteArray());
+                fo.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                filePath = file.getPath().toString();
+            }
+            catch (NullPointerException e){
+            }
+
+        }
+        catch (NullPointerException e){
+
+        }
+        catch (ParseException e){
+            e.printStackTrace();
+        }
+        return filePath;
+    }
+
+    /**
+     * Bind the model data to the card
+     * @param holder - CardViewHolder element
+     * @param position - position of the card to be bound
+     */
+    public void bindCard(final CardViewHolder holder, final int position) {
+
+        holder.previewView.setTag("" + position);
+        final String folder = items.get(position).getFolderName().trim();
+        final String stickerFile = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+        final String imgStickerFile = items.get(position).getImageName().trim();
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+        if(AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + stickerFile)) {
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + imgStickerFile)));
+        }
+        else {
+            t.a(context).a(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).a(100, 100).b().a(holder.previewView, new com.d.a.e() {
+                @Override
+                public void a() {
+                    try {
+                        saveBitmap(((BitmapDrawable)holder.previewView.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+                    }
+                    catch (Exception e) {
+
+                    }
+
+
+                }
+
+                @Override
+                public void b() {
+
+                }
+            });
+        }
+        if(pendingPositions.contains(position)) {
+            holder.progressLayout.setVisibility(View.VISIBLE);
+        }
+        else {
+            holder.progressLayout.setVisibility(View.GONE);
+        }
+
+        holder.previewView.setTag("" + position);
+
+        holder.previewView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    final int positionToBeDownloaded = Integer.parseInt(v.getTag().toString());
+                    final String folder = items.get(positionToBeDownloaded).getFolderName().trim();
+                    final String file = items.get(positionToBeDownloaded).getImageName().trim().replaceAll(".jpg", ".txt");
+                    final String root = Environment.getExternalStorageDirectory().toString();
+                    if(AppPaths.fileExists(root + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + file))  {
+                        prefs.setFileName(file);
+                        prefs.setFolderName(folder);
+                        EditorFragment.mode = 1;
+                        EditorFragment.selectedIndex = 0;
+                        EditorFragment.openEditor(folder, file, prefs.getPreviewWidth(), prefs.getPreviewHeight());
+                    }
+                    else {
+                        if(!pendingPositions.contains(positionToBeDownloaded)) {
+                            pendingPositions.add(positionToBeDownloaded);
+                        }
+                        if(!ImageCardAdapter.this.downloading) {
+                            ImageCardAdapter.this.downloading = true;
+                            startDownload(positionToBeDownloaded);
+                        }
+                        holder.progressLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Bind the card to the view holder
+     * @param holder - CardViewHolder
+     * @param position - position of the card
+     */
+    @Override
+    public void onBindViewHolder(CardViewHolder holder, int position) {
+        bindCard(holder, position);
+    }
+
+    /**
+     * Create a new CardViewHolder
+     * @param parent - the view parent
+     * @param viewType - the type of layout to be used
+     * @return CardViewHolder with a card layout
+     */
+    @Override
+    public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * This class contains the objects of the card
+     */
+    public class CardViewHolder extends RecyclerView.ViewHolder {
+        ImageView previewView, downloadIcon;
+        FrameLayout progressLayout;
+
+        public CardViewHolder(View v) {
+            super(v);
+            previewView = (ImageView)v.findViewById(R.id.imgPIPFramePreview);
+            downloadIcon = (ImageView)v.findViewById(R.id.download_icon);
+            progressLayout = (FrameLayout)v.findViewById(R.id.LL_Progress);
+        }
+    }
+}

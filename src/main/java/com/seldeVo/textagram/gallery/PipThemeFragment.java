@@ -1,0 +1,445 @@
+package com.seldeVo.textagram.gallery;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ParseException;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.d.a.t;
+import com.seldeVo.textagram.NewYork.ChulaVista;
+import com.seldeVo.textagram.NewYork.FortWayne;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.model.AbcCategory;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Shows the themes of the category named by the "Title" argument in a 3-column grid. Tapping a
+ * theme whose .txt file is already on external storage opens FortWayne; otherwise the theme is
+ * queued for download.
+ */
+public class PipThemeFragment extends Fragment {
+    RecyclerView recyclerView;
+    GridLayoutManager layoutManager;
+    public ThemeAdapter adapter;
+    DownloadManager downloadManager;
+    DownloadManager.Request downloadRequest;
+    ArrayList<AbcCategory> items;
+    ArrayList<Integer> queue;
+    PreferenceStore preferences;
+    CategoryDatabase dataHelper;
+    long downloadId;
+    /**
+     * This field is static, so every instance of the fragment shares whichever title the most
+     * recently created view read.
+     */
+    private static String title;
+    String folderName;
+    String selectedName;
+
+
+    /**
+     * This is read once when the fragment is constructed. bindHolder and onClick build their paths
+     * from it, while saveBitmap and startDownload ask Environment again.
+     */
+    private String storageDir = Environment.getExternalStorageDirectory().toString();
+
+    /**
+     * Compresses the bitmap into memory, then writes it to
+     * <storage><appRootDir><downloadRootPath><categoryFolder>/<imageName>, creating the folders
+     * first. Returns the file path, or "" when the file could not be opened.
+     */
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat type, String categoryFolder) {
+        String path = "";
+        try {
+            String extr = Environment.getExternalStorageDirectory().toString();
+            ByteArrayOutputStream bOS = new ByteArrayOutputStream();
+            // Quality 100 is the highest JPEG setting; PNG output is lossless and ignores the
+            // value.
+            bitmap.compress(type, 100, bOS);
+            // The path pieces are joined as-is, so appRootDir and downloadRootPath must carry
+            // their own separators.
+            File mFolder = new File(extr + AppPaths.appRootDir + AppPaths.downloadRootPath + categoryFolder + "/");
+            if (!mFolder.exists()) {
+                mFolder.mkdirs();
+            }
+            File myFile = new File(mFolder, imageName);
+
+
+            try {
+                // A false result here (file already there) is harmless, because FileOutputStream
+                // truncates the existing file anyway.
+                myFile.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            FileOutputStream fOut = null;
+            try {
+                fOut = new FileOutputStream(myFile);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            try {
+                // If opening the stream failed, fOut is null and the NullPointerException jumps to
+                // the outer catch, so path is still "" when it is returned.
+                fOut.write(bOS.toByteArray());
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                path = myFile.getPath().toString();
+            } catch (NullPointerException npe) {
+            } catch (ParseException pe) {
+                pe.printStackTrace();
+                return "";
+            }
+        } catch (NullPointerException npe) {
+        } catch (ParseException pe) {
+            pe.printStackTrace();
+            return "";
+        }
+        return path;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
+        recyclerView = (RecyclerView) mainView.findViewById(R.id.mainPip);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(layoutManager);
+
+        items = new ArrayList<>();
+
+        preferences = new PreferenceStore(getActivity());
+        dataHelper = new CategoryDatabase(getActivity());
+        // The arguments must hold a "Title" string; a missing bundle or key throws before any view
+        // is returned.
+        Bundle bundle = getArguments();
+        title = bundle.getString("Title").toString();
+        // The adapter keeps a reference to this same list, so it must be filled before the adapter
+        // is built or notified.
+        items.addAll(dataHelper.searchAbcCategories(title));
+        adapter = new ThemeAdapter(getActivity(), items);
+        recyclerView.setAdapter(adapter);
+        // Assigning queue after setAdapter works because rows are bound in a later layout pass,
+        // not inside setAdapter.
+        queue = new ArrayList<>();
+
+        return mainView;
+    }
+
+    /**
+     * One cell per AbcCategory row. Downloads run one at a time: queue holds the waiting
+     * positions, and queue.get(0) is the one in progress.
+     */
+    public class ThemeAdapter extends RecyclerView.Adapter {
+
+        private Context context;
+        Display display;
+        int screenHeight, screenWidth, itemWidth;
+        private Activity activity;
+        /**
+         * Stays true from the first enqueue until the queue empties, so a tap while it is set only
+         * appends to the queue.
+         */
+        boolean downloading = false;
+
+        private ArrayList<AbcCategory> items;
+
+        // Starts the next queued download once the current one has finished
+        private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+
+            // Receives every completed system download, but only checks downloadId, which always
+            // holds the latest enqueued request.
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(downloadId);
+                Cursor c = downloadManager.query(query);
+                // On failure, the queue is left as it is and downloading stays true.
+                if (c.moveToFirst()) {
+                    int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+
+                        try {
+                            downloadRequest.setDescription("Please Wait ...");
+                            downloadRequest.setDescription("Download Complete");
+                            // This is the index overload of remove: it drops the head, which is
+                            // the finished position, not the value 0.
+                            queue.remove(0);
+
+                            if (queue.size() != 0) {
+
+                                startDownload(queue.get(0));
+                            } else {
+                                downloading = false;
+                                // The receiver was registered on ChulaVista.instance in
+                                // startDownload, so it has to be unregistered on that same object.
+                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                            }
+                            // Rebinding hides the finished cell's overlay and switches it to the
+                            // local files.
+                            adapter.notifyDataSetChanged();
+
+                        } catch (Exception e) {
+
+
+                            adapter.notifyDataSetChanged();
+                        } catch (Throwable t) {
+                            adapter.notifyDataSetChanged();
+
+                        }
+                    } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
+                        downloadRequest.setDescription("Download failed");
+                    }
+                }
+            }
+        };
+
+        /**
+         * Example: category "Love Quotes " and image "a1.png" give the URL segment
+         * "Love%20Quotes/Base64/a1.txt". The file is saved as <appRootDir><downloadRootPath>Love
+         * Quotes/a1.txt, the same path bindHolder checks for.
+         */
+        private void startDownload(int position) {
+            selectedName = items.get(position).getCategoryName();
+            selectedName = selectedName.trim();
+
+            File file = new File(Environment.getExternalStorageDirectory()
+                    + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + selectedName);
+            if (!file.exists()) {//check the directory
+                file.mkdirs();
+
+            }
+
+            downloadManager = (DownloadManager) ChulaVista.instance.
+                    getSystemService(Context.DOWNLOAD_SERVICE);
+
+            // the theme data lives as a .txt file in the category's Base64 folder
+            Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replace(".png", ".txt"));
+
+            downloadRequest = new DownloadManager.Request(Download_Uri);
+
+            // Allows Wi-Fi and mobile data, but never roaming.
+            downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+                    .setAllowedOverRoaming(false).setTitle(selectedName)
+                    .setDescription("Something useful. No, really.")
+                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + selectedName + "/" , items.get(position).getImageName().replace(".png", ".txt"));
+
+            downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            // Each call overwrites downloadId, and the receiver reads only this one, which is why
+            // downloads are chained rather than run in parallel.
+            downloadId = downloadManager.enqueue(downloadRequest);
+
+
+            ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+            // Rebinding shows the progress overlay on the queued cell.
+            notifyDataSetChanged();
+        }
+
+        public ThemeAdapter(Context context, ArrayList<AbcCategory> items) {
+            this.context = context;
+            this.items = items;
+            activity = (Activity) context;
+            display = activity.getWindowManager().getDefaultDisplay();
+            screenHeight = display.getHeight();
+            screenWidth = display.getWidth();
+            // Integer percentage, for example 1080 * 28 / 100 = 302 px.
+            itemWidth = screenWidth * 28 / 100;
+        }
+
+        public class ThemeViewHolder extends RecyclerView.ViewHolder {
+            protected ImageView previewImage, downloadIcon;
+            FrameLayout progressLayout;
+
+            public ThemeViewHolder(View itemView) {
+                super(itemView);
+
+                progressLayout = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
+                downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
+                previewImage = (ImageView) itemView.findViewById(R.id.ThemePreviewImage);
+            }
+
+        }
+
+        public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
+            // create a new view
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
+            // Every new holder replaces context with the parent's context, and bindHolder passes
+            // this context to t.a.
+            context = parent.getContext();
+            ThemeViewHolder vh = new ThemeViewHolder(v);
+            return vh;
+        }
+
+        /**
+         * Whether a theme counts as downloaded depends only on its .txt file. When the file is
+         * missing, the preview comes from the server URL, and the callback a() saves the shown
+         * bitmap to the category folder.
+         */
+        public void bindHolder(final ThemeViewHolder holder, final int position) {
+            try {
+                String category = items.get(position).getCategoryName().trim();
+                // replaceAll reads ".png" as a regex, where "." matches any character. It gives
+                // the same name as replace in startDownload only when "png" appears just as the
+                // extension.
+                String textName = items.get(position).getImageName().trim().replaceAll(".png", ".txt");
+                final String imageName = items.get(position).getImageName().trim();
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
+                if (AppPaths.fileExists(savedText)) {
+
+                    holder.downloadIcon.setVisibility(View.GONE);
+                    File path = new File(Environment.getExternalStorageDirectory()
+                            .toString() + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + imageName);
+
+                    Log.e("savetext", savedText);
+                    holder.previewImage.setImageURI(Uri.fromFile(path));
+
+                } else {
+                    t.a(context).a(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName())
+                            .a(holder.previewImage, new com.d.a.e() {
+                                @Override
+                                public void a() {
+                                    // This requires the ImageView's drawable to be a
+                                    // BitmapDrawable once a() runs.
+                                    Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
+                                    try {
+                                        // new Handler() uses the looper of the calling thread. The
+                                        // save runs 200 ms later on that thread.
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.PNG, items.get(position).getCategoryName());
+                                            }
+                                        }, 200);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void b() {
+                                    Log.e("Picasso Error", "Error Catch");
+                                }
+                            });
+
+                }
+                // The overlay is set from queue on every bind, so a recycled holder never keeps a
+                // stale overlay.
+                if (queue.contains(position)) {
+                    holder.progressLayout.setVisibility(View.VISIBLE);
+                } else {
+                    holder.progressLayout.setVisibility(View.GONE);
+                }
+
+                // The position is stored as text on the view and parsed back in onClick.
+                holder.previewImage.setTag("" + position);
+                holder.previewImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            int pos = Integer.parseInt(view.getTag().toString());
+                            String category = items.get(position).getCategoryName().trim();
+                            String textName = items.get(position).getImageName().trim().replaceAll(".png", ".txt");
+
+                            String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
+                            if (AppPaths.fileExists(savedText)) {
+                                preferences.setCategoryName(category);
+                                preferences.setTextFileName(textName);
+                                startActivity(new Intent(getActivity(), FortWayne.class));
+                            } else {
+                                // A position is queued at most once, however often it is tapped.
+                                if (queue.contains(pos)) {
+
+                                } else {
+                                    queue.add(pos);
+                                }
+                                // While a download runs, the receiver starts this position once it
+                                // reaches the head of the queue.
+                                if (downloading) {
+
+                                } else {
+                                    downloading = true;
+                                    startDownload(pos);
+                                }
+                                // The overlay is shown right away instead of waiting for a rebind.
+                                holder.progressLayout.setVisibility(View.VISIBLE);
+
+
+                            }
+                        } catch (Exception npe) {
+                            npe.printStackTrace();
+                            return;
+                        }
+                    }
+                });
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Every position is its own view type, so a holder is only ever reused for the row it
+            // was created for.
+            return position;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((ThemeViewHolder) holder, position);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+
+        }
+    }
+}

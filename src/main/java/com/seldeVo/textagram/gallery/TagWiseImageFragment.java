@@ -1,0 +1,534 @@
+package com.seldeVo.textagram.gallery;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ParseException;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.d.a.t;
+import com.seldeVo.textagram.NewYork.ChulaVista;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
+import com.seldeVo.textagram.util.AppPaths;
+import com.seldeVo.textagram.util.PreferenceStore;
+import com.seldeVo.textagram.model.PipTabItem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Shows the PipTabItem rows that CategoryDatabase returns for the "Title" argument in a
+ * three-column grid. A row whose Base64 .txt file is already on external storage opens
+ * HomeDetailFragment when tapped; any other row is queued for download.
+ */
+public class TagWiseImageFragment extends
+		android.support.v4.b.p {
+
+	PreferenceStore sessionStore;
+	/**
+	 * Static, so every instance shares it and the most recent onCreateView overwrites it.
+	 */
+	private static String currentTitle;
+	
+	public TagWiseAdapter adapter;
+	
+	ArrayList<PipTabItem> items;
+	CategoryDatabase repository;
+	GridLayoutManager layoutManager;
+	RecyclerView recyclerView;
+	
+	/**
+	 * Download queue of adapter positions, with index 0 the one in flight. Taps fill it and the
+	 * download receiver drains it.
+	 */
+	ArrayList<Integer> selectedPositions;
+	
+	/**
+	 * Compresses finalBitmap in memory, then writes it to root + "/sys32/" + readyDir + category +
+	 * "/" + image_name, creating directories as needed. Returns the file path, or "" when a
+	 * NullPointerException is hit first. Create, open and write failures are only printed.
+	 */
+	public String saveImage(Bitmap finalBitmap,String image_name,Bitmap.CompressFormat imageType,String category) {
+		
+		String filePath = "";
+		try {
+		
+		String root = Environment.getExternalStorageDirectory().toString();
+		
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		// Quality 100 is the highest JPEG setting; PNG ignores it.
+		finalBitmap.compress(imageType, 100, stream);
+		
+		File myDir = new File(root + "/sys32/" + AppPaths.readyDir+category+"/");
+		
+		if(!myDir.exists())
+		{
+			myDir.mkdirs();
+		}
+		
+		
+		
+		File file = new File(myDir,image_name );
+		try {
+			file.createNewFile();
+		} catch (IOException e2) {
+			e2.printStackTrace();
+		}
+		
+		
+		FileOutputStream fout = null;
+		try {
+			fout = new FileOutputStream(file);
+		} catch (FileNotFoundException e2) {
+			e2.printStackTrace();
+		}
+		
+		try {
+			// If the stream could not be opened above, fout is null here, so the
+			// NullPointerException lands in the outer catch and the method returns "".
+			fout.write(stream.toByteArray());
+			fout.close();
+			Log.e("Success", "Final Image Saved - "+image_name);
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			filePath = file.getPath().toString();
+		} catch (NullPointerException e) {
+			Log.e("error","SAve to disk");
+		}
+		
+		}catch (NullPointerException e) {
+			Log.e("error","SAve to disk");
+		}
+		catch(ParseException e)
+		{
+			e.printStackTrace();
+		}
+		
+		return filePath;
+}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+
+		View fragMainView = inflater.inflate(
+				R.layout.fragment_tag_wise_image, container,
+				false);
+		
+		recyclerView = (RecyclerView)fragMainView.findViewById(R.id.mainPip);
+
+		layoutManager = new GridLayoutManager(getActivity(), 3);
+		recyclerView.setLayoutManager(layoutManager);
+		
+		items = new ArrayList<PipTabItem>();
+
+		sessionStore = new PreferenceStore(getActivity());
+
+		repository = new CategoryDatabase(getActivity());
+		
+		
+		Bundle bundle = this.getArguments();
+		// Requires a "Title" string argument; with no arguments or no such key this line throws.
+		currentTitle = bundle.getString("Title").toString();
+		
+		Log.e("Title",currentTitle);
+
+		// The adapter keeps this same list instance, so the list must be filled before the adapter
+		// is built or be followed by a notify call.
+		items.addAll(repository.searchReadyCategories(currentTitle));
+		
+		adapter = new TagWiseAdapter(getActivity(), items);
+		
+		recyclerView.setAdapter(adapter);
+		
+		selectedPositions = new ArrayList<Integer>();
+
+		return fragMainView;
+	}
+
+	public class TagWiseAdapter extends 
+			RecyclerView.Adapter {
+
+		private Context context;
+		private Activity activity;
+
+		Display display;
+		int screenHeight, screenWidth, thumbWidth;
+
+		private String storagePath = Environment
+				.getExternalStorageDirectory()
+				.toString();
+
+		private ArrayList<PipTabItem> items;
+
+		boolean downloading = false;
+
+		public TagWiseAdapter(Context context,
+				ArrayList<PipTabItem> items) {
+			this.context = context;
+			this.items = items;
+			activity = (Activity) context;
+			
+			display = activity.getWindowManager()
+					.getDefaultDisplay();
+			
+			screenHeight = display.getHeight();
+			screenWidth = display.getWidth();
+			
+			// Integer math with the multiply done first: a screen 1080 px wide gives 1080 * 28 /
+			// 100 = 302.
+			thumbWidth = screenWidth * 28/100;
+			
+		}
+
+		/**
+		 * Fires for every finished download on the device, so it looks up only the current
+		 * downloadId. On success it pops the queue head and either starts the next entry or clears
+		 * downloading. On failure it only changes the request description, and the queue and flag
+		 * stay as they are.
+		 */
+		private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				DownloadManager.Query query = new DownloadManager.Query();
+				query.setFilterById(downloadId);
+				Cursor c = downloadManager.query(query);
+				// False when DownloadManager no longer knows the id; nothing happens then.
+				if (c.moveToFirst()) {
+					int columnIndex = c
+							.getColumnIndex(DownloadManager.COLUMN_STATUS);
+					if (c.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
+
+						try {
+							
+							request.setDescription("Please Wait ...");
+							
+							request.setDescription("Download Complete");
+
+							notifyDataSetChanged();
+
+							// Removes by index through the int overload, not the Integer value 0.
+							selectedPositions.remove(0);
+							if (selectedPositions.size() != 0) {
+								startDownload(selectedPositions
+										.get(0));
+							} else {
+								downloading = false;
+							}
+
+				
+							adapter.notifyDataSetChanged();
+							
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+							
+						} catch (Exception e) {
+							
+							adapter.notifyDataSetChanged();
+							
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+						} catch (Throwable e) {
+							
+							adapter.notifyDataSetChanged();
+							
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+						}
+
+					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+						request.setDescription("Download failed");
+					}
+				}
+			}
+		};
+
+		DownloadManager downloadManager;
+		long downloadId;
+		DownloadManager.Request request;
+
+			
+		String folderName, fileName;
+
+		/**
+		 * Fetches serverUrl + categoryReadyPath + folder + "/Base64/" + name, with ".jpg" turned
+		 * into ".txt", and stores the result under appRootDir + readyDir + folder. Only spaces are
+		 * escaped: folder "Love Quotes" and name "a1.jpg" request "Love%20Quotes/Base64/a1.txt".
+		 */
+		private void startDownload(int position) {
+
+			folderName = items.get(position).getFolderName();
+			fileName = items.get(position).getName();
+
+			folderName = folderName.trim();
+
+			File dir = new File(Environment
+					.getExternalStorageDirectory()
+					+ AppPaths.appRootDir
+					+ AppPaths.readyDir
+					+ folderName + "/" + fileName);
+
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+
+			downloadManager = (DownloadManager) ChulaVista.instance
+					.getSystemService(Context.DOWNLOAD_SERVICE);
+
+			
+			request = new DownloadManager.Request(
+					Uri.parse(AppPaths.serverUrl+
+							AppPaths.categoryReadyPath+
+							items.get(position).getFolderName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getName().replace(".jpg", ".txt")));
+
+			// Restrict the types of networks over which this download
+			// may proceed.
+			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+					| DownloadManager.Request.NETWORK_MOBILE);
+			// Set whether this download may proceed over a roaming
+			// connection.
+			request.setAllowedOverRoaming(false);
+			// Set the title of this download, to be displayed in
+			// notifications (if enabled).
+			request.setTitle(folderName);
+			// Set a description of this download, to be displayed in
+			// notifications (if enabled)
+			request.setDescription("Something useful. No, really.");
+			// Set the local destination for the downloaded file to a
+			// path within the public external storage directory
+			request.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
+					+ folderName + "/", items.get(position).getName().replace(".jpg", ".txt"));
+			// Show the notification while downloading and after completion.
+			request.setNotificationVisibility(
+					DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+
+			// Only the last enqueued id is kept, so the downloading flag must limit the queue to
+			// one request at a time.
+			downloadId = downloadManager.enqueue(request);
+
+			ChulaVista.instance.registerReceiver(downloadReceiver,
+					new IntentFilter(
+							DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public class TagWiseViewHolder extends
+				RecyclerView.ViewHolder {
+
+			/**
+			 * Field initializers run after super(itemView), so itemView is already set here.
+			 */
+			FrameLayout progressLayout = (FrameLayout) itemView
+					.findViewById(R.id.LL_Progress);
+
+			protected ImageView downloadIcon, previewImage;
+
+			public TagWiseViewHolder(View itemView) {
+				super(itemView);
+
+				downloadIcon = (ImageView) itemView
+						.findViewById(R.id.download_icon);
+
+				previewImage = (ImageView) itemView
+						.findViewById(R.id.ThemePreviewImage);
+			}
+		}
+
+		public TagWiseViewHolder createHolder(ViewGroup viewGroup,
+				int i) {
+			View itemView = LayoutInflater.from(viewGroup.getContext())
+					.inflate(R.layout.pip_home_sub_adapter_layout, viewGroup, false);
+			// bindHolder loads images with this field, not with the context given to the
+			// constructor.
+			context = viewGroup.getContext();
+
+			return new TagWiseViewHolder(itemView);
+		}
+
+		@SuppressWarnings("deprecation")
+		public void bindHolder(
+				final TagWiseViewHolder holder, final int position) {
+
+			try {
+
+				final String fileDirName = items.get(position)
+						.getFolderName().trim();
+				final String fileBase64Name = items
+						.get(position).getName().trim()
+						.replaceAll(".jpg", ".txt");
+				final String fileRawName = items.get(position)
+						.getName().trim();
+
+				holder.downloadIcon.setVisibility(View.VISIBLE);
+
+				// Whether the Base64 .txt file exists decides the row state. When it exists, the
+				// local .jpg with the same name is shown instead of a server fetch.
+				if (AppPaths.fileExists(storagePath+AppPaths.appRootDir
+						+ AppPaths.readyDir
+						+ fileDirName + "/" + fileBase64Name)) {
+					holder.downloadIcon.setVisibility(View.GONE);
+
+					holder.previewImage.setImageURI(Uri.fromFile(new File(
+							Environment.getExternalStorageDirectory().toString()+AppPaths.appRootDir+
+								AppPaths.readyDir	+ fileDirName
+									+ "/" + fileRawName)));
+
+				} else {
+
+					
+					t.a(context)
+							.a(AppPaths.serverUrl+AppPaths.categoryReadyPath+
+									items.get(position).getFolderName().trim().replaceAll(" ", "%20")+
+									"/"+items.get(position).getName())
+							.a(holder.previewImage,  new com.d.a.e()
+							{
+
+								@Override
+								public void a() {
+									try
+									{
+									// Saves whatever BitmapDrawable previewImage holds under the
+									// item's folder. Any exception, including a failed cast, is
+									// ignored.
+									saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
+											items.get(position).getName(),
+											Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+									}
+									catch(Exception e)
+									{
+										
+									}
+								}
+
+								@Override
+								public void b() {
+									// Nothing to do when the preview fails to load.
+								}
+								
+							});
+
+				}
+
+				// Check if the download is selected
+				if (selectedPositions.contains(position)) {
+					// Rows are rebound, so both branches are needed to clear a stale progress
+					// overlay.
+					holder.progressLayout
+							.setVisibility(View.VISIBLE);
+				} else {
+					holder.progressLayout.setVisibility(View.GONE);
+				}
+
+				// The position reaches onClick as a string tag and is parsed back there.
+				holder.previewImage.setTag("" + position);
+
+				holder.previewImage.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+
+						try {
+							int pos = Integer.parseInt(v.getTag()
+									.toString());
+
+							final String fileDirName = items
+									.get(position).getFolderName().trim();
+							final String fileBase64Name = items
+									.get(position).getName().trim()
+									.replaceAll(".jpg", ".txt");
+
+							if (AppPaths.fileExists(storagePath+AppPaths.appRootDir+
+									AppPaths.readyDir+ fileDirName
+									+ "/" + fileBase64Name)) {
+
+								sessionStore.setSelectedFolder(fileDirName);
+								sessionStore.setSelectedFile(fileBase64Name);
+
+								getFragmentManager().a()
+										.a(R.id.container,
+												new HomeDetailFragment()).a();
+								
+							} else {
+								// Each position is queued once, however often it is tapped.
+								if (!selectedPositions.contains(pos)) {
+									selectedPositions.add(pos);
+								}
+
+								// Only the first tap starts a download. Later taps wait until the
+								// receiver reaches them in the queue.
+								if (!downloading) {
+									downloading = true;
+									startDownload(pos);
+								}
+								holder.progressLayout
+										.setVisibility(View.VISIBLE);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		public int getItemCount() {
+			return items.size();
+		}
+
+		/**
+		 * Every position gets its own view type, so a holder is only ever reused for the same
+		 * position. createHolder ignores the type.
+		 */
+		@Override
+		public int getItemViewType(int position) {
+			return position;
+		}
+
+		@Override
+		public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder,
+				int position) {
+			bindHolder((TagWiseViewHolder) holder, position);
+		}
+
+		@Override
+		public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(
+				ViewGroup parent, int viewType) {
+			return createHolder(parent, viewType);
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.seldeVo.textagram.util;
+
+/**
+ * Holds a static int array.
+ */
+
+public class IntArrays {
+    public static int[] values = new int[]{
+    };
+}
