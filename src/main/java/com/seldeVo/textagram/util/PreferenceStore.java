@@ -37,6 +37,13 @@ public class PreferenceStore {
     public String allDataUrl = "ALLDataURL";
     public String downloadUrl = "DownloadURL";
     public String isFirstTimeLoading = "IsFirstTimeLoading";
+    public String ratingStatus = "RatingStatus";
+    public String appRootDir = "AppRootDir";
+    public String baseUrl = "BaseURL";
+    public String materialPath = "MaterialPath";
+    public String serverUrl = "ServerURL";
+    public String tempDir = "TempDir";
+    public String dataLoaded = "DataLoaded";
 
     public PreferenceStore(Context paramContext) {
         // Every instance opening "USER PREFS" sees the same stored values.
@@ -167,5 +174,37 @@ public class PreferenceStore {
 
     public void setTrueKey(String paramString) {
         this.editor.putString(this.trueKey, paramString).commit();
+    }
+
+    public String getRatingStatus() {
+        return this.prefs.getString(this.ratingStatus, "");
+    }
+
+    public void setRatingStatus(String paramString) {
+        this.editor.putString(this.ratingStatus, paramString).commit();
+    }
+
+    public String getAppRootDir() {
+        return this.prefs.getString(this.appRootDir, "");
+    }
+
+    public String getBaseUrl() {
+        return this.prefs.getString(this.baseUrl, "");
+    }
+
+    public String getMaterialPath() {
+        return this.prefs.getString(this.materialPath, "");
+    }
+
+    public String getServerUrl() {
+        return this.prefs.getString(this.serverUrl, "");
+    }
+
+    public String getTempDir() {
+        return this.prefs.getString(this.tempDir, "");
+    }
+
+    public void setDataLoaded(String paramString) {
+        this.editor.putString(this.dataLoaded, paramString).commit();
     }
 }
