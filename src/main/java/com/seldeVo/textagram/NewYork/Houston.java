@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -22,7 +22,7 @@ import java.io.File;
  * Full-screen view of one saved image. The file is named by the "FileName" extra under
  * COverlayText/Gallery on external storage, and the done button shares it.
  */
-public class Houston extends e implements View.OnClickListener {
+public class Houston extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static and shared by every instance, so hideProgress acts on whichever dialog was shown

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Grid of saved images listed from a folder on external storage, two per row. Tapping an image
  * opens Houston. Back and the home button both return to ChulaVista with "Main".
  */
-public class Philadelphia extends e implements View.OnClickListener {
+public class Philadelphia extends AppCompatActivity implements View.OnClickListener {
     Activity activity;
     LinearLayout noDataLayout;
 

@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.HomeDetailFragment;
 import com.seldeVo.textagram.model.PipTabItem;
@@ -77,7 +78,7 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 
 	@Override
 	public int getCount() {
-		return 9;
+		return items.size();
 	}
 
 
@@ -201,15 +202,15 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 			holder.image.setImageBitmap(bitmap);
 
 		}else{
-			t.a(context).a((serverConfig.getServerUrl()+ AppPaths.categoryReadyFolder +items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/" +items.get(position).getImageName())).a(holder.image, new com.d.a.e() {
+			Picasso.with(context).load((serverConfig.getServerUrl()+ AppPaths.categoryReadyFolder +items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/" +items.get(position).getImageName())).into(holder.image, new Callback() {
 
 
 				@Override
-				public void b() {
+				public void onError() {
 				}
 
 				@Override
-				public void a() {
+				public void onSuccess() {
 					try {
 
 						saveBitmap(((BitmapDrawable)holder.image.getDrawable()).getBitmap(), items.get(position).getImageName(),Bitmap.CompressFormat.JPEG,items.get(position).getCategoryName());
@@ -220,7 +221,7 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 			});
 		}
 
-		if(HomeDetailFragment.loadingPositions.contains(position)){
+		if(HomeDetailFragment.downloadQueue.contains(position)){
 
 			holder.progressLayout.setVisibility(View.VISIBLE);
 

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.seldeVo.textagram.activities.MyWorkActivity;
+import com.seldeVo.textagram.NewYork.Philadelphia;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.util.AppPaths;
 
@@ -124,7 +124,7 @@ public class ConfirmFragment extends Fragment {
         myWorkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                startActivity(new Intent(getActivity(), MyWorkActivity.class));
+                startActivity(new Intent(getActivity(), Philadelphia.class));
             }
         });
 

@@ -216,7 +216,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
         // The clicked tag's text becomes the "Title" argument of the next fragment.
         bundle.putString("Title", text);
         fragment.setArguments(bundle);
-        fragmentManager.beginTransaction().a(R.id.container, fragment).a();
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     @Override
@@ -290,9 +290,9 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_homesubcategory, container, false);
-        com.facebook.j.a(getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
-        com.facebook.ads.d.a(AppPaths.interstitialAdUnitId);
+        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
+        com.facebook.ads.AdSettings.addTestDevice(AppPaths.interstitialAdUnitId);
         AdManager.showAd();
         try {
             setHasOptionsMenu(true);
@@ -337,7 +337,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
             if (fileExist) {
                 sessionStore.setCategoryReady(categoryName);
                 sessionStore.setReadyImages(fileName);
-                ChulaVista.instance.getSupportFragmentManager().beginTransaction().a(R.id.container, new HomeDetailFragment()).a();
+                getFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             } else {
 
                 if (downloading) {
@@ -365,7 +365,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
                 // The preview's bitmap reaches HomeListFragment through a static field, not
                 // through arguments.
                 AppPaths.placeholderBitmap = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
-                getFragmentManager().beginTransaction().a(R.id.container, new HomeListFragment()).a();
+                getFragmentManager().beginTransaction().replace(R.id.container, new HomeListFragment()).commit();
                 break;
         }
         return super.onOptionsItemSelected(item);

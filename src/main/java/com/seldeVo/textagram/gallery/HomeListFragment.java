@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.seldeVo.textagram.activities.EditorActivity;
-import com.seldeVo.textagram.activities.FinalImageActivity;
+import com.seldeVo.textagram.NewYork.Chicago;
+import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.filters.FilterAdapter;
 import com.seldeVo.textagram.filters.FilterItem;
@@ -100,8 +100,8 @@ public class HomeListFragment extends Fragment {
 
     /**
      * Writes the image at quality 100 to /COverlayText/Gallery/ on external storage and opens
-     * FinalImageActivity with the full path as "FinalURI". It then finishes this activity and
-     * EditorActivity and adds the file to the MediaStore. Returns the file path, or "" when a
+     * Chicago with the full path as "FinalURI". It then finishes this activity and
+     * ChulaVista and adds the file to the MediaStore. Returns the file path, or "" when a
      * NullPointerException stops it first.
      */
     public String saveImage(Bitmap finalBitmap, String image_name, Bitmap.CompressFormat format) {
@@ -144,7 +144,7 @@ public class HomeListFragment extends Fragment {
                 // The bitmap is handed on through this static field as well as through the path
                 // extra.
                 AppPaths.placeholderBitmap = finalBitmap;
-                Intent i = new Intent(getActivity(), FinalImageActivity.class);
+                Intent i = new Intent(getActivity(), Chicago.class);
                 i.putExtra("FinalURI", extStorageDirectory + "/COverlayText/Gallery/" + image_name);
                 startActivity(i);
                 getActivity().finish();
@@ -179,7 +179,7 @@ public class HomeListFragment extends Fragment {
 
                 ContentResolver resolver = getActivity().getContentResolver();
                 resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
-                EditorActivity.instance.finish();
+                ChulaVista.instance.finish();
                 selectedOutputPath = file.getPath().toString();
             } catch (NullPointerException e) {
                 e.printStackTrace();

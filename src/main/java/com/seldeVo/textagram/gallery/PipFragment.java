@@ -23,7 +23,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.NewYork.Illinois;
 import com.seldeVo.textagram.NewYork.Laredo;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
  * Base64 .txt is already on external storage opens Illinois as a new activity; any other row is
  * queued for download.
  */
-public class PipFragment extends android.support.v4.b.p {
+public class PipFragment extends android.support.v4.app.Fragment {
 
 	PreferenceStore sessionStore;
 
@@ -273,8 +274,8 @@ public class PipFragment extends android.support.v4.b.p {
 		 */
 		private void startDownload(int position) {
 
-			folderName = items.get(position).getFolderName();
-			fileName = items.get(position).getName();
+			folderName = items.get(position).getCategoryName();
+			fileName = items.get(position).getImageName();
 
 			folderName = folderName.trim();
 
@@ -282,7 +283,7 @@ public class PipFragment extends android.support.v4.b.p {
 					.getExternalStorageDirectory()
 					+ AppPaths.appRootDir
 					+ AppPaths.readyDir
-					+ folderName + "/" + fileName);
+					+ folderName + "/");
 
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -295,7 +296,7 @@ public class PipFragment extends android.support.v4.b.p {
 			request = new DownloadManager.Request(
 					Uri.parse(AppPaths.serverUrl+
 							AppPaths.categoryReadyPath+
-							items.get(position).getFolderName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getName().replace(".jpg", ".txt")));
+							items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getImageName().replace(".jpg", ".txt")));
 
 			// Restrict the types of networks over which this download
 			// may proceed.
@@ -313,7 +314,7 @@ public class PipFragment extends android.support.v4.b.p {
 			// Set the local destination for the downloaded file to a
 			// path within the public external storage directory
 			request.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
-					+ folderName + "/", items.get(position).getName().replace(".jpg", ".txt"));
+					+ folderName + "/", items.get(position).getImageName().replace(".jpg", ".txt"));
 			// Show the notification while downloading and after completion.
 			request.setNotificationVisibility(
 					DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -373,12 +374,12 @@ public class PipFragment extends android.support.v4.b.p {
 			try {
 
 				final String fileDirName = items.get(position)
-						.getFolderName().trim();
+						.getCategoryName().trim();
 				final String fileBase64Name = items
-						.get(position).getName().trim()
+						.get(position).getImageName().trim()
 						.replaceAll(".jpg", ".txt");
 				final String fileRawName = items.get(position)
-						.getName().trim();
+						.getImageName().trim();
 
 				holder.downloadIcon.setVisibility(View.VISIBLE);
 
@@ -396,22 +397,22 @@ public class PipFragment extends android.support.v4.b.p {
 
 				} else {
 
-					t.a(context)
-					.a(AppPaths.serverUrl+AppPaths.categoryReadyPath+
-							items.get(position).getFolderName().trim().replaceAll(" ", "%20")+
-							"/"+items.get(position).getName())
-					.a(holder.previewImage,  new com.d.a.e()
+					Picasso.with(context)
+					.load(AppPaths.serverUrl+AppPaths.categoryReadyPath+
+							items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+
+							"/"+items.get(position).getImageName())
+					.into(holder.previewImage,  new Callback()
 					{
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 							try
 							{
 							// Any exception here is swallowed, including a previewImage drawable
 							// that is not a BitmapDrawable.
 							saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
-									items.get(position).getName(),
-									Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+									items.get(position).getImageName(),
+									Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
 							}
 							catch(Exception e)
 							{
@@ -420,7 +421,7 @@ public class PipFragment extends android.support.v4.b.p {
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							// Nothing to do when the preview fails to load.
 						}
 						
@@ -450,17 +451,17 @@ public class PipFragment extends android.support.v4.b.p {
 									.toString());
 
 							final String fileDirName = items
-									.get(position).getFolderName().trim();
+									.get(position).getCategoryName().trim();
 							final String fileBase64Name = items
-									.get(position).getName().trim()
+									.get(position).getImageName().trim()
 									.replaceAll(".jpg", ".txt");
 
 							if (AppPaths.fileExists(storagePath+AppPaths.appRootDir+
 									AppPaths.readyDir+ fileDirName
 									+ "/" + fileBase64Name)) {
 
-								sessionStore.setSelectedFolder(fileDirName);
-								sessionStore.setSelectedFile(fileBase64Name);
+								sessionStore.setCategoryReady(fileDirName);
+								sessionStore.setReadyImages(fileBase64Name);
 								
 								startActivity(new Intent(getActivity(), Illinois.class));
 								

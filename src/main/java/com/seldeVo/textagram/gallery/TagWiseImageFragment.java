@@ -23,7 +23,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
  * HomeDetailFragment when tapped; any other row is queued for download.
  */
 public class TagWiseImageFragment extends
-		android.support.v4.b.p {
+		android.support.v4.app.Fragment {
 
 	PreferenceStore sessionStore;
 	/**
@@ -66,7 +67,7 @@ public class TagWiseImageFragment extends
 	ArrayList<Integer> selectedPositions;
 	
 	/**
-	 * Compresses finalBitmap in memory, then writes it to root + "/sys32/" + readyDir + category +
+	 * Compresses finalBitmap in memory, then writes it to root + appRootDir + readyDir + category +
 	 * "/" + image_name, creating directories as needed. Returns the file path, or "" when a
 	 * NullPointerException is hit first. Create, open and write failures are only printed.
 	 */
@@ -81,7 +82,7 @@ public class TagWiseImageFragment extends
 		// Quality 100 is the highest JPEG setting; PNG ignores it.
 		finalBitmap.compress(imageType, 100, stream);
 		
-		File myDir = new File(root + "/sys32/" + AppPaths.readyDir+category+"/");
+		File myDir = new File(root + AppPaths.appRootDir + AppPaths.readyDir+category+"/");
 		
 		if(!myDir.exists())
 		{
@@ -241,12 +242,11 @@ public class TagWiseImageFragment extends
 										.get(0));
 							} else {
 								downloading = false;
+								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							}
 
 				
 							adapter.notifyDataSetChanged();
-							
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							
 						} catch (Exception e) {
 							
@@ -281,8 +281,8 @@ public class TagWiseImageFragment extends
 		 */
 		private void startDownload(int position) {
 
-			folderName = items.get(position).getFolderName();
-			fileName = items.get(position).getName();
+			folderName = items.get(position).getCategoryName();
+			fileName = items.get(position).getImageName();
 
 			folderName = folderName.trim();
 
@@ -290,7 +290,7 @@ public class TagWiseImageFragment extends
 					.getExternalStorageDirectory()
 					+ AppPaths.appRootDir
 					+ AppPaths.readyDir
-					+ folderName + "/" + fileName);
+					+ folderName + "/");
 
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -303,7 +303,7 @@ public class TagWiseImageFragment extends
 			request = new DownloadManager.Request(
 					Uri.parse(AppPaths.serverUrl+
 							AppPaths.categoryReadyPath+
-							items.get(position).getFolderName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getName().replace(".jpg", ".txt")));
+							items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getImageName().replace(".jpg", ".txt")));
 
 			// Restrict the types of networks over which this download
 			// may proceed.
@@ -321,7 +321,7 @@ public class TagWiseImageFragment extends
 			// Set the local destination for the downloaded file to a
 			// path within the public external storage directory
 			request.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
-					+ folderName + "/", items.get(position).getName().replace(".jpg", ".txt"));
+					+ folderName + "/", items.get(position).getImageName().replace(".jpg", ".txt"));
 			// Show the notification while downloading and after completion.
 			request.setNotificationVisibility(
 					DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -381,12 +381,12 @@ public class TagWiseImageFragment extends
 			try {
 
 				final String fileDirName = items.get(position)
-						.getFolderName().trim();
+						.getCategoryName().trim();
 				final String fileBase64Name = items
-						.get(position).getName().trim()
+						.get(position).getImageName().trim()
 						.replaceAll(".jpg", ".txt");
 				final String fileRawName = items.get(position)
-						.getName().trim();
+						.getImageName().trim();
 
 				holder.downloadIcon.setVisibility(View.VISIBLE);
 
@@ -405,23 +405,23 @@ public class TagWiseImageFragment extends
 				} else {
 
 					
-					t.a(context)
-							.a(AppPaths.serverUrl+AppPaths.categoryReadyPath+
-									items.get(position).getFolderName().trim().replaceAll(" ", "%20")+
-									"/"+items.get(position).getName())
-							.a(holder.previewImage,  new com.d.a.e()
+					Picasso.with(context)
+							.load(AppPaths.serverUrl+AppPaths.categoryReadyPath+
+									items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+
+									"/"+items.get(position).getImageName())
+							.into(holder.previewImage,  new Callback()
 							{
 
 								@Override
-								public void a() {
+								public void onSuccess() {
 									try
 									{
 									// Saves whatever BitmapDrawable previewImage holds under the
 									// item's folder. Any exception, including a failed cast, is
 									// ignored.
 									saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
-											items.get(position).getName(),
-											Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+											items.get(position).getImageName(),
+											Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
 									}
 									catch(Exception e)
 									{
@@ -430,7 +430,7 @@ public class TagWiseImageFragment extends
 								}
 
 								@Override
-								public void b() {
+								public void onError() {
 									// Nothing to do when the preview fails to load.
 								}
 								
@@ -461,21 +461,21 @@ public class TagWiseImageFragment extends
 									.toString());
 
 							final String fileDirName = items
-									.get(position).getFolderName().trim();
+									.get(position).getCategoryName().trim();
 							final String fileBase64Name = items
-									.get(position).getName().trim()
+									.get(position).getImageName().trim()
 									.replaceAll(".jpg", ".txt");
 
 							if (AppPaths.fileExists(storagePath+AppPaths.appRootDir+
 									AppPaths.readyDir+ fileDirName
 									+ "/" + fileBase64Name)) {
 
-								sessionStore.setSelectedFolder(fileDirName);
-								sessionStore.setSelectedFile(fileBase64Name);
+								sessionStore.setCategoryReady(fileDirName);
+								sessionStore.setReadyImages(fileBase64Name);
 
-								getFragmentManager().a()
-										.a(R.id.container,
-												new HomeDetailFragment()).a();
+								getFragmentManager().beginTransaction()
+										.replace(R.id.container,
+												new HomeDetailFragment()).commit();
 								
 							} else {
 								// Each position is queued once, however often it is tapped.
