@@ -196,13 +196,13 @@ public class CategoryFragment extends Fragment {
          * serverUrl.
          */
         private void startDownload(int position) {
-            itemName = items.get(position).getFolderName();
+            itemName = items.get(position).getCategoryName();
             itemName = itemName.trim();
             File file = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + folderName + "/" + itemName);
             if (!file.exists())
                 file.mkdirs();
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-            request = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getFileName().replace(".jpg", ".txt")));
+            request = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replace(".jpg", ".txt")));
             // The file is saved under appRootDir + backgroundDir + folder name with the same .txt
             // name. bindHolder and onClick check this path to decide whether the item is
             // downloaded.
@@ -211,7 +211,7 @@ public class CategoryFragment extends Fragment {
                     .setAllowedOverRoaming(false).setTitle(itemName)
                     .setDescription("Something useful. No, really.")
                     .setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.backgroundDir+itemName+"/",
-                            items.get(position).getFileName().replace(".jpg", ".txt"));
+                            items.get(position).getImageName().replace(".jpg", ".txt"));
 
             request.setNotificationVisibility(1);// visible while running and after completion
             downloadId = downloadManager.enqueue(request);
@@ -282,9 +282,9 @@ public class CategoryFragment extends Fragment {
          */
         public void bindHolder(final ThumbnailHolder holder, final int position) {
             try {
-                String category = items.get(position).getFolderName().trim();
-                String backgroundText = items.get(position).getFileName().trim().replaceAll(".jpg", ".txt");
-                String imageName = items.get(position).getFileName().trim();
+                String category = items.get(position).getCategoryName().trim();
+                String backgroundText = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+                String imageName = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
 
 
@@ -296,13 +296,13 @@ public class CategoryFragment extends Fragment {
 
                     holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString()+AppPaths.appRootDir+AppPaths.backgroundDir+category+"/"+imageName)));
                 } else {
-                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir+items.get(position).getFolderName().trim().replaceAll(" ", "%20")+"/" + items.get(position).getFileName()).into(holder.previewImage, new Callback() {
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir+items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/" + items.get(position).getImageName()).into(holder.previewImage, new Callback() {
                         @Override
                         public void onSuccess() {
                             try {
                                 // Saves the bitmap Picasso just loaded, so later binds can use the
                                 // local preview path. Failures are ignored.
-                                saveBitmapToCategory(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), ((BackgroundCategory)items.get(position)).getFileName(), CompressFormat.JPEG, ((BackgroundCategory)items.get(position)).getFolderName());
+                                saveBitmapToCategory(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), ((BackgroundCategory)items.get(position)).getImageName(), CompressFormat.JPEG, ((BackgroundCategory)items.get(position)).getCategoryName());
                             } catch(Exception e) {}
                         }
 
@@ -331,8 +331,8 @@ public class CategoryFragment extends Fragment {
                         try {
 
                             int position = Integer.parseInt(view.getTag().toString());
-                            String categoryName = items.get(position).getFolderName().trim();
-                            String backgroundName = items.get(position).getFileName().trim().replaceAll(".jpg", ".txt");
+                            String categoryName = items.get(position).getCategoryName().trim();
+                            String backgroundName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
                             // For a downloaded item: store the chosen names in preferences, open
                             // Durham and finish this activity.
                             if (AppPaths.fileExists(externalPath + AppPaths.appRootDir + AppPaths.backgroundDir + categoryName + "/" + backgroundName)) {

@@ -24,8 +24,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
+import com.seldeVo.textagram.NewYork.Durham;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
 import com.seldeVo.textagram.util.AppPaths;
@@ -333,9 +334,9 @@ public class PictureHomeFragment extends Fragment {
                     holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + sdCard)));
                 } else {
 
-                    t.a(context).a(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).a(holder.previewImage, new com.d.a.e() {
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).into(holder.previewImage, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             try {
                                 // The copy saved here is what the present-file branch loads on
                                 // later binds.
@@ -346,7 +347,7 @@ public class PictureHomeFragment extends Fragment {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                         }
                     });
                 }
@@ -369,10 +370,11 @@ public class PictureHomeFragment extends Fragment {
                             String fileName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
 
                             if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + fileName)) {
-                                settings.setSelectedFileName(fileName);
-                                settings.setSelectedFolderName(folderName);
+                                settings.setImageName(fileName);
+                                settings.setCategoryName(folderName);
 
-                                startActivity(new Intent(getActivity(), ChulaVista.class));
+                                startActivity(new Intent(getActivity(), Durham.class).putExtra("FragmentName", "ABCMAin"));
+                                getActivity().finish();
                             } else {
                                 // While a download runs, taps only append to the queue, and the
                                 // receiver starts each queued position in turn. Duplicates are not

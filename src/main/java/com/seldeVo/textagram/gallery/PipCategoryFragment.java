@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.NewYork.Irvine;
 import com.seldeVo.textagram.R;
@@ -334,9 +334,9 @@ public class PipCategoryFragment extends Fragment {
                     holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + sdCard)));
                 } else {
 
-                    t.a(context).a(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).a(holder.previewImage, new com.d.a.e() {
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).into(holder.previewImage, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             try {
                                 // The copy saved here is what the present-file branch loads on
                                 // later binds.
@@ -347,7 +347,7 @@ public class PipCategoryFragment extends Fragment {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                         }
                     });
                 }
@@ -370,8 +370,8 @@ public class PipCategoryFragment extends Fragment {
                             String fileName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
 
                             if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + fileName)) {
-                                settings.setSelectedFileName(fileName);
-                                settings.setSelectedFolderName(folderName);
+                                settings.setImageName(fileName);
+                                settings.setCategoryName(folderName);
 
                                 startActivity(new Intent(getActivity(), Irvine.class));
                                 // Finishing the host activity means Back does not return to this

@@ -13,7 +13,7 @@ import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
@@ -41,10 +41,10 @@ import java.util.ArrayList;
 
 /**
  * Grid of category previews for the "CategoryName" argument. An item counts as downloaded when its
- * .txt file exists under APP_FOLDER + PIP_CATEGORY_FOLDER. Tapping a downloaded item opens
+ * .txt file exists under appRootDir + readyDir. Tapping a downloaded item opens
  * HomeDetailFragment; tapping any other queues a download.
  */
-public class PipCategoryFragment2 extends p {
+public class PipCategoryFragment2 extends Fragment {
 
     ArrayList<PipTabItem> items;
     CategoryDatabase pipData;
@@ -60,7 +60,7 @@ public class PipCategoryFragment2 extends p {
     ArrayList<Integer> selectedPositions;
 
     /**
-     * Writes the compressed bitmap to external storage + APP_FOLDER + PIP_CATEGORY_FOLDER + folder
+     * Writes the compressed bitmap to external storage + appRootDir + readyDir + folder
      * + "/" + title and returns that path. Returns "" when a NullPointerException or
      * ParseException escapes.
      */
@@ -72,8 +72,8 @@ public class PipCategoryFragment2 extends p {
                     .getExternalStorageDirectory().toString();
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             finalBitmap.compress(format, 100, bs);
-            File dir = new File(uptoBaseFolder + AppPaths.APP_FOLDER
-                    + AppPaths.PIP_CATEGORY_FOLDER + folder + "/");
+            File dir = new File(uptoBaseFolder + AppPaths.appRootDir
+                    + AppPaths.readyDir + folder + "/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -157,7 +157,7 @@ public class PipCategoryFragment2 extends p {
     }
 
     /**
-     * Same flow as the theme grid, but with .jpg names and PIP_CATEGORY_FOLDER paths.
+     * Same flow as the theme grid, but with .jpg names and readyDir paths.
      * ChulaVista.instance serves as the context for the download service and the receiver.
      */
     public class CategoryAdapter extends
@@ -244,7 +244,7 @@ public class PipCategoryFragment2 extends p {
         public void bindViewHolder(final CategoryViewHolder holder, final int position) {
             try {
                 String pipData;
-                String previewFolder = items.get(position).getFolderName().trim();
+                String previewFolder = items.get(position).getCategoryName().trim();
                 // The .txt name marks a downloaded item, while previewImage2 is the preview saved
                 // by saveBitmap. For "b.jpg" this checks "<folder>/b.txt" and shows
                 // "<folder>/b.jpg".
@@ -252,35 +252,35 @@ public class PipCategoryFragment2 extends p {
                         .replaceAll(".jpg", ".txt");
                 String previewImage2 = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                pipData = storagePath + AppPaths.APP_FOLDER
-                        + AppPaths.PIP_CATEGORY_FOLDER + previewFolder
+                pipData = storagePath + AppPaths.appRootDir
+                        + AppPaths.readyDir + previewFolder
                         + "/" + previewImage;
 
                 if (AppPaths.fileExists(pipData)) {
                     holder.downloadIcon.setVisibility(View.GONE);
 
-                    File file = new File(Environment.getExternalStorageDirectory().toString() + AppPaths.APP_FOLDER
-                            + AppPaths.PIP_CATEGORY_FOLDER + previewFolder
+                    File file = new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir
+                            + AppPaths.readyDir + previewFolder
                             + "/" + previewImage2);
                     holder.previewImage.setImageURI(Uri.fromFile(file));
                 } else {
                     // Spaces in the folder name are sent as %20; the image name is used unencoded.
-                    t.a(context).a(AppPaths.BASE_URL + AppPaths.PIP_CATEGORY_URL_PATH
-                            + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/"
-                            + items.get(position).getImageName()).a(holder.previewImage, new com.d.a.e() {
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryReadyPath
+                            + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/"
+                            + items.get(position).getImageName()).into(holder.previewImage, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             try {
                                 // Saved at once, with no delay. Any exception, including a
                                 // drawable that is not a BitmapDrawable, is dropped, and then no
                                 // copy is kept.
-                                saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+                                saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
                             } catch (Exception ignored) {
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -303,25 +303,25 @@ public class PipCategoryFragment2 extends p {
                     public void onClick(View v) {
                         try {
                             int i = Integer.parseInt(v.getTag().toString());
-                            String previewFolder = items.get(position).getFolderName()
+                            String previewFolder = items.get(position).getCategoryName()
                                     .trim();
                             String previewImage = items.get(position).getImageName()
                                     .trim().replaceAll(".jpg", ".txt");
                             String pipData;
-                            pipData = storagePath + AppPaths.APP_FOLDER
-                                    + AppPaths.PIP_CATEGORY_FOLDER + previewFolder + "/"
+                            pipData = storagePath + AppPaths.appRootDir
+                                    + AppPaths.readyDir + previewFolder + "/"
                                     + previewImage;
 
                             // For a downloaded item, the folder and .txt name go to preferences
                             // before a new HomeDetailFragment is passed to the fragment manager
                             // with R.id.container.
                             if (AppPaths.fileExists(pipData)) {
-                                prefs.setPipCategoryFolder(previewFolder);
-                                prefs.setPipCategoryFile(previewImage);
+                                prefs.setCategoryReady(previewFolder);
+                                prefs.setReadyImages(previewImage);
                                 getFragmentManager()
-                                        .a()
-                                        .a(R.id.container, new HomeDetailFragment())
-                                        .a();
+                                        .beginTransaction()
+                                        .replace(R.id.container, new HomeDetailFragment())
+                                        .commit();
                             } else {
 
                                 // A position is queued at most once, however often it is tapped.
@@ -360,24 +360,24 @@ public class PipCategoryFragment2 extends p {
          * describe the latest request.
          */
         private void startDownload(int position) {
-            themeName = items.get(position).getFolderName();
+            themeName = items.get(position).getCategoryName();
             // folderName holds the image name, so mydir is the directory "<theme>/<image name>".
             // The download itself goes to "<theme>/<name with .txt>".
             folderName = items.get(position).getImageName();
             themeName = themeName.trim();
             File mydir = new File(Environment.getExternalStorageDirectory()
-                        + AppPaths.APP_FOLDER
-                        + AppPaths.PIP_CATEGORY_FOLDER + themeName + "/" + folderName);
+                        + AppPaths.appRootDir
+                        + AppPaths.readyDir + themeName + "/" + folderName);
                 if (!mydir.exists()) {
                     mydir.mkdirs();
                 }
                 downloadManager = (DownloadManager) ChulaVista.instance
                         .getSystemService(Context.DOWNLOAD_SERVICE);
-                // For folder "My Cat" and image "b.jpg" this requests BASE_URL +
-                // PIP_CATEGORY_URL_PATH + "My%20Cat/Base64/b.txt".
-                Uri Download_Uri = Uri.parse(AppPaths.BASE_URL
-                        + AppPaths.PIP_CATEGORY_URL_PATH
-                        + items.get(position).getFolderName().trim().replaceAll(" ", "%20")
+                // For folder "My Cat" and image "b.jpg" this requests serverUrl +
+                // categoryReadyPath + "My%20Cat/Base64/b.txt".
+                Uri Download_Uri = Uri.parse(AppPaths.serverUrl
+                        + AppPaths.categoryReadyPath
+                        + items.get(position).getCategoryName().trim().replaceAll(" ", "%20")
                         + "/Base64/"
                         + items.get(position).getImageName().replace(".jpg", ".txt"));
                 downloadRequest = new DownloadManager.Request(Download_Uri);
@@ -389,8 +389,8 @@ public class PipCategoryFragment2 extends p {
                                 | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle(themeName)
                         .setDescription("Something useful. No, really.")
-                        .setDestinationInExternalPublicDir(AppPaths.APP_FOLDER
-                                + AppPaths.PIP_CATEGORY_FOLDER + themeName + "/", items.get(position).getImageName()
+                        .setDestinationInExternalPublicDir(AppPaths.appRootDir
+                                + AppPaths.readyDir + themeName + "/", items.get(position).getImageName()
                                 .replace(".jpg", ".txt"));
                 downloadRequest
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

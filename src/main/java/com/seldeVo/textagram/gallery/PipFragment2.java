@@ -280,8 +280,8 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             // stored in preferences, StPetersburg is opened, and the current
                             // activity finishes.
                             if (fileStatus) {
-                                prefs.setCategoryName(category);
-                                prefs.setTextFileName(textName);
+                                prefs.setCategoryAbc(category);
+                                prefs.setImagesAbc(textName);
                                 Intent intent = new Intent(
                                         getActivity(), StPetersburg.class);
                                 intent.putExtra("FragmentName",

@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.NewYork.StPetersburg;
 import com.seldeVo.textagram.R;
@@ -314,12 +314,12 @@ public class PipShuffleFragment extends Fragment {
                     holder.previewImage.setImageURI(Uri.fromFile(path));
 
                 } else {
-                    t.a(context).a(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName())
-                            .a(holder.previewImage, new com.d.a.e() {
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName())
+                            .into(holder.previewImage, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     // This requires the ImageView's drawable to be a
-                                    // BitmapDrawable once a() runs.
+                                    // BitmapDrawable once onSuccess() runs.
                                     Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
                                     try {
                                         // new Handler() uses the calling thread's looper, and the
@@ -336,7 +336,7 @@ public class PipShuffleFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     Log.e("Picasso Error", "Error Catch");
                                 }
                             });
@@ -363,8 +363,8 @@ public class PipShuffleFragment extends Fragment {
 
                             String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
                             if (AppPaths.fileExists(savedText)) {
-                                preferences.setCategoryName(category);
-                                preferences.setTextFileName(textName);
+                                preferences.setCategoryAbc(category);
+                                preferences.setImagesAbc(textName);
                                 Intent intent = new Intent(getActivity(), StPetersburg.class);
                                 intent.putExtra("FragmentName", "MainABCDJHHGF");
                                 startActivity(intent);

@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.NewYork.FortWayne;
 import com.seldeVo.textagram.R;
@@ -330,12 +330,12 @@ public class PipThemeFragment extends Fragment {
                     holder.previewImage.setImageURI(Uri.fromFile(path));
 
                 } else {
-                    t.a(context).a(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName())
-                            .a(holder.previewImage, new com.d.a.e() {
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName())
+                            .into(holder.previewImage, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     // This requires the ImageView's drawable to be a
-                                    // BitmapDrawable once a() runs.
+                                    // BitmapDrawable once onSuccess() runs.
                                     Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
                                     try {
                                         // new Handler() uses the looper of the calling thread. The
@@ -352,7 +352,7 @@ public class PipThemeFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     Log.e("Picasso Error", "Error Catch");
                                 }
                             });
@@ -378,8 +378,8 @@ public class PipThemeFragment extends Fragment {
 
                             String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
                             if (AppPaths.fileExists(savedText)) {
-                                preferences.setCategoryName(category);
-                                preferences.setTextFileName(textName);
+                                preferences.setCategoryAbc(category);
+                                preferences.setImagesAbc(textName);
                                 startActivity(new Intent(getActivity(), FortWayne.class));
                             } else {
                                 // A position is queued at most once, however often it is tapped.

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.FortWayne;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
@@ -42,10 +42,10 @@ import java.util.ArrayList;
 
 /**
  * Grid of theme previews for the "CategoryName" argument. A theme counts as downloaded when its
- * .txt file exists under APP_FOLDER + PIP_THEME_FOLDER. Tapping a downloaded theme starts
+ * .txt file exists under appRootDir + downloadRootPath. Tapping a downloaded theme starts
  * FortWayne; tapping any other queues a download.
  */
-public class PipThemeFragment2 extends p {
+public class PipThemeFragment2 extends Fragment {
 
     ArrayList<AbcCategory> items;
     CategoryDatabase pipData;
@@ -67,7 +67,7 @@ public class PipThemeFragment2 extends p {
     ArrayList<Integer> selectedPositions;
 
     /**
-     * Writes the compressed bitmap to external storage + APP_FOLDER + PIP_THEME_FOLDER + folder +
+     * Writes the compressed bitmap to external storage + appRootDir + downloadRootPath + folder +
      * "/" + title and returns that path. Returns "" when a NullPointerException escapes, for
      * example from a null bitmap.
      */
@@ -81,8 +81,8 @@ public class PipThemeFragment2 extends p {
             // The whole encoded image is held in memory before any file is touched. Quality 100
             // has no effect for PNG, which is lossless.
             finalBitmap.compress(format, 100, bs);
-            File dir = new File(uptoBaseFolder + AppPaths.APP_FOLDER
-                    + AppPaths.PIP_THEME_FOLDER + folder + "/");
+            File dir = new File(uptoBaseFolder + AppPaths.appRootDir
+                    + AppPaths.downloadRootPath + folder + "/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -158,7 +158,7 @@ public class PipThemeFragment2 extends p {
 
     /**
      * A position whose .txt is on disk shows the locally saved image. Any other position loads its
-     * image from BASE_URL + PIP_THEME_URL_PATH and keeps a copy through saveBitmap.
+     * image from serverUrl + categoryAbcDir and keeps a copy through saveBitmap.
      */
     public class ThemeAdapter extends
             RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -278,30 +278,30 @@ public class PipThemeFragment2 extends p {
                 // The .txt name marks a downloaded theme, while previewImage2 is the preview image
                 // saved by saveBitmap. For "a.png" this checks "<folder>/a.txt" and shows
                 // "<folder>/a.png".
-                String previewFolder = items.get(position).getFolderName().trim();
+                String previewFolder = items.get(position).getCategoryName().trim();
                 String previewImage = items.get(position).getImageName().trim()
                         .replaceAll(".png", ".txt");
                 String previewImage2 = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                pipData = storagePath + AppPaths.APP_FOLDER
-                        + AppPaths.PIP_THEME_FOLDER + previewFolder
+                pipData = storagePath + AppPaths.appRootDir
+                        + AppPaths.downloadRootPath + previewFolder
                         + "/" + previewImage;
 
                 if (AppPaths.fileExists(pipData)) {
                     holder.downloadIcon.setVisibility(View.GONE);
 
-                    File file = new File(Environment.getExternalStorageDirectory().toString() + AppPaths.APP_FOLDER
-                            + AppPaths.PIP_THEME_FOLDER + previewFolder
+                    File file = new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir
+                            + AppPaths.downloadRootPath + previewFolder
                             + "/" + previewImage2);
                     Log.e("savetext", pipData);
                     holder.previewImage.setImageURI(Uri.fromFile(file));
                 } else {
                     // Spaces in the folder name are sent as %20; the image name is used unencoded.
-                    t.a(context).a(AppPaths.BASE_URL + AppPaths.PIP_THEME_URL_PATH
-                            + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/"
-                            + items.get(position).getImageName()).a(holder.previewImage,new com.d.a.e(){
+                    Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryAbcDir
+                            + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/"
+                            + items.get(position).getImageName()).into(holder.previewImage,new com.squareup.picasso.Callback(){
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                                     final Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
                                     try {
 
@@ -311,7 +311,7 @@ public class PipThemeFragment2 extends p {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+                                                saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
                                             }
                                         }, 200);
 
@@ -322,7 +322,7 @@ public class PipThemeFragment2 extends p {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                                     Log.e("Picasso Error","Error Catch");
                         }
                     });
@@ -344,21 +344,21 @@ public class PipThemeFragment2 extends p {
                     public void onClick(View v) {
                         try {
                             int i = Integer.parseInt(v.getTag().toString());
-                            String previewFolder = items.get(position).getFolderName()
+                            String previewFolder = items.get(position).getCategoryName()
                                     .trim();
                             String previewImage = items.get(position).getImageName()
                                     .trim().replaceAll(".png", ".txt");
                             String pipData;
-                            pipData = storagePath + AppPaths.APP_FOLDER
-                                    + AppPaths.PIP_THEME_FOLDER + previewFolder + "/"
+                            pipData = storagePath + AppPaths.appRootDir
+                                    + AppPaths.downloadRootPath + previewFolder + "/"
                                     + previewImage;
 
                             // For a downloaded theme, the folder and .txt name go to preferences
                             // before FortWayne starts with FragmentName "EditMain". The host
                             // activity is then finished.
                             if (AppPaths.fileExists(pipData)) {
-                                prefs.setPipThemeFolder(previewFolder);
-                                prefs.setPipThemeFile(previewImage);
+                                prefs.setCategoryAbc(previewFolder);
+                                prefs.setImagesAbc(previewImage);
                                 Intent intent = new Intent(getActivity(), FortWayne.class);
                                 intent.putExtra("FragmentName", "EditMain");
 
@@ -401,21 +401,21 @@ public class PipThemeFragment2 extends p {
          * and downloadRequest always describe the latest request.
          */
         private void startDownload(int position) {
-                themeName = items.get(position).getFolderName();
+                themeName = items.get(position).getCategoryName();
                 themeName = themeName.trim();
                 File mydir = new File(Environment.getExternalStorageDirectory()
-                        + AppPaths.APP_FOLDER
-                        + AppPaths.PIP_THEME_FOLDER + folderName + "/" + themeName);
+                        + AppPaths.appRootDir
+                        + AppPaths.downloadRootPath + folderName + "/" + themeName);
                 if (!mydir.exists()) {
                     mydir.mkdirs();
                 }
                 downloadManager = (DownloadManager) activity
                         .getSystemService(Context.DOWNLOAD_SERVICE);
-            // For folder "My Theme" and image "a.png" this requests BASE_URL + PIP_THEME_URL_PATH
+            // For folder "My Theme" and image "a.png" this requests serverUrl + categoryAbcDir
             // + "My%20Theme/Base64/a.txt".
-            Uri Download_Uri = Uri.parse(AppPaths.BASE_URL
-                        + AppPaths.PIP_THEME_URL_PATH
-                        + items.get(position).getFolderName().trim().replaceAll(" ", "%20")
+            Uri Download_Uri = Uri.parse(AppPaths.serverUrl
+                        + AppPaths.categoryAbcDir
+                        + items.get(position).getCategoryName().trim().replaceAll(" ", "%20")
                         + "/Base64/"
                         + items.get(position).getImageName().replace(".png", ".txt"));
                 downloadRequest = new DownloadManager.Request(Download_Uri);
@@ -427,8 +427,8 @@ public class PipThemeFragment2 extends p {
                                 | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle(themeName)
                         .setDescription("Something useful. No, really.")
-                        .setDestinationInExternalPublicDir(AppPaths.APP_FOLDER
-                                + AppPaths.PIP_THEME_FOLDER + themeName + "/", items.get(position).getImageName()
+                        .setDestinationInExternalPublicDir(AppPaths.appRootDir
+                                + AppPaths.downloadRootPath + themeName + "/", items.get(position).getImageName()
                                 .replace(".png", ".txt"));
                 downloadRequest
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

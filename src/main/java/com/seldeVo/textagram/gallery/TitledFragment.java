@@ -26,7 +26,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.seldeVo.textagram.activities.BackgroundEditorActivity;
+import com.seldeVo.textagram.NewYork.Irvine;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
 import com.seldeVo.textagram.model.BackgroundCategory;
@@ -237,7 +237,7 @@ public class TitledFragment extends Fragment {
             if (!folder.exists()) folder.mkdirs();
             downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadRequest = new DownloadManager.Request(
-                    Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + this.items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + this.items.get(position).getFileName().replace(".jpg", ".txt")));
+                    Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + this.items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + this.items.get(position).getImageName().replace(".jpg", ".txt")));
             downloadRequest.setAllowedNetworkTypes(
                     DownloadManager.Request.NETWORK_WIFI
                             | DownloadManager.Request.NETWORK_MOBILE)
@@ -245,7 +245,7 @@ public class TitledFragment extends Fragment {
                     .setTitle(pipFolder) //Title of the Download Notification
                     .setDescription("Something useful. No, really.") //Description of the Download Notification
                     .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.backgroundDir + pipFolder + "/",
-                            this.items.get(position).getFileName().replace(".jpg", ".txt")); //Name of file to be downloaded
+                            this.items.get(position).getImageName().replace(".jpg", ".txt")); //Name of file to be downloaded
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // downloadId is overwritten on each call, so the receiver follows only the most recent
             // request.
@@ -283,8 +283,8 @@ public class TitledFragment extends Fragment {
                 // replaceAll treats ".jpg" as a regex where the dot matches any character.
                 // "ajpg.jpg" becomes ".txt.txt" here, while the literal replace in startDownload
                 // gives "ajpg.txt".
-                String tempPipName = this.items.get(position).getFileName().trim().replaceAll(".jpg", ".txt");
-                String jPipName = this.items.get(position).getFileName().trim();
+                String tempPipName = this.items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+                String jPipName = this.items.get(position).getImageName().trim();
 
                 holder.downloadIcon.setVisibility(View.VISIBLE);
 
@@ -295,13 +295,13 @@ public class TitledFragment extends Fragment {
 
                 } else {
                     Picasso.with(this.context)
-                            .load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + this.items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + this.items.get(position).getFileName())
+                            .load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + this.items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + this.items.get(position).getImageName())
                             .into(holder.previewImage, new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     try {
                                         Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
-                                        savePipImage(bitmap, items.get(position).getFileName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+                                        savePipImage(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
                                     } catch (Exception ex) {
 
                                     }
@@ -328,13 +328,13 @@ public class TitledFragment extends Fragment {
                             // throws if the tag does not hold a position
                             Integer.parseInt(clickPosition);
                             String clickPipCategory = (items.get(position).getCategoryName()).trim();
-                            String clickPipName = items.get(position).getFileName().trim().replaceAll(".jpg", ".txt");
+                            String clickPipName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
                             if (AppPaths.fileExists(externalPath + AppPaths.appRootDir + AppPaths.backgroundDir + clickPipCategory + "/" + clickPipName)) {
                                 // The editor screen takes its image and category from this stored
                                 // selection.
                                 pipSelection.setImageName(clickPipName);
                                 pipSelection.setCategoryName(clickPipCategory);
-                                startActivity(new Intent(getActivity(), BackgroundEditorActivity.class));
+                                startActivity(new Intent(getActivity(), Irvine.class));
                             } else {
 
                                 // While a download runs, a tap only joins the queue, and the
