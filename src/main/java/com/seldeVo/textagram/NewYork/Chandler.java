@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -52,8 +52,8 @@ import com.seldeVo.textagram.model.LabeledValue;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Chandler extends e implements AdapterView.OnItemClickListener {
-    public static e appInstance;
+public class Chandler extends AppCompatActivity implements AdapterView.OnItemClickListener {
+    public static AppCompatActivity appInstance;
     public static Activity activityInstance;
 
     ListView navigationList;
@@ -109,7 +109,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
                 // Storing "true" keeps the dialog coming back, because onBackPressed shows it
                 // whenever the stored value is "true", "" or " ". Submit and the other button
                 // store "false" instead.
-                settings.setShowRatingDialog("true");
+                settings.setRatingStatus("true");
                 finish();
             }
         });
@@ -118,7 +118,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                settings.setShowRatingDialog("false");
+                settings.setRatingStatus("false");
                 // Ratings of 4 or more call AppPaths.openPlayStoreListing. Lower ones only get a
                 // toast, and either way the activity stays open.
                 if (rating >= 4) {
@@ -132,7 +132,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                settings.setShowRatingDialog("false");
+                settings.setRatingStatus("false");
                 finish();
             }
         });
@@ -143,78 +143,78 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onBackPressed() {
-        p fragment = e().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof EditorFragment) {
             // Editor back steps act as a panel depth: 2 goes back to 1 and 1 goes back to the base
             // panel. Only the first non-zero step in the order sticker, text, picture, material,
             // background is handled per press, so nested panels unwind one level at a time.
-            if (EditorFragment.stickerStep != 0) {
-                switch (EditorFragment.stickerStep) {
+            if (EditorFragment.backgroundState != 0) {
+                switch (EditorFragment.backgroundState) {
                     case 1:
-                        EditorFragment.stickerStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.stickerPanel, EditorFragment.baseFragment);
+                        EditorFragment.backgroundState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.stickerStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.stickerCategoryPanel, EditorFragment.stickerPanel);
+                        EditorFragment.backgroundState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.textStep != 0) {
-                switch (EditorFragment.textStep) {
+            } else if (EditorFragment.abcState != 0) {
+                switch (EditorFragment.abcState) {
                     case 1:
-                        EditorFragment.textStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.textPanel, EditorFragment.baseFragment);
+                        EditorFragment.abcState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.textStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.textCategoryPanel, EditorFragment.textPanel);
+                        EditorFragment.abcState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler, EditorFragment.abcRecycler);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.pictureStep != 0) {
-                switch (EditorFragment.pictureStep) {
+            } else if (EditorFragment.stickerState != 0) {
+                switch (EditorFragment.stickerState) {
                     case 1:
-                        EditorFragment.pictureStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.picturePanel, EditorFragment.baseFragment);
+                        EditorFragment.stickerState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.pictureStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.pictureCategoryPanel, EditorFragment.picturePanel);
+                        EditorFragment.stickerState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler, EditorFragment.stickerRecycler);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.materialStep != 0) {
-                switch (EditorFragment.materialStep) {
+            } else if (EditorFragment.textState != 0) {
+                switch (EditorFragment.textState) {
                     case 1:
-                        EditorFragment.materialStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.materialPanel, EditorFragment.baseFragment);
+                        EditorFragment.textState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
                         // Material and background level 1 also hide bottomBar when returning to
                         // the base panel.
-                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.materialStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.materialCategoryPanel, EditorFragment.materialPanel);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
                     // Material level 3 (the grid panel) returns straight to level 1, not to level
                     // 2.
                     case 3:
-                        EditorFragment.materialStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.materialGridPanel, EditorFragment.materialPanel);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.backgroundStep != 0) {
-                switch (EditorFragment.backgroundStep) {
+            } else if (EditorFragment.frameState != 0) {
+                switch (EditorFragment.frameState) {
                     case 1:
-                        EditorFragment.backgroundStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.backgroundPanel, EditorFragment.baseFragment);
-                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        EditorFragment.frameState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
 
                     default:
@@ -250,12 +250,12 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
         // activity, depending on the stored flag.
         if (fragment instanceof PipFragment2 || fragment instanceof CategoryFragment || fragment instanceof GridFragment || fragment instanceof TitledFragment || fragment instanceof PipFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipThemeFragment || fragment instanceof PictureHomeFragment)
         {
-            if (settings.getShowRatingDialog().equalsIgnoreCase("true") || settings.getShowRatingDialog().equalsIgnoreCase("") || settings.getShowRatingDialog().equalsIgnoreCase(" ") || settings.getShowRatingDialog() == null)
+            if (settings.getRatingStatus().equalsIgnoreCase("true") || settings.getRatingStatus().equalsIgnoreCase("") || settings.getRatingStatus().equalsIgnoreCase(" ") || settings.getRatingStatus() == null)
             {
                 showRatingDialog();
             }else
             {
-                if (DataStore.pendingStickers.size() == 0 && DataStore.pendingPictures.size() == 0 && DataStore.pendingTexts.size() == 0 && DataStore.pendingBackgrounds.size() == 0) {
+                if (DataStore.items.size() == 0 && DataStore.recentItems.size() == 0 && DataStore.cachedItems.size() == 0 && DataStore.selectedItems.size() == 0) {
                     finish();
 
                 } else {
@@ -293,7 +293,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
 
                 // An exitCode of 100 leaves without asking; any other value asks for confirmation
                 // first, and "YES" leads to the same destination.
-                if (ConfirmFragment.exitCode == 100) {
+                if (ConfirmFragment.progress == 100) {
 
                     Intent intent = new Intent(Chandler.this, Chandler.class);
                     intent.putExtra("FragmentName", "HomeFragment");
@@ -329,7 +329,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
         if (fragment instanceof ShareFragment) {
 
                 // Here both paths lead to "BackgroundFragment", i.e. PictureHomeFragment.
-                if (ShareFragment.exitCode == 100) {
+                if (ShareFragment.progress == 100) {
 
                     Intent intent = new Intent(Chandler.this, Chandler.class);
                     intent.putExtra("FragmentName", "BackgroundFragment");
@@ -367,7 +367,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
         if (fragment instanceof BlankSaveFragment) {
 
             // Both paths lead to "ABCFragmentdrawer", which onCreate maps to PipShuffleFragment.
-            if (BlankSaveFragment.exitCode == 100) {
+            if (BlankSaveFragment.progress == 100) {
 
                 Intent intent = new Intent(Chandler.this, Chandler.class);
                 intent.putExtra("FragmentName", "ABCFragmentdrawer");
@@ -420,7 +420,7 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Both static fields point at the newest instance. appInstance is the context used by the
         // rating toast.
@@ -434,14 +434,14 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerButton = (Button) findViewById(R.id.drawerbuton);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h(navigationList);
+                drawerLayout.openDrawer(navigationList);
             }
         });
 
@@ -456,13 +456,13 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
             // container without a fragment from this block.
             fragmentname = getIntent().getStringExtra("FragmentName");
             if (fragmentname.equals("BackgroundFragment")) {
-                e().a().a(R.id.container, new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
             } else if (fragmentname.equals("ABCFragmentdrawer")) {
-                e().a().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
             } else if (fragmentname.equals("ABCFragment")) {
-                e().a().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             } else if (fragmentname.equals("BackgroundFragmentdawer")) {
-                u fm = e();
+                FragmentManager fm = getSupportFragmentManager();
                 TitledFragment tf = new TitledFragment();
                 Bundle b = new Bundle();
                 // The "" + concatenation turns a missing "Title" extra into the text "null" rather
@@ -470,20 +470,20 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
                 String tagName = "" + getIntent().getExtras().getString("Title");
                 b.putString("Title", tagName);
                 tf.setArguments(b);
-                fm.a().a(R.id.container,tf).a();
+                fm.beginTransaction().replace(R.id.container,tf).commit();
             } else if (fragmentname.equals("HomeFragment")) {
-                e().a().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
             } else if (fragmentname.equals("HomeDetailfragment")) {
-                e().a().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             } else
             {
-                u fm = e();
+                FragmentManager fm = getSupportFragmentManager();
                 CategoryFragment cf = new CategoryFragment();
                 Bundle b = new Bundle();
                 String tagName = "About Life";
                 b.putString("CategoryName", tagName);
                 cf.setArguments(b);
-                fm.a().a(R.id.container,cf).a();
+                fm.beginTransaction().replace(R.id.container,cf).commit();
             }
 
 
@@ -514,13 +514,13 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                u fm = e();
+                FragmentManager fm = getSupportFragmentManager();
                 CategoryFragment cf = new CategoryFragment();
                 Bundle b = new Bundle();
                 String tagName = categorySpinner.getSelectedItem().toString();
                 b.putString("CategoryName", tagName);
                 cf.setArguments(b);
-                fm.a().a(R.id.container, cf).a();
+                fm.beginTransaction().replace(R.id.container, cf).commit();
             }
 
             @Override
@@ -535,10 +535,10 @@ public class Chandler extends e implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        u fm = e();
+        FragmentManager fm = getSupportFragmentManager();
 
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         switch(i){
 

@@ -89,7 +89,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             this.categoryRepository = new CategoryDatabase(this);
             List categories = new ArrayList();
             // The categories are copied into a new list, and the adapter is built on that copy.
-            categories.addAll(this.categoryRepository.getCategories());
+            categories.addAll(this.categoryRepository.listCategoryNames());
             ArrayAdapter<String> dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categories);
             categorySpinner.setAdapter(dataAdapter);
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 // Only ratings of 4 or more go to the store page. Lower ratings only get a
                 // confirmation toast.
                 if (userRating >= 4) {
-                    AppPaths.rateApp(ChulaVista.this);
+                    AppPaths.openPlayStoreListing(ChulaVista.this);
                 } else {
                     // The toast uses the static instance as its context, which is the most
                     // recently created activity.
@@ -173,20 +173,20 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         Fragment recentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (recentFragment instanceof EditorFragment) {
             // Each editor tool menu keeps its own nesting level; back steps one level up before asking to leave
-            if (EditorFragment.firstToolLevel != 0) {
+            if (EditorFragment.backgroundState != 0) {
                 // Only the first tool with a nonzero level, checked from first to fifth, is
                 // stepped back per press. A level of 2 returns to that tool's main layout and 1
                 // returns to the editor's main layout. Any other value is ignored, so the press
                 // does nothing.
-                switch (EditorFragment.firstToolLevel) {
+                switch (EditorFragment.backgroundState) {
                     case 1:
-                        EditorFragment.firstToolLevel = 0;
-                        EditorFragment.switchLayout(EditorFragment.firstToolLayout, EditorFragment.mainLayout);
+                        EditorFragment.backgroundState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.firstToolLevel = 1;
+                        EditorFragment.backgroundState = 1;
                         // The first, second and third tools share this two-level layout.
-                        EditorFragment.switchLayout(EditorFragment.firstToolSubLayout, EditorFragment.firstToolLayout);
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
                         break;
                     default:
                         break;
@@ -194,15 +194,15 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 }
 
             }
-            else if (EditorFragment.secondToolLevel != 0) {
-                switch (EditorFragment.secondToolLevel) {
+            else if (EditorFragment.abcState != 0) {
+                switch (EditorFragment.abcState) {
                     case 1:
-                        EditorFragment.secondToolLevel = 0;
-                        EditorFragment.switchLayout(EditorFragment.secondToolLayout, EditorFragment.mainLayout);
+                        EditorFragment.abcState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.secondToolLevel = 1;
-                        EditorFragment.switchLayout(EditorFragment.secondToolSubLayout, EditorFragment.secondToolLayout);
+                        EditorFragment.abcState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler, EditorFragment.abcRecycler);
                         break;
 
                     default:
@@ -210,15 +210,15 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
 
                 }
             }
-            else if (EditorFragment.thirdToolLevel != 0) {
-                switch (EditorFragment.thirdToolLevel) {
+            else if (EditorFragment.stickerState != 0) {
+                switch (EditorFragment.stickerState) {
                     case 1:
-                        EditorFragment.thirdToolLevel = 0;
-                        EditorFragment.switchLayout(EditorFragment.thirdToolLayout, EditorFragment.mainLayout);
+                        EditorFragment.stickerState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.thirdToolLevel = 1;
-                        EditorFragment.switchLayout(EditorFragment.thirdToolSubLayout, EditorFragment.thirdToolLayout);
+                        EditorFragment.stickerState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler, EditorFragment.stickerRecycler);
                         break;
 
                     default:
@@ -226,24 +226,24 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
 
                 }
             }
-            else if (EditorFragment.fourthToolLevel != 0) {
-                switch (EditorFragment.fourthToolLevel) {
+            else if (EditorFragment.textState != 0) {
+                switch (EditorFragment.textState) {
                     case 1:
-                        EditorFragment.fourthToolLevel = 0;
-                        EditorFragment.switchLayout(EditorFragment.fourthToolLayout, EditorFragment.mainLayout);
+                        EditorFragment.textState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
                         // Leaving the fourth tool, and the fifth below, also hides the shared
                         // options view, which the first three tools do not touch.
-                        EditorFragment.optionsView.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.fourthToolLevel = 1;
-                        EditorFragment.switchLayout(EditorFragment.fourthToolSubLayout, EditorFragment.fourthToolLayout);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
                     // Level 3 is the fourth tool's alternate layout. It returns to level 1, the
                     // same as level 2.
                     case 3:
-                        EditorFragment.fourthToolLevel = 1;
-                        EditorFragment.switchLayout(EditorFragment.fourthToolAltLayout, EditorFragment.fourthToolLayout);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
 
                     default:
@@ -251,13 +251,13 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
 
                 }
             }
-            else if (EditorFragment.fifthToolLevel != 0) {
+            else if (EditorFragment.frameState != 0) {
                 // The fifth tool has only one level.
-                switch (EditorFragment.fifthToolLevel) {
+                switch (EditorFragment.frameState) {
                     case 1:
-                        EditorFragment.fifthToolLevel = 0;
-                        EditorFragment.switchLayout(EditorFragment.fifthToolLayout, EditorFragment.mainLayout);
-                        EditorFragment.optionsView.setVisibility(View.GONE);
+                        EditorFragment.frameState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
 
                     default:
@@ -305,7 +305,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             // bring up the rating dialog. Any other value, such as "false" from Submit or the
             // never button, lets back close the activity directly.
             if (!this.prefs.getRatingStatus().equalsIgnoreCase("true") && !this.prefs.getRatingStatus().equalsIgnoreCase("") && !this.prefs.getRatingStatus().equalsIgnoreCase(" ") && this.prefs.getRatingStatus() != null) {
-                if (DataStore.items.size() == 0 && DataStore.draftItems.size() == 0 && DataStore.pendingItems.size() == 0 && DataStore.extraItems.size() == 0) {
+                if (DataStore.items.size() == 0 && DataStore.recentItems.size() == 0 && DataStore.cachedItems.size() == 0 && DataStore.selectedItems.size() == 0) {
                     finish();
                 } else {
                     finish();
@@ -332,7 +332,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             startActivity(mainIntent);
             finish();
         } else if (recentFragment instanceof ConfirmFragment) {
-            int flag = ConfirmFragment.saveStatus;
+            int flag = ConfirmFragment.progress;
             // A save status of exactly 100 skips the prompt. Any other value asks for confirmation
             // first. ShareFragment and BlankSaveFragment follow the same rule with their own
             // targets.
@@ -364,7 +364,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 alert.show();
             }
         } else if (recentFragment instanceof ShareFragment) {
-            int flag = ShareFragment.saveStatus;
+            int flag = ShareFragment.progress;
 
             if (flag == 100) {
                 Intent mainIntent = new Intent(this, ChulaVista.class);
@@ -396,7 +396,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
 
         } else if (recentFragment instanceof BlankSaveFragment) {
 
-            int flag = BlankSaveFragment.saveStatus;
+            int flag = BlankSaveFragment.progress;
             if (flag == 100) {
                 Intent mainIntent = new Intent(this, ChulaVista.class);
                 // "ABCFragmentdrawer" is the name onCreate maps to PipShuffleFragment.
@@ -450,10 +450,10 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         this.drawerButton = (Button) findViewById(R.id.drawerbuton);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         this.drawerButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ChulaVista.this.drawerLayout.h(ChulaVista.this.navListView);
+                ChulaVista.this.drawerLayout.openDrawer(ChulaVista.this.navListView);
             }
         });
         this.navListView = (ListView) findViewById(R.id.nav_view);
@@ -462,29 +462,29 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             // must use these exact spellings, including case. A name not listed here falls through
             // to the category screen for "About Life".
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 Fragment titledFragment = new TitledFragment();
                 Bundle bundle = new Bundle();
                 // String concatenation turns an absent Title into the text "null".
                 bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 titledFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().a(R.id.container, titledFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, titledFragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
-                getSupportFragmentManager().beginTransaction().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Bundle bundle = new Bundle();
                 PipCategoryFragment2 fragment = new PipCategoryFragment2();
                 bundle.putString("CategoryName", "About Life");
                 fragment.setArguments(bundle);
-                fragmentManager.beginTransaction().a(R.id.container, fragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
         } catch (Exception e) {
@@ -516,7 +516,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 // the category screen expects.
                 bundle.putString("CategoryName", categorySpinner.getSelectedItem().toString());
                 pipCategoryFragment2.setArguments(bundle);
-                fragmentManager.beginTransaction().a(R.id.container, pipCategoryFragment2).a();
+                fragmentManager.beginTransaction().replace(R.id.container, pipCategoryFragment2).commit();
             }
 
             @Override
@@ -532,7 +532,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         getSupportFragmentManager();
-        ChulaVista.this.drawerLayout.f(GravityCompat.START);
+        ChulaVista.this.drawerLayout.closeDrawer(GravityCompat.START);
 
         // Position 0 is the header view
         switch (position) {
@@ -571,7 +571,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.acc))));
                 break;
             case 6:
-                AppPaths.rateApp(this);
+                AppPaths.openPlayStoreListing(this);
                 break;
             default:
                 break;

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -57,7 +57,7 @@ import java.util.List;
  * finishes the current instance, so the chosen fragment is rebuilt from the intent in onCreate
  * instead of being popped from a back stack.
  */
-public class Durham extends e implements AdapterView.OnItemClickListener
+public class Durham extends AppCompatActivity implements AdapterView.OnItemClickListener
 {
     public static Activity activity;
     PreferenceStore preferences;
@@ -68,7 +68,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
      * store-listing branch.
      */
     float rating=5.0f;
-    public static e instance;
+    public static AppCompatActivity instance;
     private DrawerLayout drawerLayout;
     Button drawerButton;
     ListView navList;
@@ -123,7 +123,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
                 dialog.cancel();
                 // "true" keeps the prompt coming back on the next exit from a gallery screen,
                 // because the back handler shows it while the stored value is "true" or blank.
-                preferences.setRated("true");
+                preferences.setRatingStatus("true");
                 finish();
             }
         });
@@ -132,7 +132,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
             public void onClick(View v)
             {
                 dialog.dismiss();
-                preferences.setRated("false");
+                preferences.setRatingStatus("false");
 
                 // 4 stars or more opens the store listing. Anything lower only shows a toast.
                 if(rating>=4.0)
@@ -150,7 +150,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
             public void onClick(View v)
             {
                 dialog.dismiss();
-                preferences.setRated("false");
+                preferences.setRatingStatus("false");
                 finish();
             }
         });
@@ -161,92 +161,92 @@ public class Durham extends e implements AdapterView.OnItemClickListener
     public void onBackPressed()
     {
         // Whatever fragment currently sits in R.id.container decides what back does.
-        p fr=e().a(R.id.container);
+        Fragment fr=getSupportFragmentManager().findFragmentById(R.id.container);
         if(fr instanceof EditorFragment)
         {
             // The editor keeps one depth counter per tool panel. A non-zero counter means that
             // panel is open, and back moves one level up. Counters are checked in this order:
             // text, font, color, sticker, frame. Only the first non-zero one is handled.
-            if(EditorFragment.textStep!=0)
+            if(EditorFragment.backgroundState!=0)
             {
-                switch (EditorFragment.textStep)
+                switch (EditorFragment.backgroundState)
                 {
                     // Level 1 returns to the editor's main panel, and level 2 returns to level 1.
                     case 1:
-                        EditorFragment.textStep=0;
-                        EditorFragment.swapFragments(EditorFragment.textFragment,EditorFragment.mainFragment);
+                        EditorFragment.backgroundState=0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler,EditorFragment.mainMenuLayout);
                         break;
 
                     case 2:
-                        EditorFragment.textStep=1;
-                        EditorFragment.swapFragments(EditorFragment.textEditFragment,EditorFragment.textFragment);
+                        EditorFragment.backgroundState=1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler,EditorFragment.backgroundRecycler);
                         break;
 
                 }
             }
-            else if(EditorFragment.fontStep!=0)
+            else if(EditorFragment.abcState!=0)
             {
-                switch (EditorFragment.fontStep)
+                switch (EditorFragment.abcState)
                 {
                     case 1:
-                        EditorFragment.fontStep=0;
-                        EditorFragment.swapFragments(EditorFragment.fontMenuFragment,EditorFragment.mainFragment);
+                        EditorFragment.abcState=0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler,EditorFragment.mainMenuLayout);
                         break;
 
                     case 2:
-                        EditorFragment.fontStep=1;
-                        EditorFragment.swapFragments(EditorFragment.fontFragment,EditorFragment.fontMenuFragment);
+                        EditorFragment.abcState=1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler,EditorFragment.abcRecycler);
                         break;
 
                 }
             }
-            else if(EditorFragment.colorStep!=0)
+            else if(EditorFragment.stickerState!=0)
             {
-                switch (EditorFragment.colorStep)
+                switch (EditorFragment.stickerState)
                 {
                     case 1:
-                        EditorFragment.colorStep=0;
-                        EditorFragment.swapFragments(EditorFragment.colorFragment,EditorFragment.mainFragment);
+                        EditorFragment.stickerState=0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler,EditorFragment.mainMenuLayout);
                         break;
 
                     case 2:
-                        EditorFragment.colorStep=1;
-                        EditorFragment.swapFragments(EditorFragment.colorPickerFragment,EditorFragment.colorFragment);
+                        EditorFragment.stickerState=1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler,EditorFragment.stickerRecycler);
                         break;
                 }
             }
-            else if(EditorFragment.stickerStep!=0)
+            else if(EditorFragment.textState!=0)
             {
-                switch (EditorFragment.stickerStep)
+                switch (EditorFragment.textState)
                 {
                     case 1:
-                        EditorFragment.stickerStep=0;
-                        EditorFragment.swapFragments(EditorFragment.stickerFragment,EditorFragment.mainFragment);
+                        EditorFragment.textState=0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout,EditorFragment.mainMenuLayout);
                         // Closing the sticker or frame panel also hides the bottom bar.
-                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
 
                     case 2:
-                        EditorFragment.stickerStep=1;
-                        EditorFragment.swapFragments(EditorFragment.stickerListFragment,EditorFragment.stickerFragment);
+                        EditorFragment.textState=1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout,EditorFragment.textMainLayout);
                         break;
 
                     // The sticker preview at level 3 goes straight back to level 1, not to level
                     // 2.
                     case 3:
-                        EditorFragment.stickerStep=1;
-                        EditorFragment.swapFragments(EditorFragment.stickerPreviewFragment,EditorFragment.stickerFragment);
+                        EditorFragment.textState=1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler,EditorFragment.textMainLayout);
                         break;
                 }
             }
-            else if(EditorFragment.frameStep!=0)
+            else if(EditorFragment.frameState!=0)
             {
-                switch (EditorFragment.frameStep)
+                switch (EditorFragment.frameState)
                 {
                     case 1:
-                        EditorFragment.frameStep=0;
-                        EditorFragment.swapFragments(EditorFragment.frameFragment,EditorFragment.mainFragment);
-                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        EditorFragment.frameState=0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler,EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -290,10 +290,10 @@ public class Durham extends e implements AdapterView.OnItemClickListener
         {
             // Any stored value other than "true" or blank finishes at once. Once a dialog button
             // has stored "false", later exits skip the prompt.
-            if(!preferences.getRated().equalsIgnoreCase("true")&&!preferences.getRated().equalsIgnoreCase("")&&!preferences.getRated().equalsIgnoreCase(" ")&& preferences.getRated()!=null)
+            if(!preferences.getRatingStatus().equalsIgnoreCase("true")&&!preferences.getRatingStatus().equalsIgnoreCase("")&&!preferences.getRatingStatus().equalsIgnoreCase(" ")&& preferences.getRatingStatus()!=null)
             {
                 // Both branches finish, so the DataStore list sizes do not change the outcome.
-                if(DataStore.textList.size()==0 && DataStore.stickerList.size()==0 && DataStore.imageList.size()==0 && DataStore.effectList.size()==0) {
+                if(DataStore.items.size()==0 && DataStore.recentItems.size()==0 && DataStore.cachedItems.size()==0 && DataStore.selectedItems.size()==0) {
                     finish();
                 }
                 else {
@@ -338,7 +338,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
 
             // An exit code of 100 leaves without asking. Any other value asks first, and both
             // paths end on the same target.
-            if(ConfirmFragment .exitCode == 100)
+            if(ConfirmFragment.progress == 100)
             {
 
                 Intent intent=new Intent(Durham.this,Durham.class);
@@ -381,7 +381,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
         {
 
             // Same rule as the confirm screen, but the target is the picture home screen.
-            if(ShareFragment .exitCode == 100)
+            if(ShareFragment.progress == 100)
             {
 
                 Intent intent=new Intent(Durham.this,Durham.class);
@@ -424,7 +424,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
         {
 
             // Same rule, with the shuffle screen as the target.
-            if(BlankSaveFragment.exitCode == 100)
+            if(BlankSaveFragment.progress == 100)
             {
 
                 Intent intent=new Intent(Durham.this,Durham.class);
@@ -479,7 +479,7 @@ public class Durham extends e implements AdapterView.OnItemClickListener
         AdManager ad=new AdManager(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The static references are set before setupSpinner and the listeners, so the callbacks
         // that read them see this instance.
         instance = this;
@@ -490,17 +490,17 @@ public class Durham extends e implements AdapterView.OnItemClickListener
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerButton = (Button) findViewById(R.id.drawerbuton);
 
-        android.support.v7.app.b mDrawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+        android.support.v7.app.ActionBarDrawerToggle mDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
 
         drawerButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
-                drawerLayout.h(navList);
+                drawerLayout.openDrawer(navList);
             }
         });
         navList = (ListView) findViewById(R.id.nav_view);
@@ -512,44 +512,44 @@ public class Durham extends e implements AdapterView.OnItemClickListener
             // empty. Matching is case-sensitive: "HomeDetailfragment" must keep its lowercase f.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment"))
             {
-                e().a().a(R.id.container, new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer"))
             {
-                e().a().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment"))
             {
-                e().a().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer"))
             {
-                u fragmentManager = e();
-                p titledFragment=new TitledFragment();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment titledFragment=new TitledFragment();
                 Bundle args = new Bundle();
                 // The empty-string concatenation turns a missing "Title" extra into the text
                 // "null" rather than a null argument.
                 args.putString("Title", ""+getIntent().getExtras().getString("Title"));
                 titledFragment.setArguments(args);
-                fragmentManager.a().a(R.id.container, titledFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, titledFragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment"))
             {
-                e().a().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment"))
             {
-                e().a().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             }
             else
             {
                 // Any other extra value opens the theme list for the "About Life" category.
-                u fragmentManager = e();
-                p pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
                 Bundle args = new Bundle();
                 args.putString("CategoryName", "About Life");
                 pipThemeFragment.setArguments(args);
-                fragmentManager.a().a(R.id.container, pipThemeFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, pipThemeFragment).commit();
             }
         }
         catch (Exception ex)
@@ -577,12 +577,12 @@ public class Durham extends e implements AdapterView.OnItemClickListener
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                u fragmentManager = e();
-                p pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
                 Bundle args = new Bundle();
                 args.putString("CategoryName", categorySpinner.getSelectedItem().toString());
                 pipThemeFragment.setArguments(args);
-                fragmentManager.a().a(R.id.container, pipThemeFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, pipThemeFragment).commit();
             }
 
             @Override
@@ -600,8 +600,8 @@ public class Durham extends e implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         Intent intent;
-        u fragmentManager = e();
-        drawerLayout.f(Gravity.START);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        drawerLayout.closeDrawer(Gravity.START);
 
         switch (position)
         {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.View;
@@ -43,14 +43,14 @@ import com.seldeVo.textagram.gallery.TitledFragment;
  * top-level screens it starts a new Illinois with a "FragmentName" extra and finishes itself, and
  * onCreate maps that extra to the fragment to show.
  */
-public class Illinois extends e {
+public class Illinois extends AppCompatActivity {
 
     int width, height;
     /**
      * Reassigned in every onCreate, so these point at the most recently created Illinois. The
      * rating dialog's Toast reads context from here.
      */
-    public static e context;
+    public static AppCompatActivity context;
     public static Activity activity;
     Display display;
     PreferenceStore preferences;
@@ -86,7 +86,7 @@ public class Illinois extends e {
                 dialog.cancel();
                 // "true" is one of the values the back handler tests before offering the dialog
                 // again.
-                preferences.saveRatingFlag("true");
+                preferences.setRatingStatus("true");
                 Illinois.this.finish();
             }
         });
@@ -95,7 +95,7 @@ public class Illinois extends e {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Submit leaves the activity open, unlike cancel and never, which both finish it.
-                preferences.saveRatingFlag("false");
+                preferences.setRatingStatus("false");
                 // The threshold is inclusive: 4.0 to 5.0 opens the listing, while 3.5 only shows
                 // the toast.
                 if(rating>=4){
@@ -110,7 +110,7 @@ public class Illinois extends e {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                preferences.saveRatingFlag("false");
+                preferences.setRatingStatus("false");
                 Illinois.this.finish();
             }
         });
@@ -122,76 +122,76 @@ public class Illinois extends e {
     @Override
     public void onBackPressed() {
 
-        p cf = e().a(R.id.container);
+        Fragment cf = getSupportFragmentManager().findFragmentById(R.id.container);
         // Step back through the editor's open panels before offering to leave it
         if (cf instanceof EditorFragment) {
             // Only the first non-zero counter, checked from firstStep to fifthStep, is handled,
             // and one back press moves exactly one level. Level 1 returns to baseFragment. Level 2
             // returns to the level-1 panel and leaves its counter at 1, so two presses reach the
             // base.
-            if(EditorFragment.firstStep!=0){
-                switch (EditorFragment.firstStep){
+            if(EditorFragment.backgroundState!=0){
+                switch (EditorFragment.backgroundState){
                     case 1:
-                        EditorFragment.firstStep=0;
-                        EditorFragment.showFragment(EditorFragment.firstFragment,EditorFragment.baseFragment);
+                        EditorFragment.backgroundState=0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler,EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.firstStep=1;
-                        EditorFragment.showFragment(EditorFragment.secondFragment,EditorFragment.firstFragment);
+                        EditorFragment.backgroundState=1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler,EditorFragment.backgroundRecycler);
                         break;
                 }
             }
-            else if(EditorFragment.secondStep!=0){
-                switch (EditorFragment.secondStep){
+            else if(EditorFragment.abcState!=0){
+                switch (EditorFragment.abcState){
                     case 1:
-                        EditorFragment.secondStep=0;
-                        EditorFragment.showFragment(EditorFragment.thirdFragment,EditorFragment.baseFragment);
+                        EditorFragment.abcState=0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler,EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.secondStep=1;
-                        EditorFragment.showFragment(EditorFragment.fourthFragment,EditorFragment.thirdFragment);
+                        EditorFragment.abcState=1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler,EditorFragment.abcRecycler);
                         break;
                 }
             }
-            else if(EditorFragment.thirdStep!=0){
-                switch (EditorFragment.thirdStep){
+            else if(EditorFragment.stickerState!=0){
+                switch (EditorFragment.stickerState){
                     case 1:
-                        EditorFragment.thirdStep=0;
-                        EditorFragment.showFragment(EditorFragment.fifthFragment,EditorFragment.baseFragment);
+                        EditorFragment.stickerState=0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler,EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.thirdStep=1;
-                        EditorFragment.showFragment(EditorFragment.sixthFragment,EditorFragment.fifthFragment);
+                        EditorFragment.stickerState=1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler,EditorFragment.stickerRecycler);
                         break;
                 }
             }
-            else if(EditorFragment.fourthStep!=0){
-                switch (EditorFragment.fourthStep){
+            else if(EditorFragment.textState!=0){
+                switch (EditorFragment.textState){
                     case 1:
-                        EditorFragment.fourthStep=0;
-                        EditorFragment.showFragment(EditorFragment.seventhFragment,EditorFragment.baseFragment);
+                        EditorFragment.textState=0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout,EditorFragment.mainMenuLayout);
                         // stepView is hidden only when the fourth or fifth panel group returns to
                         // baseFragment.
-                        EditorFragment.stepView.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.fourthStep=1;
-                        EditorFragment.showFragment(EditorFragment.eighthFragment,EditorFragment.seventhFragment);
+                        EditorFragment.textState=1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout,EditorFragment.textMainLayout);
                         break;
                     // Levels 2 and 3 are siblings under seventhFragment, so both fall back to
                     // level 1 rather than 3 going to 2.
                     case 3:
-                        EditorFragment.fourthStep=1;
-                        EditorFragment.showFragment(EditorFragment.ninthFragment,EditorFragment.seventhFragment);
+                        EditorFragment.textState=1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler,EditorFragment.textMainLayout);
                         break;
                 }
             }
-            else if(EditorFragment.fifthStep!=0){
-                switch (EditorFragment.fifthStep){
+            else if(EditorFragment.frameState!=0){
+                switch (EditorFragment.frameState){
                     case 1:
-                        EditorFragment.fifthStep=0;
-                        EditorFragment.showFragment(EditorFragment.tenthFragment,EditorFragment.baseFragment);
-                        EditorFragment.stepView.setVisibility(View.GONE);
+                        EditorFragment.frameState=0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler,EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -224,53 +224,45 @@ public class Illinois extends e {
 
             }
         }
-        // On these top-level screens, back does not leave by itself. The rating dialog's buttons
-        // decide whether the activity finishes.
+        // On these top-level screens, back asks for a rating while the flag is "true", "" or " ",
+        // and otherwise finishes.
         if (cf instanceof PictureHomeFragment) {
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         } else if (cf instanceof PipThemeFragment) {
 
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         } else if (cf instanceof PipThemeFragment2) {
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         } else if (cf instanceof PipFragment) {
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
 
         } else if (cf instanceof TitledFragment) {
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         }
         if (cf instanceof GridFragment) {
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         } else if (cf instanceof CategoryFragment) {
 
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         }
         else if (cf instanceof PipFragment2){
-            showRatingDialog();
-            if (preferences.getRatingFlag().equalsIgnoreCase("true") || preferences.getRatingFlag().equalsIgnoreCase("") || preferences.getRatingFlag().equalsIgnoreCase(" ") || preferences.getRatingFlag() == null) {
+            if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            }
+            } else finish();
         }
         else if (cf instanceof HomeDetailFragment) {
             // "HomeFragment" maps to PipFragment in onCreate.
@@ -293,7 +285,7 @@ public class Illinois extends e {
         }else if (cf instanceof ConfirmFragment) {
 
             // An exitCode of 100 leaves at once. Any other value asks for confirmation first.
-            if (ConfirmFragment.exitCode == 100) {
+            if (ConfirmFragment.progress == 100) {
                 Intent intent = new Intent(this, Illinois.class);
                 intent.putExtra("FragmentName", "HomeFragment");
                 startActivity(intent);
@@ -323,7 +315,7 @@ public class Illinois extends e {
             }
         } else if (cf instanceof ShareFragment) {
 
-            if (ShareFragment.exitCode == 100) {
+            if (ShareFragment.progress == 100) {
                 Intent intent = new Intent(this, Illinois.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
                 startActivity(intent);
@@ -353,7 +345,7 @@ public class Illinois extends e {
             }
         } else if (cf instanceof BlankSaveFragment) {
 
-            if (BlankSaveFragment.exitCode == 100) {
+            if (BlankSaveFragment.progress == 100) {
                 Intent intent = new Intent(this, Illinois.class);
                 // "ABCFragmentdrawer" maps to PipShuffleFragment in onCreate.
                 intent.putExtra("FragmentName", "ABCFragmentdrawer");
@@ -395,7 +387,7 @@ public class Illinois extends e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // These are set before any fragment is put into the container below.
         Illinois.context = Illinois.this;
         Illinois.activity = Illinois.this;
@@ -404,7 +396,7 @@ public class Illinois extends e {
         // This runs unconditionally. When the extra is absent or matches no key,
         // HomeDetailFragment is what remains. A matching key below puts its own fragment into the
         // same container.
-        e().a().a(R.id.container, new HomeDetailFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
         // If the activity was started without a "FragmentName" extra, getStringExtra returns null
         // and the first equals throws NullPointerException. That lands in the catch below, leaving
         // only the default fragment.
@@ -414,24 +406,24 @@ public class Illinois extends e {
             // TitledFragment, "HomeFragment" is PipFragment, and "HomeDetailfragment" is
             // HomeDetailFragment. The back handler builds its intents from these exact strings.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
-                e().a().a(R.id.container,new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container,new PictureHomeFragment()).commit();
             }else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
-                e().a().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
-                e().a().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             }  else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
-                u manager=e();
+                FragmentManager manager=getSupportFragmentManager();
                 TitledFragment titled=new TitledFragment();
                 Bundle bundle=new Bundle();
                 // Concatenating with "" turns a missing Title into the four-character string
                 // "null" rather than a null argument.
                 bundle.putString("Title",""+getIntent().getExtras().getString("Title"));
                 titled.setArguments(bundle);
-                manager.a().a(R.id.container,titled).a();
+                manager.beginTransaction().replace(R.id.container,titled).commit();
             }  else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
-                e().a().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
-                e().a().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

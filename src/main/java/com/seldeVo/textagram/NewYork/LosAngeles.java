@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,7 +55,7 @@ import java.util.List;
  * screens restarts this activity with a "FragmentName" extra, which onCreate maps to a fragment.
  * The static instance and activity fields point at the most recently created instance.
  */
-public class LosAngeles extends e
+public class LosAngeles extends AppCompatActivity
         implements AdapterView.OnItemClickListener {
     PreferenceStore prefs;
     CategoryDatabase categoryDb;
@@ -63,7 +63,7 @@ public class LosAngeles extends e
     Button drawerButton;
     ListView navList;
     private DrawerLayout drawerLayout;
-    public static e instance;
+    public static AppCompatActivity instance;
     public static Activity activity;
     /**
      * Last value reported by the rating bar. It starts at 5, so Submit without touching the bar
@@ -117,7 +117,7 @@ public class LosAngeles extends e
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog.cancel();
-                prefs.setShowRatingDialog("true");
+                prefs.setRatingStatus("true");
                 finish();
             }
         });
@@ -126,7 +126,7 @@ public class LosAngeles extends e
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                prefs.setShowRatingDialog("false");
+                prefs.setRatingStatus("false");
                 // A rating of 4 or more opens the store listing. Anything lower shows a toast,
                 // using the static instance as context, and stays here.
                 if (rating >= 4) {
@@ -141,7 +141,7 @@ public class LosAngeles extends e
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                prefs.setShowRatingDialog("false");
+                prefs.setRatingStatus("false");
                 finish();
             }
         });
@@ -158,71 +158,71 @@ public class LosAngeles extends e
      */
     @Override
     public void onBackPressed() {
-        p fragment = e().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // In the editor, each press climbs one menu level. Only the first non-zero level among
         // first to fifth is handled. The exit confirmation appears only when all five are 0.
         if (fragment instanceof EditorFragment) {
             // Level 2 returns to its level-1 panel, and level 1 returns to mainMenuPanel. Any
             // other value leaves the state untouched.
-            if (EditorFragment.firstMenuLevel != 0) {
-                switch (EditorFragment.firstMenuLevel) {
+            if (EditorFragment.backgroundState != 0) {
+                switch (EditorFragment.backgroundState) {
                     case 1:
-                        EditorFragment.firstMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.firstMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.backgroundState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.firstMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.firstSubMenuPanel, EditorFragment.firstMenuPanel);
+                        EditorFragment.backgroundState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
                         break;
                 }
-            } else if (EditorFragment.secondMenuLevel != 0) {
-                switch (EditorFragment.secondMenuLevel) {
+            } else if (EditorFragment.abcState != 0) {
+                switch (EditorFragment.abcState) {
                     case 1:
-                        EditorFragment.secondMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.secondMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.abcState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.secondMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.secondSubMenuPanel, EditorFragment.secondMenuPanel);
+                        EditorFragment.abcState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler, EditorFragment.abcRecycler);
                         break;
                 }
-            } else if (EditorFragment.thirdMenuLevel != 0) {
-                switch (EditorFragment.thirdMenuLevel) {
+            } else if (EditorFragment.stickerState != 0) {
+                switch (EditorFragment.stickerState) {
                     case 1:
-                        EditorFragment.thirdMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.thirdMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.stickerState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.thirdMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.thirdSubMenuPanel, EditorFragment.thirdMenuPanel);
+                        EditorFragment.stickerState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler, EditorFragment.stickerRecycler);
                         break;
 
                 }
-            } else if (EditorFragment.fourthMenuLevel != 0) {
+            } else if (EditorFragment.textState != 0) {
                 // Levels 2 and 3 are two different sub-panels that both return to level 1. Leaving
                 // level 1 also hides extraOptionsView.
-                switch (EditorFragment.fourthMenuLevel) {
+                switch (EditorFragment.textState) {
                     case 1:
-                        EditorFragment.fourthMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.fourthMenuPanel, EditorFragment.mainMenuPanel);
-                        EditorFragment.extraOptionsView.setVisibility(View.GONE);
+                        EditorFragment.textState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.fourthMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.fourthSubMenuPanel, EditorFragment.fourthMenuPanel);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
                     case 3:
-                        EditorFragment.fourthMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.fourthAltSubMenuPanel, EditorFragment.fourthMenuPanel);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
 
                 }
-            } else if (EditorFragment.fifthMenuLevel != 0) {
-                switch (EditorFragment.fifthMenuLevel) {
+            } else if (EditorFragment.frameState != 0) {
+                switch (EditorFragment.frameState) {
                     case 1:
-                        EditorFragment.fifthMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.fifthMenuPanel, EditorFragment.mainMenuPanel);
-                        EditorFragment.extraOptionsView.setVisibility(View.GONE);
+                        EditorFragment.frameState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                 }
             } else {
@@ -281,7 +281,7 @@ public class LosAngeles extends e
             } else if (fragment instanceof ConfirmFragment) {
                 // Only a saveStatus of exactly 100 skips the confirmation. Otherwise YES leads to
                 // the same destination as the direct path.
-                if (ConfirmFragment.saveStatus == 100) {
+                if (ConfirmFragment.progress == 100) {
                     Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
                     callgallery.putExtra("FragmentName", "HomeFragment");
                     startActivity(callgallery);
@@ -309,7 +309,7 @@ public class LosAngeles extends e
                     alertDialog.show();
                 }
             } else if (fragment instanceof ShareFragment) {
-                if (ShareFragment.saveStatus == 100) {
+                if (ShareFragment.progress == 100) {
                     Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
                     callgallery.putExtra("FragmentName", "BackgroundFragment");
                     startActivity(callgallery);
@@ -339,7 +339,7 @@ public class LosAngeles extends e
             } else if (fragment instanceof BlankSaveFragment) {
                 // Both paths land on "ABCFragmentdrawer", which onCreate maps to
                 // PipShuffleFragment.
-                if (BlankSaveFragment.saveStatus == 100) {
+                if (BlankSaveFragment.progress == 100) {
                     Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
                     callgallery.putExtra("FragmentName", "ABCFragmentdrawer");
                     startActivity(callgallery);
@@ -369,17 +369,17 @@ public class LosAngeles extends e
             }
         } else {
             // Dialog for rating the app
-            if (prefs.getShowRatingDialog().equalsIgnoreCase("true") ||
-                    prefs.getShowRatingDialog().equalsIgnoreCase("") ||
-                    prefs.getShowRatingDialog().equalsIgnoreCase(" ") ||
-                    prefs.getShowRatingDialog() == null) {
+            if (prefs.getRatingStatus().equalsIgnoreCase("true") ||
+                    prefs.getRatingStatus().equalsIgnoreCase("") ||
+                    prefs.getRatingStatus().equalsIgnoreCase(" ") ||
+                    prefs.getRatingStatus() == null) {
 
                 // Reached when the stored flag is "true", "" or a single space, ignoring case. The
                 // prompt keeps returning until Submit or btnNaver stores "false".
                 showRatingDialog();
 
-            } else if (DataStore.primaryItems.size() == 0 && DataStore.secondaryItems.size() == 0 &&
-                    DataStore.tertiaryItems.size() == 0 && DataStore.extraItems.size() == 0) {
+            } else if (DataStore.items.size() == 0 && DataStore.recentItems.size() == 0 &&
+                    DataStore.cachedItems.size() == 0 && DataStore.selectedItems.size() == 0) {
                 finish();
 
             } else {
@@ -394,7 +394,7 @@ public class LosAngeles extends e
         new AdManager(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Set before any dialog can show. The Submit toast reads instance, not the enclosing
         // activity.
         instance = this;
@@ -405,13 +405,13 @@ public class LosAngeles extends e
         initCategorySpinner();
         drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
         drawerButton=(Button)findViewById(R.id.drawerbuton);
-        android.support.v7.app.b actionBarDrawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.a();
+        actionBarDrawerToggle.syncState();
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.h(navList);
+                drawerLayout.openDrawer(navList);
             }
         });
 
@@ -427,21 +427,21 @@ public class LosAngeles extends e
         try {
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
 
-                e().a().a(R.id.container, new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
 
-                e().a().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
 
-                e().a().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
 
-                u
-                        localFragmentManager3 = e();
-                p
+                FragmentManager
+                        localFragmentManager3 = getSupportFragmentManager();
+                Fragment
                         localFragment3 = new TitledFragment();
                 Bundle
                         localBundle3 = new Bundle();
@@ -449,26 +449,26 @@ public class LosAngeles extends e
                 // of a null argument.
                 localBundle3.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 localFragment3.setArguments(localBundle3);
-                localFragmentManager3.a().a(R.id.container, localFragment3).a();
+                localFragmentManager3.beginTransaction().replace(R.id.container, localFragment3).commit();
 
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
-                e().a().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
-                e().a().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
 
             } else {
 
-                u
-                        localFragmentManager3 = e();
+                FragmentManager
+                        localFragmentManager3 = getSupportFragmentManager();
                 PipFragment2
                         localFragment3 = new PipFragment2();
                 Bundle
                         localBundle3 = new Bundle();
                 localBundle3.putString("CategoryName", "About Life");
                 localFragment3.setArguments(localBundle3);
-                localFragmentManager3.a().a(R.id.container, localFragment3).a();
+                localFragmentManager3.beginTransaction().replace(R.id.container, localFragment3).commit();
 
             }
         } catch (Exception e) {
@@ -495,7 +495,7 @@ public class LosAngeles extends e
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                u localFragmentManager3 = e();
+                FragmentManager localFragmentManager3 = getSupportFragmentManager();
                 PipFragment2
                         localFragment3 = new PipFragment2();
                 Bundle
@@ -504,7 +504,7 @@ public class LosAngeles extends e
                 // initCategorySpinner loaded.
                 localBundle3.putString("CategoryName", categorySpinner.getSelectedItem().toString());
                 localFragment3.setArguments(localBundle3);
-                localFragmentManager3.a().a(R.id.container, localFragment3).a();
+                localFragmentManager3.beginTransaction().replace(R.id.container, localFragment3).commit();
             }
 
             @Override
@@ -519,8 +519,8 @@ public class LosAngeles extends e
      * cases.
      */
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        e();
-        drawerLayout.f(8388611);
+        getSupportFragmentManager();
+        drawerLayout.closeDrawer(8388611);
 
         // Position 0 is the navigation header
         switch (paramInt) {

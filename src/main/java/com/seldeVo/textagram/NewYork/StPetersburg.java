@@ -6,10 +6,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
  * and offers a navigation drawer, a category spinner and a rating prompt on leaving. Moving
  * between screens usually starts a new activity with another extra and finishes this one.
  */
-public class StPetersburg  extends e implements AdapterView.OnItemClickListener {
+public class StPetersburg  extends AppCompatActivity implements AdapterView.OnItemClickListener {
     CategoryDatabase dbHelper;
     ListView nav_list;
 
@@ -69,7 +69,7 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
      * Both static fields hold the most recently created StPetersburg. The rating toast reads
      * instance.
      */
-    public static e instance;
+    public static AppCompatActivity instance;
     public static Activity activity;
     /**
      * Starts at 5 and keeps the last value the bar reported. Submitting without touching the bar
@@ -87,7 +87,7 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
         new AdManager(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         prefs = new PreferenceStore(this);
         instance = this;
         activity = this;
@@ -97,15 +97,15 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
         setupSpinner();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerbuton = (Button) findViewById(R.id.drawerbuton);
-        final android.support.v7.app.b drawerToggle = new android.support.v7.app.b(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        final android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         // The handler reads nav_list only when clicked, so it works even though the field is
         // assigned a few lines further down.
         drawerbuton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.h(nav_list);
+                drawerLayout.openDrawer(nav_list);
             }
         });
         nav_list = (ListView) findViewById(R.id.nav_view);
@@ -117,41 +117,41 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
             // but matches none of these names.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
 
-                e().a().a(R.id.container, new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
 
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
 
-                e().a().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
 
-                e().a().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
 
-                u fragmentManager = e();
-                p newFragment = new TitledFragment();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment newFragment = new TitledFragment();
                 Bundle bundle = new Bundle();
                 // The "" + prefix forces a string, so a missing Title extra becomes the text
                 // "null" instead of a null argument.
                 bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 newFragment.setArguments(bundle);
-                fragmentManager.a().a(R.id.container, newFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
-                e().a().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
-                e().a().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
 
             } else {
-                u fragmentManager = e();
-                p newFragment = new PipCategoryFragment();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment newFragment = new PipCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 newFragment.setArguments(bundle);
-                fragmentManager.a().a(R.id.container, newFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,12 +176,12 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                u fragmentManager = e();
-                p newFragment = new PipCategoryFragment();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment newFragment = new PipCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "" + spinner.getSelectedItem().toString());
                 newFragment.setArguments(bundle);
-                fragmentManager.a().a(R.id.container, newFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
             }
 
             @Override
@@ -271,8 +271,8 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        u fragmentManager = e();
-        drawerLayout.f(Gravity.START);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        drawerLayout.closeDrawer(Gravity.START);
         // Position 0 is the header and matches no case. Cases 1 to 3 finish this activity. Cases 4
         // to 6 keep it, so back from the opened screen returns here.
         switch (position) {
@@ -317,74 +317,74 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
      */
     @Override
     public void onBackPressed() {
-        p currentFragment = e().a(R.id.container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Inside the editor, only the first non-zero step is unwound, checked in this order:
         // background, text, picture, sticker, abc. Each press moves back one level, and the exit
         // prompt appears only once every step is 0. EditorFragment matches none of the types in
         // the chain below, so nothing else runs for it.
         if (currentFragment instanceof EditorFragment) {
-            if (EditorFragment.backgroundStep != 0) {
-                switch (EditorFragment.backgroundStep) {
+            if (EditorFragment.backgroundState != 0) {
+                switch (EditorFragment.backgroundState) {
                     case 1:
-                        EditorFragment.backgroundStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.backgroundPanelSub, EditorFragment.backgroundPanelMain);
+                        EditorFragment.backgroundState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.backgroundStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.backgroundPanelDetail, EditorFragment.backgroundPanelSub);
+                        EditorFragment.backgroundState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
                         break;
                 }
-            } else if (EditorFragment.textStep != 0) {
-                switch (EditorFragment.textStep) {
+            } else if (EditorFragment.abcState != 0) {
+                switch (EditorFragment.abcState) {
                     case 1:
-                        EditorFragment.textStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.textPanelMain, EditorFragment.backgroundPanelMain);
+                        EditorFragment.abcState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.textStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.textPanelSub, EditorFragment.textPanelMain);
+                        EditorFragment.abcState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler, EditorFragment.abcRecycler);
                         break;
                 }
-            } else if (EditorFragment.pictureStep != 0) {
-                switch (EditorFragment.pictureStep) {
+            } else if (EditorFragment.stickerState != 0) {
+                switch (EditorFragment.stickerState) {
                     case 1:
-                        EditorFragment.pictureStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.picturePanelMain, EditorFragment.backgroundPanelMain);
+                        EditorFragment.stickerState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.pictureStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.picturePanelSub, EditorFragment.picturePanelMain);
+                        EditorFragment.stickerState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler, EditorFragment.stickerRecycler);
                         break;
                 }
-            } else if (EditorFragment.stickerStep != 0) {
-                switch (EditorFragment.stickerStep) {
+            } else if (EditorFragment.textState != 0) {
+                switch (EditorFragment.textState) {
                     case 1:
-                        EditorFragment.stickerStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.stickerPanelMain, EditorFragment.backgroundPanelMain);
+                        EditorFragment.textState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
                         // Leaving the sticker tool for the background main panel also hides the
                         // options bar. The abc branch does the same.
-                        EditorFragment.optionsBar.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.stickerStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.stickerPanelSub, EditorFragment.stickerPanelMain);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
                     // Step 3 drops straight to step 1, not 2, going from the detail panel back to
                     // the sticker main panel.
                     case 3:
-                        EditorFragment.stickerStep = 1;
-                        EditorFragment.switchPanel(EditorFragment.stickerPanelDetail, EditorFragment.stickerPanelMain);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
                 }
-            } else if (EditorFragment.abcStep != 0) {
+            } else if (EditorFragment.frameState != 0) {
                 // Only step 1 is handled. Any other non-zero abcStep makes back do nothing while
                 // that step stays set.
-                switch (EditorFragment.abcStep) {
+                switch (EditorFragment.frameState) {
                     case 1:
-                        EditorFragment.abcStep = 0;
-                        EditorFragment.switchPanel(EditorFragment.abcPanelMain, EditorFragment.backgroundPanelMain);
-                        EditorFragment.optionsBar.setVisibility(View.GONE);
+                        EditorFragment.frameState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
 
                 }
@@ -421,10 +421,10 @@ public class StPetersburg  extends e implements AdapterView.OnItemClickListener 
                 || currentFragment instanceof PictureHomeFragment || currentFragment instanceof PipThemeFragment || currentFragment instanceof PipThemeFragment2) {
             // An empty or "true" rating status still asks for a rating before leaving
             if (!prefs.getRatingStatus().equalsIgnoreCase("true") && !prefs.getRatingStatus().equalsIgnoreCase("") && !prefs.getRatingStatus().equalsIgnoreCase(" ") && prefs.getRatingStatus() != null) {
-                if (DataStore.backgroundItems.size() == 0
-                        && DataStore.stickerItems.size() == 0
-                        && DataStore.abcItems.size() == 0
-                        && DataStore.readyItems.size() == 0) {
+                if (DataStore.items.size() == 0
+                        && DataStore.recentItems.size() == 0
+                        && DataStore.cachedItems.size() == 0
+                        && DataStore.selectedItems.size() == 0) {
                     finish();
                 } else {
                     finish();
