@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdManager {
     static Context appContext;
 
-    private static com.facebook.ads.g facebookInterstitial;
+    private static com.facebook.ads.InterstitialAd facebookInterstitial;
     private static InterstitialAd interstitialAd;
     public static boolean adLoading = false;
 
@@ -28,8 +28,8 @@ public class AdManager {
             loadFacebookAd();
         }
         else {
-            if (facebookInterstitial.b()) {
-                facebookInterstitial.c();
+            if (facebookInterstitial.isAdLoaded()) {
+                facebookInterstitial.show();
                 adLoading = false;
             } else if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
@@ -41,15 +41,15 @@ public class AdManager {
     }
 
     public static void loadFacebookAd(){
-        facebookInterstitial = new com.facebook.ads.g(appContext, AppPaths.facebookPlacementId);
-        facebookInterstitial.a(new com.facebook.ads.i() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(appContext, AppPaths.facebookPlacementId);
+        facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ads) {
+            public void onAdLoaded(com.facebook.ads.Ad ads) {
                 Log.e("", "Add Loaded");
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ads, com.facebook.ads.b adError) {
+            public void onError(com.facebook.ads.Ad ads, com.facebook.ads.AdError adError) {
                 Log.e("", "Add Error");
 
                 loadAdmobAd();
@@ -57,26 +57,26 @@ public class AdManager {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ads) {
+            public void onAdClicked(com.facebook.ads.Ad ads) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ads) {
+            public void onLoggingImpression(com.facebook.ads.Ad ads) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ads) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ads) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ads) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ads) {
                 adLoading = false;
             }
         });
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     public static void loadAdmobAd(){
