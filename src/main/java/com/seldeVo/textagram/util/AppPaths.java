@@ -46,7 +46,7 @@ public class AppPaths {
     public static String tempDir = "";
     public static String testDeviceId = "";
     public static String materialRootPath = "";
-    public static String gcmRegisterUrl = "http://materials.example/photoeditormaterials/appServices/gcmServices2/registerGCM.php";
+    public static String gcmRegisterUrl = "http://127.0.0.1:8765/photoeditormaterials/appServices/gcmServices2/registerGCM.php?";
     public static String interstitialAdUnitId = "";
     public static String stickerDir = "Sticker/";
 
@@ -170,7 +170,7 @@ public class AppPaths {
                         e.printStackTrace();
                     } finally {
                         Log.e("Dataset Changed", "Success");
-                        EditorFragment.adapter.notifyDataSetChanged();
+                        EditorFragment.stickerAdapter.notifyDataSetChanged();
                     }
 
                 } else if (status == DownloadManager.STATUS_FAILED) {

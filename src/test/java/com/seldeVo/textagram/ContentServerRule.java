@@ -1,0 +1,116 @@
+package com.seldeVo.textagram;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import contentserver.ContentServer;
+
+/**
+ * Test support for jobs that reach the stand-in content server:
+ * {@code @Rule public ContentServerRule server = new ContentServerRule();}
+ * starts the server once per JVM on the port of R.string.base_url, serving a copy of stubs/data
+ * that is made afresh before each test (a test may change {@link #dataDir}).
+ */
+public class ContentServerRule extends ExternalResource {
+    /** The data folder the server answers from in this test. */
+    public static File dataDir;
+
+    @Override
+    protected void before() throws Exception {
+        // Robolectric may load this class once per sandbox, so the JVM-wide state is a system property.
+        String dir = System.getProperty("contentserver.data");
+        if (dir == null) {
+            dir = Files.createTempDirectory("contentserver").toString();
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+            new ContentServer(new File(dir), port).start();
+            System.setProperty("contentserver.data", dir);
+        }
+        Path copy = Paths.get(dir), data = Paths.get("stubs/data");
+        try (Stream<Path> old = Files.walk(copy)) {
+            old.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(copy)).forEach(p -> p.toFile().delete());
+        }
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                if (!p.equals(data)) {
+                    Files.copy(p, copy.resolve(data.relativize(p).toString()));
+                }
+            }
+        }
+        dataDir = copy.toFile();
+    }
+
+    /**
+     * Runs the main looper while background work (AsyncTasks, Volley, Picasso) goes on, until done
+     * holds or 20 seconds have passed; returns done's last answer.
+     */
+    public static boolean waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Does the download host's part for every queued DownloadManager request not yet done: fetches
+     * its URI to its destination file, marks it successful and sends ACTION_DOWNLOAD_COMPLETE with
+     * its id, then runs the main looper. Returns how many requests it finished.
+     */
+    public static int finishDownloads() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        int finished = 0;
+        try (Cursor cursor = manager.query(new DownloadManager.Query())) {
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+                ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
+                if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                    continue;
+                }
+                File destination = new File(request.getDestination().getPath());
+                destination.getParentFile().mkdirs();
+                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                finished++;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return finished;
+    }
+}
