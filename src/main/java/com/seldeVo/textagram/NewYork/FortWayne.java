@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.seldeVo.textagram.gallery.PipFragment;
 import com.seldeVo.textagram.gallery.PictureHomeFragment;
 import com.seldeVo.textagram.gallery.EditorFragment;
 import com.seldeVo.textagram.gallery.GridFragment;
-import com.seldeVo.textagram.gallery.HomeItemFragment;
+import com.seldeVo.textagram.gallery.TagWiseImageFragment;
 import com.seldeVo.textagram.gallery.HomeListFragment;
 import com.seldeVo.textagram.gallery.TitledFragment;
 import com.seldeVo.textagram.gallery.ConfirmFragment;
@@ -43,13 +43,13 @@ import com.seldeVo.textagram.gallery.ShareFragment;
  * back button by which screen is showing. Most back moves restart this activity with a different
  * "FragmentName" and finish the current instance instead of popping a back stack.
  */
-public class FortWayne extends e {
+public class FortWayne extends AppCompatActivity {
     /**
      * Both statics are set to the newest instance in onCreate and keep pointing at it after it
      * finishes, until another instance replaces them.
      */
     public static Activity currentActivity = null;
-    public static e dialogContext;
+    public static AppCompatActivity dialogContext;
     PreferenceStore prefStore;
     Display display;
     int screenHeight;
@@ -63,80 +63,80 @@ public class FortWayne extends e {
     @Override
     public void onBackPressed() {
         // Back handling depends only on the type of the screen in R.id.container.
-        p fragment = e().a(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // The editor branch stands on its own; the chain below is a separate if and is still
         // checked after it.
         if (fragment instanceof EditorFragment) {
 
             // Step back one menu level in whichever editor menu is open
-            if (EditorFragment.firstMenuLevel != 0) {
-                switch (EditorFragment.firstMenuLevel) {
+            if (EditorFragment.backgroundState != 0) {
+                switch (EditorFragment.backgroundState) {
                     case 1:
-                        EditorFragment.firstMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.firstMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.backgroundState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.firstMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.firstSubMenuPanel, EditorFragment.firstMenuPanel);
+                        EditorFragment.backgroundState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.secondMenuLevel != 0) {
-                switch (EditorFragment.secondMenuLevel) {
+            } else if (EditorFragment.abcState != 0) {
+                switch (EditorFragment.abcState) {
                     case 1:
-                        EditorFragment.secondMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.secondMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.abcState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.secondMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.secondSubMenuPanel, EditorFragment.secondMenuPanel);
+                        EditorFragment.abcState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler, EditorFragment.abcRecycler);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.thirdMenuLevel != 0) {
-                switch (EditorFragment.thirdMenuLevel) {
+            } else if (EditorFragment.stickerState != 0) {
+                switch (EditorFragment.stickerState) {
                     case 1:
-                        EditorFragment.thirdMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.thirdMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.stickerState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.thirdMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.thirdSubMenuPanel, EditorFragment.thirdMenuPanel);
+                        EditorFragment.stickerState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler, EditorFragment.stickerRecycler);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.fourthMenuLevel != 0) {
-                switch (EditorFragment.fourthMenuLevel) {
+            } else if (EditorFragment.textState != 0) {
+                switch (EditorFragment.textState) {
                     case 1:
-                        EditorFragment.fourthMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.fourthMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.textState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
                         // Leaving the fourth menu also hides the overlay view.
-                        EditorFragment.overlayView.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
-                        EditorFragment.fourthMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.fourthSubMenuPanel, EditorFragment.fourthMenuPanel);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
                     // Level 3 is a second sub-panel of the fourth menu and also returns to level
                     // 1.
                     case 3:
-                        EditorFragment.fourthMenuLevel = 1;
-                        EditorFragment.switchPanel(EditorFragment.fourthAltSubMenuPanel, EditorFragment.fourthMenuPanel);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
                     default:
                         break;
                 }
-            } else if (EditorFragment.fifthMenuLevel != 0) {
-                switch (EditorFragment.fifthMenuLevel) {
+            } else if (EditorFragment.frameState != 0) {
+                switch (EditorFragment.frameState) {
                     case 1:
-                        EditorFragment.fifthMenuLevel = 0;
-                        EditorFragment.switchPanel(EditorFragment.fifthMenuPanel, EditorFragment.mainMenuPanel);
+                        EditorFragment.frameState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
                         // Leaving the fifth menu also hides the overlay view.
-                        EditorFragment.overlayView.setVisibility(View.GONE);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     default:
                         break;
@@ -175,12 +175,12 @@ public class FortWayne extends e {
         if (fragment instanceof PictureHomeFragment || fragment instanceof PipThemeFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipFragment || fragment instanceof TitledFragment || fragment instanceof GridFragment) {
             // "true", an empty string and a single space all mean not yet answered. Cancel writes
             // "true", so the prompt comes back on the next exit.
-            if (prefStore.getShowRating().equalsIgnoreCase("true") || prefStore.getShowRating().equalsIgnoreCase("") || prefStore.getShowRating().equalsIgnoreCase(" ") || prefStore.getShowRating() == null) {
+            if (prefStore.getRatingStatus().equalsIgnoreCase("true") || prefStore.getRatingStatus().equalsIgnoreCase("") || prefStore.getRatingStatus().equalsIgnoreCase(" ") || prefStore.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 // The activity finishes either way; the DataStore list sizes do not change the
                 // outcome.
-                if (DataStore.firstList.size() == 0 && DataStore.thirdList.size() == 0 && DataStore.secondList.size() == 0 && DataStore.fourthList.size() == 0) {
+                if (DataStore.items.size() == 0 && DataStore.cachedItems.size() == 0 && DataStore.recentItems.size() == 0 && DataStore.selectedItems.size() == 0) {
 
                     finish();
                 } else {
@@ -195,7 +195,7 @@ public class FortWayne extends e {
             startActivity(intent);
             finish();
 
-        } else if (fragment instanceof HomeItemFragment) {
+        } else if (fragment instanceof TagWiseImageFragment) {
 
             Intent intent = new Intent(this, FortWayne.class);
             // "HomeDetailfragment" must match the spelling in onCreate exactly, because equals is
@@ -214,7 +214,7 @@ public class FortWayne extends e {
         } else if (fragment instanceof ConfirmFragment) {
             // Any status other than 100 goes straight back to home. Status 100 asks for
             // confirmation first.
-            if (ConfirmFragment.status != 100) {
+            if (ConfirmFragment.progress != 100) {
 
                 Intent intent = new Intent(this, FortWayne.class);
                 intent.putExtra("FragmentName", "HomeFragment");
@@ -247,7 +247,7 @@ public class FortWayne extends e {
 
             // This is the reverse of ConfirmFragment: status 100 returns to the
             // "BackgroundFragment" screen without asking.
-            if (ShareFragment.status == 100) {
+            if (ShareFragment.progress == 100) {
                 Intent intent = new Intent(this, FortWayne.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
                 startActivity(intent);
@@ -276,7 +276,7 @@ public class FortWayne extends e {
             }
         } else if (fragment instanceof BlankSaveFragment) {
 
-            if (BlankSaveFragment.status == 100) {
+            if (BlankSaveFragment.progress == 100) {
                 Intent intent = new Intent(this, FortWayne.class);
                 // "MainActivity" matches no branch in onCreate, so this restart opens
                 // EditorFragment.
@@ -320,7 +320,7 @@ public class FortWayne extends e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         dialogContext = this;
         currentActivity = this;
@@ -332,44 +332,44 @@ public class FortWayne extends e {
         try {
 
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
-                u fragmentManager = e();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 PictureHomeFragment backgroundFragment = new PictureHomeFragment();
-                fragmentManager.a().a(R.id.container, backgroundFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, backgroundFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
-                u fragmentManager = e();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 PipShuffleFragment shuffleFragment = new PipShuffleFragment();
-                fragmentManager.a().a(R.id.container, shuffleFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, shuffleFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
-                u fragmentManager = e();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 PipThemeFragment themeFragment = new PipThemeFragment();
-                fragmentManager.a().a(R.id.container, themeFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, themeFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
                 Bundle bundle = new Bundle();
-                p fragment = new TitledFragment();
-                u fragmentManager = e();
+                Fragment fragment = new TitledFragment();
+                FragmentManager fragmentManager = getSupportFragmentManager();
 
                 // The "" + prefix turns a missing title into the text "null" instead of a null
                 // argument.
                 bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 fragment.setArguments(bundle);
-                fragmentManager.a().a(R.id.container, fragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
-                u fragmentManager = e();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 PipFragment pipFragment = new PipFragment();
-                fragmentManager.a().a(R.id.container, pipFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, pipFragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
-                u fragmentManager = e();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 HomeDetailFragment homeDetailFragment = new HomeDetailFragment();
-                fragmentManager.a().a(R.id.container, homeDetailFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, homeDetailFragment).commit();
 
             } else {
-                u fragmentManager = e();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 EditorFragment editorFragment = new EditorFragment();
-                fragmentManager.a().a(R.id.container, editorFragment).a();
+                fragmentManager.beginTransaction().replace(R.id.container, editorFragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,7 +408,7 @@ public class FortWayne extends e {
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog.cancel();
-                FortWayne.this.prefStore.setShowRating("true");
+                FortWayne.this.prefStore.setRatingStatus("true");
                 finish();
             }
         });
@@ -419,7 +419,7 @@ public class FortWayne extends e {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FortWayne.this.prefStore.setShowRating("false");
+                FortWayne.this.prefStore.setRatingStatus("false");
                 // 4 stars or more opens the store listing; anything lower only shows a toast.
                 if (FortWayne.this.rating >= 4) {
 
@@ -437,7 +437,7 @@ public class FortWayne extends e {
             public void onClick(View v) {
 
                 dialog.dismiss();
-                FortWayne.this.prefStore.setShowRating("false");
+                FortWayne.this.prefStore.setRatingStatus("false");
                 finish();
 
             }

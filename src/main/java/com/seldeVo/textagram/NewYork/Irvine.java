@@ -7,9 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.View;
@@ -45,13 +45,13 @@ import com.seldeVo.textagram.gallery.TitledFragment;
  * "FragmentName" intent extra. Back presses either step back inside the editor or relaunch this
  * activity (or ChulaVista) with another FragmentName and finish this one.
  */
-public class Irvine extends e {
+public class Irvine extends AppCompatActivity {
 
     /**
      * Both statics are set in onCreate to the newest instance and stay pointing at it until
      * another instance is created. appContext is used for the submit toast.
      */
-    public static e appContext;
+    public static AppCompatActivity appContext;
     public static Activity currentActivity;
     int screenHeight, screenWidth;
     Display display;
@@ -95,7 +95,7 @@ public class Irvine extends e {
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog.cancel();
-                prefs.setRatingState("true");
+                prefs.setRatingStatus("true");
                 finish();
             }
         });
@@ -103,7 +103,7 @@ public class Irvine extends e {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                prefs.setRatingState("false");
+                prefs.setRatingStatus("false");
                 // Ratings from 4.0 to 5.0 open the store listing. Anything lower only shows a
                 // toast.
                 if (rating >= 4) {
@@ -120,7 +120,7 @@ public class Irvine extends e {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                prefs.setRatingState("false");
+                prefs.setRatingStatus("false");
                 finish();
             }
         });
@@ -134,72 +134,73 @@ public class Irvine extends e {
     public void onBackPressed() {
 
 
-        p currentFragment = e().a(R.id.container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // In the editor, step back through the open panels before asking to leave
         if (currentFragment instanceof EditorFragment) {
 
-            if (EditorFragment.frameState != 0) {
-                switch (EditorFragment.frameState) {
+            if (EditorFragment.backgroundState != 0) {
+                switch (EditorFragment.backgroundState) {
                     case 1:
-                        EditorFragment.frameState = 0;
-                        EditorFragment.switchPanel(EditorFragment.framePanelA, EditorFragment.homePanel);
+                        EditorFragment.backgroundState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundRecycler, EditorFragment.mainMenuLayout);
                         break;
                     case 2:
-                        EditorFragment.frameState = 1;
-                        EditorFragment.switchPanel(EditorFragment.framePanelB, EditorFragment.framePanelA);
+                        EditorFragment.backgroundState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
+                        break;
+                }
+            } else if (EditorFragment.abcState != 0) {
+                switch (EditorFragment.abcState) {
+                    case 1:
+                        EditorFragment.abcState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.abcRecycler, EditorFragment.mainMenuLayout);
+                        break;
+                    case 2:
+                        EditorFragment.abcState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.abcSubRecycler, EditorFragment.abcRecycler);
+                        break;
+                }
+            } else if (EditorFragment.stickerState != 0) {
+
+                switch (EditorFragment.stickerState) {
+                    case 1:
+                        EditorFragment.stickerState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.mainMenuLayout);
+                        break;
+                    case 2:
+                        EditorFragment.stickerState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.stickerSubRecycler, EditorFragment.stickerRecycler);
                         break;
                 }
             } else if (EditorFragment.textState != 0) {
+
                 switch (EditorFragment.textState) {
                     case 1:
                         EditorFragment.textState = 0;
-                        EditorFragment.switchPanel(EditorFragment.textPanelA, EditorFragment.homePanel);
+                        EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
+                        // The text close icon is hidden only when the text or frame panel returns
+                        // to the main menu.
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
                         EditorFragment.textState = 1;
-                        EditorFragment.switchPanel(EditorFragment.textPanelB, EditorFragment.textPanelA);
+                        EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
-                }
-            } else if (EditorFragment.fontState != 0) {
-
-                switch (EditorFragment.fontState) {
-                    case 1:
-                        EditorFragment.fontState = 0;
-                        EditorFragment.switchPanel(EditorFragment.fontPanelA, EditorFragment.homePanel);
-                        break;
-                    case 2:
-                        EditorFragment.fontState = 1;
-                        EditorFragment.switchPanel(EditorFragment.fontPanelB, EditorFragment.fontPanelA);
-                        break;
-                }
-            } else if (EditorFragment.colorState != 0) {
-
-                switch (EditorFragment.colorState) {
-                    case 1:
-                        EditorFragment.colorState = 0;
-                        EditorFragment.switchPanel(EditorFragment.colorPanelA, EditorFragment.homePanel);
-                        // The bottom bar is hidden only when the color or size panel returns to
-                        // homePanel.
-                        EditorFragment.bottomBar.setVisibility(View.GONE);
-                        break;
-                    case 2:
-                        EditorFragment.colorState = 1;
-                        EditorFragment.switchPanel(EditorFragment.colorPanelB, EditorFragment.colorPanelA);
-                        break;
-                    // Panel C is a sibling of panel B, so leaving it also returns to level 1.
+                    // The font list is a sibling of the opacity panel, so leaving it also returns
+                    // to level 1.
                     case 3:
-                        EditorFragment.colorState = 1;
-                        EditorFragment.switchPanel(EditorFragment.colorPanelC, EditorFragment.colorPanelA);
+                        EditorFragment.textState = 1;
+                        EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
                 }
-            } else if (EditorFragment.sizeState != 0) {
+            } else if (EditorFragment.frameState != 0) {
 
-                switch (EditorFragment.sizeState) {
+                switch (EditorFragment.frameState) {
                     case 1:
-                        EditorFragment.sizeState = 0;
-                        EditorFragment.switchPanel(EditorFragment.sizePanel, EditorFragment.homePanel);
-                        EditorFragment.bottomBar.setVisibility(View.GONE);
+                        EditorFragment.frameState = 0;
+                        EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
+                        EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                 }
             } else {
@@ -281,7 +282,7 @@ public class Irvine extends e {
 
                 // An exitCode of 100 returns without asking. Any other value first asks for
                 // confirmation, and YES goes to ChulaVista instead of this activity.
-                if (ConfirmFragment.exitCode == 100) {
+                if (ConfirmFragment.progress == 100) {
 
 
                     Intent i = new Intent(this, Irvine.class);
@@ -322,7 +323,7 @@ public class Irvine extends e {
                 }
             } else if (currentFragment instanceof ShareFragment) {
 
-                if (ShareFragment.exitCode == 100) {
+                if (ShareFragment.progress == 100) {
 
 
                     Intent i = new Intent(this, Irvine.class);
@@ -363,7 +364,7 @@ public class Irvine extends e {
                 }
             } else if (currentFragment instanceof BlankSaveFragment) {
 
-                if (BlankSaveFragment.exitCode == 100) {
+                if (BlankSaveFragment.progress == 100) {
 
 
                     Intent i = new Intent(this, Irvine.class);
@@ -406,13 +407,13 @@ public class Irvine extends e {
                     alertDialog.show();
                 }
             }
-        } else if ((!prefs.getRatingState().equalsIgnoreCase("true") &&
-                !prefs.getRatingState().equalsIgnoreCase(""))
-                && !prefs.getRatingState().equalsIgnoreCase(" ")
-                && prefs.getRatingState() != null) {
+        } else if ((!prefs.getRatingStatus().equalsIgnoreCase("true") &&
+                !prefs.getRatingStatus().equalsIgnoreCase(""))
+                && !prefs.getRatingStatus().equalsIgnoreCase(" ")
+                && prefs.getRatingStatus() != null) {
 
-            if (DataStore.pendingStickers.size() == 0 && DataStore.pendingBackgrounds.size() == 0 &&
-                    DataStore.pendingMaterials.size() == 0 && DataStore.pendingTemplates.size() == 0) {
+            if (DataStore.items.size() == 0 && DataStore.recentItems.size() == 0 &&
+                    DataStore.cachedItems.size() == 0 && DataStore.selectedItems.size() == 0) {
                 finish();
 
             } else {
@@ -439,7 +440,7 @@ public class Irvine extends e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Set before any screen is created so the statics refer to this instance.
         appContext = this;
@@ -448,7 +449,7 @@ public class Irvine extends e {
         new AdManager(this);
         // EditorFragment is given for R.id.container on every launch, before the FragmentName
         // extra is looked at.
-        e().a().a(R.id.container, new EditorFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new EditorFragment()).commit();
 
         // With no "FragmentName" extra, getStringExtra returns null and the equals call throws.
         // The catch below then leaves only the editor. An unknown name matches no branch and has
@@ -460,32 +461,32 @@ public class Irvine extends e {
             // HomeDetailfragment to HomeDetailFragment.
             if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
 
-                e().a().a(R.id.container, new PictureHomeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
 
-                e().a().a(R.id.container, new PipShuffleFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
 
-                e().a().a(R.id.container, new PipThemeFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
 
-                u cFragmentManager22 = e();
+                FragmentManager cFragmentManager22 = getSupportFragmentManager();
                 TitledFragment cTitledFragment22 = new TitledFragment();
                 Bundle args2 = new Bundle();
                 // String concatenation turns a missing "Title" extra into the text "null" instead
                 // of a null argument.
                 args2.putString("Title", "" + getIntent().getExtras().getString("Title"));
                 cTitledFragment22.setArguments(args2);
-                cFragmentManager22.a()
-                        .a(R.id.container, cTitledFragment22)
-                        .a();
+                cFragmentManager22.beginTransaction()
+                        .replace(R.id.container, cTitledFragment22)
+                        .commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
 
-                e().a().a(R.id.container, new PipFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
 
-                e().a().a(R.id.container, new HomeDetailFragment()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             }
         } catch (Exception e) {
 

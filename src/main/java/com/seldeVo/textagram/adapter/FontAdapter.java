@@ -69,7 +69,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                     // printed and the tap does nothing.
                     try {
                         // Applies the tapped font to the text selected in the editor
-                        EditorFragment.selectedText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontNames.get(Integer.parseInt(v.getTag().toString()))));
+                        EditorFragment.textBubble.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontNames.get(Integer.parseInt(v.getTag().toString()))));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

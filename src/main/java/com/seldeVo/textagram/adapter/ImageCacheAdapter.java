@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.ac;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.EditorFragment;
@@ -114,12 +114,12 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
      * serverUrl + categoryAbcDir + "My%20Folder/Base64/a.txt".
      */
     private void startDownload(int desiredPosition) {
-        folderName = items.get(desiredPosition).getFolderName();
+        folderName = items.get(desiredPosition).getCategoryName();
         // Example: "a.png" becomes "a.txt". The same name is used for the saved file, which is the
         // file bindView and the click handler look for.
-        fileName = items.get(desiredPosition).getFileName().replaceAll(".png", ".txt");
+        fileName = items.get(desiredPosition).getImageName().replaceAll(".png", ".txt");
         downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(desiredPosition).getFolderName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(desiredPosition).getFileName().replace(".png", ".txt")));
+        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(desiredPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(desiredPosition).getImageName().replace(".png", ".txt")));
 
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("ABCs Downloading")
@@ -200,32 +200,32 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
         holder.downloadIcon.setVisibility(View.VISIBLE);
 
 
-        String folderName = items.get(position).getFolderName();
-        String fileName = items.get(position).getFileName().replaceAll(".png", ".txt");
+        String folderName = items.get(position).getCategoryName();
+        String fileName = items.get(position).getImageName().replaceAll(".png", ".txt");
         String storageDir = Environment.getExternalStorageDirectory().toString();
         if (AppPaths.fileExists(storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + fileName)) {
             holder.downloadIcon.setVisibility(View.GONE);
             // The .txt file decides which branch runs, but the image shown is the .png of the same
             // name in that folder.
-            holder.image.setImageURI(Uri.fromFile(new File(storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + items.get(position).getFolderName() + "/" + items.get(position).getFileName())));
+            holder.image.setImageURI(Uri.fromFile(new File(storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + items.get(position).getCategoryName() + "/" + items.get(position).getImageName())));
         } else
-            t.a(context).a(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getFileName()).a(new ac() {
+            Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).into(new Target() {
                 @Override
-                public void a(Bitmap bitmap, t.d from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     holder.image.setImageBitmap(bitmap);
 
                     try {
-                        ImageCacheAdapter.this.saveBitmap(bitmap, items.get(position).getFileName(), Bitmap.CompressFormat.PNG, items.get(position).getFolderName());
+                        ImageCacheAdapter.this.saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.PNG, items.get(position).getCategoryName());
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
             });
         // A position still in the queue keeps its progress overlay on every rebind.
@@ -241,18 +241,18 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
                     // The tag holds this row's position as set in bindView, so desiredPosition
                     // equals position for the current binding.
                     int desiredPosition = Integer.parseInt(v.getTag().toString());
-                    String folderName = items.get(position).getFolderName().trim();
-                    String fileName = items.get(desiredPosition).getFileName().trim().replaceAll(".png", ".txt");
+                    String folderName = items.get(position).getCategoryName().trim();
+                    String fileName = items.get(desiredPosition).getImageName().trim().replaceAll(".png", ".txt");
                     String storageDir = Environment.getExternalStorageDirectory().toString();
                     // With the text file present, the names are saved to the preference store and
-                    // read back from it to load the image, after setting the editor's sourceType
-                    // and selectedIndex.
+                    // read back from it to load the image, after setting the editor's textureMode
+                    // and imageMode.
                     if (AppPaths.fileExists(storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + fileName)) {
-                        store.setFolderName(folderName);
-                        store.setFileName(fileName);
-                        EditorFragment.sourceType = 1;
-                        EditorFragment.selectedIndex = 0;
-                        EditorFragment.loadStoredImage(store.getFolderName(), store.getDirectory(), store.getFileName(), store.getCategoryName());
+                        store.setCategoryAbc(folderName);
+                        store.setImagesAbc(fileName);
+                        EditorFragment.textureMode = 1;
+                        EditorFragment.imageMode = 0;
+                        EditorFragment.loadOverlayImages(store.getCategoryName(), store.getImageName(), store.getCategoryAbc(), store.getImagesAbc());
                     } else {
                         // Queue the position once; only one download runs at a time.
                         if (!pendingPositions.contains(desiredPosition)) {

@@ -20,7 +20,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.EditorFragment;
@@ -70,12 +71,12 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
                             ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         notifyDataSetChanged();
-                        EditorFragment.galleryAdapter.notifyDataSetChanged();
+                        EditorFragment.backgroundAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (Throwable throwable) {
                         notifyDataSetChanged();
-                        EditorFragment.galleryAdapter.notifyDataSetChanged();
+                        EditorFragment.backgroundAdapter.notifyDataSetChanged();
                     }
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
@@ -109,11 +110,11 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
     }
 
     private void startDownload(int position) {
-        folderName = items.get(position).getFolderName();
+        folderName = items.get(position).getCategoryName();
         folderName = folderName.trim();
         String outputFile = items.get(position).getImageName().replaceAll(".jpg", ".txt");
         downloadManager = (DownloadManager)ChulaVista.instance.getSystemService(ChulaVista.instance.DOWNLOAD_SERVICE);
-        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replaceAll(".jpg", ".txt")));
+        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replaceAll(".jpg", ".txt")));
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(folderName)
                 .setDescription("Something useful. No, really.")
@@ -189,7 +190,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
     public void bindCard(final CardViewHolder holder, final int position) {
 
         holder.previewView.setTag("" + position);
-        final String folder = items.get(position).getFolderName().trim();
+        final String folder = items.get(position).getCategoryName().trim();
         final String stickerFile = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
         final String imgStickerFile = items.get(position).getImageName().trim();
         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -198,11 +199,11 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
             holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + imgStickerFile)));
         }
         else {
-            t.a(context).a(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).a(100, 100).b().a(holder.previewView, new com.d.a.e() {
+            Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).resize(100, 100).centerCrop().into(holder.previewView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     try {
-                        saveBitmap(((BitmapDrawable)holder.previewView.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getFolderName());
+                        saveBitmap(((BitmapDrawable)holder.previewView.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
                     }
                     catch (Exception e) {
 
@@ -212,7 +213,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });
@@ -232,15 +233,15 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
 
                 try {
                     final int positionToBeDownloaded = Integer.parseInt(v.getTag().toString());
-                    final String folder = items.get(positionToBeDownloaded).getFolderName().trim();
+                    final String folder = items.get(positionToBeDownloaded).getCategoryName().trim();
                     final String file = items.get(positionToBeDownloaded).getImageName().trim().replaceAll(".jpg", ".txt");
                     final String root = Environment.getExternalStorageDirectory().toString();
                     if(AppPaths.fileExists(root + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + file))  {
-                        prefs.setFileName(file);
-                        prefs.setFolderName(folder);
-                        EditorFragment.mode = 1;
-                        EditorFragment.selectedIndex = 0;
-                        EditorFragment.openEditor(folder, file, prefs.getPreviewWidth(), prefs.getPreviewHeight());
+                        prefs.setImageName(file);
+                        prefs.setCategoryName(folder);
+                        EditorFragment.imageMode = 1;
+                        EditorFragment.textureMode = 0;
+                        EditorFragment.loadOverlayImages(folder, file, prefs.getCategoryAbc(), prefs.getImagesAbc());
                     }
                     else {
                         if(!pendingPositions.contains(positionToBeDownloaded)) {

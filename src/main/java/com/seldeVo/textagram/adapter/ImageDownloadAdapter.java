@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.ac;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.EditorFragment;
@@ -108,7 +108,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
      * under appRootDir + downloadRootPath.
      */
     private void startDownload(int desiredPosition) {
-        folderName = items.get(desiredPosition).getFolderName();
+        folderName = items.get(desiredPosition).getCategoryName();
         // Makes the item's folder so the download has a directory to write into.
         File path = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/");
         if (!path.exists()) {
@@ -118,12 +118,12 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
         downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
         // Only spaces in the folder name are percent-encoded; the file name goes into the URL as
         // it stands.
-        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(desiredPosition).getFolderName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(desiredPosition).getFileName().replace(".png", ".txt")));
+        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(desiredPosition).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(desiredPosition).getImageName().replace(".png", ".txt")));
 
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("ABCs Downloading")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/", items.get(desiredPosition).getFileName().replaceAll(".png", ".txt"));
+                .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/", items.get(desiredPosition).getImageName().replaceAll(".png", ".txt"));
 
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -198,32 +198,32 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
         holder.image.setTag(position + "");
         holder.downloadIcon.setVisibility(View.VISIBLE);
 
-        String fileName = items.get(position).getFileName().trim();
-        if (AppPaths.fileExists(storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + items.get(position).getFileName().trim().replaceAll(".png", ".txt"))) {
+        String fileName = items.get(position).getImageName().trim();
+        if (AppPaths.fileExists(storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + items.get(position).getCategoryName() + "/" + items.get(position).getImageName().trim().replaceAll(".png", ".txt"))) {
             holder.downloadIcon.setVisibility(View.GONE);
-            holder.image.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.downloadRootPath + items.get(position).getFolderName() + "/" + fileName)));
+            holder.image.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.downloadRootPath + items.get(position).getCategoryName() + "/" + fileName)));
         }
 
         // The PNG is requested from the server on every bind, even after a local copy is shown.
         // Each successful load is written back to disk, and any exception from saving is
         // swallowed.
-        t.a(context).a(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getFolderName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getFileName()).a(new ac() {
+        Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).into(new Target() {
             @Override
-            public void a(Bitmap bitmap, t.d from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 holder.image.setImageBitmap(bitmap);
 
                 try {
-                    ImageDownloadAdapter.this.saveBitmap(bitmap, items.get(position).getFileName(), Bitmap.CompressFormat.PNG, items.get(position).getFolderName());
+                    ImageDownloadAdapter.this.saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.PNG, items.get(position).getCategoryName());
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
         });
         // Rows whose position is still queued keep the progress overlay visible.
@@ -240,9 +240,9 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
                     // skips opening the editor.
                     Integer.parseInt(v.getTag().toString());
 
-                    EditorFragment.openCategory(items.get(position).getFolderName().trim());
-                    EditorFragment.mode  = 2;
-                    EditorFragment.loadImage(EditorFragment.selectedFolder,EditorFragment.selectedFile);
+                    EditorFragment.loadAbcSubset(items.get(position).getCategoryName().trim());
+                    EditorFragment.abcState  = 2;
+                    EditorFragment.animateSwitch(EditorFragment.abcRecycler,EditorFragment.abcSubRecycler);
 
                 } catch (Exception e) {
 

@@ -70,7 +70,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
      // The tap path uses the plain trimmed folder name. The bitmap is decoded and handed to the
      // editor only when stickerFileExists confirms the file; otherwise the tap does nothing.
      if (AppPaths.stickerFileExists(folderName, stickerName)) {
-      EditorFragment.imageTarget.setBitmap(MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + folderName + "/" + images.get(position).getSecond()))));
+      EditorFragment.stickerView.addSticker(MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + folderName + "/" + images.get(position).getSecond()))));
      }
     }
     catch (Exception ex)

@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.e;
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.EditorFragment;
@@ -134,20 +134,20 @@ public class PipImageAdapter extends RecyclerView.Adapter {
   */
  private void startDownload(int position)
  {
-  folderName = pips.get(position).getCategory();
+  folderName = pips.get(position).getCategoryName();
   folderName = folderName.trim();
   File pipfolder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/");
   if (!pipfolder.exists()) pipfolder.mkdirs();
   downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
   // Spaces in the category become %20 only in the URL, e.g. "Sad Quotes" becomes "Sad%20Quotes";
   // the local folder keeps the plain name.
-  Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getFileName().replaceAll(".jpg", ".txt"));
+  Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
   request = new DownloadManager.Request(Download_Uri);
   // Roaming is excluded, and the notification stays visible after completion.
   request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
         .setAllowedOverRoaming(false).setTitle(folderName)
            .setDescription("Something useful. No, really.")
-         .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/", pips.get(position).getFileName().replaceAll(".jpg", ".txt"));
+         .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/", pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
   request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
   downloadId = downloadManager.enqueue(request);
   ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -220,31 +220,31 @@ public class PipImageAdapter extends RecyclerView.Adapter {
  public void bindHolder(final PipCardHolder holder, final int position) {
   // The position is stored as text in the tag and parsed back in the click handler.
   holder.previewImage.setTag("" + position);
-  String folderName = pips.get(position).getCategory().trim();
+  String folderName = pips.get(position).getCategoryName().trim();
   holder.downloadIcon.setVisibility(View.VISIBLE);
   // The .txt file beside the image marks it as present locally. Only then is the saved image shown
   // and the download icon hidden.
-  if (AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + pips.get(position).getFileName().replaceAll(".jpg", ".txt")))
+  if (AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt")))
   {
    holder.downloadIcon.setVisibility(View.GONE);
-   holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + pips.get(position).getFileName())));
+   holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + pips.get(position).getImageName())));
   }
   else
-   t.a(context).a(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" +  pips.get(position).getFileName())
-     .a(100, 100).b().a(holder.previewImage, new e() {
+   Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" +  pips.get(position).getImageName())
+     .resize(100, 100).centerCrop().into(holder.previewImage, new Callback() {
        @Override
-       public void a() {
+       public void onSuccess() {
         try
         {
          // Saves whatever the ImageView now holds as JPEG under the item's name. Any failure, such
          // as a drawable that is not a BitmapDrawable, is ignored.
-         saveBitmap(((android.graphics.drawable.BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), pips.get(position).getFileName(),
-           Bitmap.CompressFormat.JPEG, pips.get(position).getCategory());
+         saveBitmap(((android.graphics.drawable.BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), pips.get(position).getImageName(),
+           Bitmap.CompressFormat.JPEG, pips.get(position).getCategoryName());
         }catch (Exception ex){}
        }
 
        @Override
-       public void b() {
+       public void onError() {
        }
       });
   // The overlay is set on every bind because holders are reused across positions.
@@ -258,13 +258,13 @@ public class PipImageAdapter extends RecyclerView.Adapter {
     try
     {
      int pos = Integer.parseInt(v.getTag().toString());
-     String folderName = pips.get(pos).getCategory().trim();
-     String saveLocation = Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + pips.get(pos).getFileName().trim().replace(".jpg",".txt");
-     // The tapped category is loaded into the editor before task type 2 is set and the task is
-     // started with the editor's current source and target.
-     EditorFragment.loadCategory(folderName);
-     EditorFragment.taskType = 2;
-     EditorFragment.startTask(EditorFragment.taskSource,EditorFragment.taskTarget);
+     String folderName = pips.get(pos).getCategoryName().trim();
+     String saveLocation = Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + pips.get(pos).getImageName().trim().replace(".jpg",".txt");
+     // The tapped category's images are loaded into the editor's sub-list, the background state
+     // goes to level 2 and the sub-list replaces the category list.
+     EditorFragment.loadBackgroundSubset(folderName);
+     EditorFragment.backgroundState = 2;
+     EditorFragment.animateSwitch(EditorFragment.backgroundRecycler,EditorFragment.backgroundSubRecycler);
     }
     catch (Exception ex)
     {

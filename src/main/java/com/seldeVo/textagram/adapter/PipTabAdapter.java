@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.e;
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.model.PipTabItem;
@@ -125,17 +125,17 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
   */
  private void startDownload(int position)
  {
-  folderName = pips.get(position).getCategory();
+  folderName = pips.get(position).getCategoryName();
   folderName = folderName.trim();
   File pipfolder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/");
   if (!pipfolder.exists()) pipfolder.mkdirs();
   downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
-  Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getFileName().replaceAll(".jpg", ".txt"));
+  Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
   request = new DownloadManager.Request(Download_Uri);
   request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
     .setAllowedOverRoaming(false).setTitle(folderName)
     .setDescription("Something useful. No, really.")
-    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.readyDir + folderName + "/", pips.get(position).getFileName().replaceAll(".jpg", ".txt"));
+    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.readyDir + folderName + "/", pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
   request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
   downloadId = downloadManager.enqueue(request);
   ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -206,31 +206,31 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
  public void bindHolder(final PipTabHolder holder, final int position) {
   // The position is kept in the tag as text and parsed back on click.
   holder.previewImage.setTag("" + position);
-  String folderName = pips.get(position).getCategory().trim();
+  String folderName = pips.get(position).getCategoryName().trim();
   holder.downloadIcon.setVisibility(View.VISIBLE);
   // The .txt marker beside the image decides whether the saved copy is shown and the download icon
   // hidden.
-  if (AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/" + pips.get(position).getFileName().replaceAll(".jpg", ".txt")))
+  if (AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt")))
   {
    holder.downloadIcon.setVisibility(View.GONE);
-   holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/" + pips.get(position).getFileName())));
+   holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/" + pips.get(position).getImageName())));
   }
   else
-   t.a(context).a(AppPaths.serverUrl + AppPaths.categoryReadyPath + pips.get(position).getCategory().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getFileName())
-     .a(100, 100).b().a(holder.previewImage, new e() {
+   Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryReadyPath + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName())
+     .resize(100, 100).centerCrop().into(holder.previewImage, new Callback() {
     @Override
-    public void a() {
+    public void onSuccess() {
      try
      {
       // Saves the displayed bitmap as JPEG under the item's name. Any failure, such as a
       // non-bitmap drawable, is ignored.
-      saveBitmap(((android.graphics.drawable.BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), pips.get(position).getFileName(),
-        Bitmap.CompressFormat.JPEG, pips.get(position).getCategory());
+      saveBitmap(((android.graphics.drawable.BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), pips.get(position).getImageName(),
+        Bitmap.CompressFormat.JPEG, pips.get(position).getCategoryName());
      }catch (Exception ex){}
     }
 
     @Override
-    public void b() { }
+    public void onError() { }
    });
   // Set on every bind because recycled holders keep the previous row's state.
   if (pendingDownloads.contains(position))
@@ -243,7 +243,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
     try
     {
      int pos = Integer.parseInt(v.getTag().toString());
-     pips.get(pos).getCategory().trim();
+     pips.get(pos).getCategoryName().trim();
     }
     catch (Exception ex)
     {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.EditorFragment;
@@ -44,6 +44,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = c.getInt(columnIndex);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    // startDownload registers the receiver again for the next pack.
+                    ChulaVista.instance.unregisterReceiver(downloadReceiver);
                     downloadRequest.setDescription("Please Wait ...");
                     try
                     {
@@ -92,7 +94,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.stickerDir + "temp/" , currentFileName);
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(downloadRequest);
-        // The receiver is registered on every call to startDownload.
+        // The receiver is registered on every call to startDownload and unregistered when that
+        // download has succeeded.
         ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
@@ -127,7 +130,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.stickerPreview.setImageURI(Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + stickerName + "/favicon.png")));
         } else {
-            t.a(context).a(AppPaths.tempDir + stickers.get(position).getFirst().trim().replaceAll(" ", "%20") + "/favicon.png").a(holder.stickerPreview);
+            Picasso.with(context).load(AppPaths.tempDir + stickers.get(position).getFirst().trim().replaceAll(" ", "%20") + "/favicon.png").into(holder.stickerPreview);
         }
         // Visibility is set in both branches because holders are reused for other positions.
         if (downloadingPositions.contains(position))
@@ -143,9 +146,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     int key = Integer.parseInt(v.getTag().toString());
                     String previewStickers = stickers.get(position).getFirst().trim();
                     if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.stickerDir + previewStickers + "/favicon.png")) {
-                        EditorFragment.loadStickerCategory(previewStickers);
-                        EditorFragment.stickerMode=2;
-                        EditorFragment.openPanel(EditorFragment.panelLayout, EditorFragment.panelList);
+                        EditorFragment.loadStickerFiles(previewStickers);
+                        EditorFragment.stickerState=2;
+                        EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.stickerSubRecycler);
                     } else {
                         // The position is added only once, so repeated taps do not duplicate it.
                         if (!downloadingPositions.contains(key)) downloadingPositions.add(key);

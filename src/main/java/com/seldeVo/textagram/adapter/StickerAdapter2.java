@@ -57,7 +57,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
       {
           // A tap puts the same resource into EditorFragment.stickerView. Failures, such as a null
           // stickerView, are ignored.
-          EditorFragment.stickerView.setImageResource(stickers.get(position).getOffset());
+          EditorFragment.frameImage.setImageResource(stickers.get(position).getOffset());
       }
       catch (Exception ex) { }
     }

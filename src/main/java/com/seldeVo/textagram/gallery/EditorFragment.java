@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -80,7 +84,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
 
-public class EditorFragment extends android.support.v4.b.p implements
+public class EditorFragment extends android.support.v4.app.Fragment implements
         View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, TextInputDialog.TextInputListener {
 
@@ -481,20 +485,20 @@ public class EditorFragment extends android.support.v4.b.p implements
      * already applied stays on the text.
      */
     private void showColorPicker() {
-        com.b.a.a.b.a(getActivity())
-                .a("Border Color")
-                .a(Color.parseColor("#ffffff"))
-                .a(c_2.a_2.FLOWER)
-                .b(12)
-                .a(new com.b.a.e() {
+        ColorPickerDialogBuilder.with(getActivity())
+                .setTitle("Border Color")
+                .initialColor(Color.parseColor("#ffffff"))
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                         applyTextColor(selectedColor);
                     }
                 })
-                .a("ok", new com.b.a.a.a_2() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         applyTextColor(selectedColor);
                         if (allColors != null) {
                             boolean allCol = false;
@@ -513,14 +517,14 @@ public class EditorFragment extends android.support.v4.b.p implements
 
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a(true)
-                .c(android.support.v4.c.a_2.c(getActivity(), android.R.color.holo_blue_bright))
-                .a()
+                .showColorEdit(true)
+                .setColorEditTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_blue_bright))
+                .build()
                 .show();
     }
 
@@ -760,10 +764,10 @@ public class EditorFragment extends android.support.v4.b.p implements
 
         View rootView = inflater.inflate(R.layout.fragment_blank, container, false);
 
-        com.facebook.j.a(getActivity().getApplicationContext());
-        com.facebook.appevents.g.a(getActivity());
+        com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+        com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
 
-        com.facebook.ads.d.a(AppPaths.imageRootPath);
+        com.facebook.ads.AdSettings.addTestDevice(AppPaths.imageRootPath);
        AdManager.showAd();
 
         try {
@@ -946,8 +950,9 @@ public class EditorFragment extends android.support.v4.b.p implements
     }
 
     /**
-     * onPreExecute shows the progress dialog, doInBackground runs captureImage, and onPostExecute
-     * dismisses the dialog and replaces the content of R.id.container with a new GridFragment.
+     * onPreExecute shows the progress dialog. onPostExecute runs captureImage on the main thread (it
+     * reads and changes views), then dismisses the dialog and replaces the content of
+     * R.id.container with a new GridFragment.
      */
     private class SaveImageTask extends AsyncTask<Object, String, String> {
 
@@ -966,18 +971,18 @@ public class EditorFragment extends android.support.v4.b.p implements
         protected void finishSave(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            getFragmentManager().a().a(R.id.container, new GridFragment()).a();
+            getFragmentManager().beginTransaction().replace(R.id.container, new GridFragment()).commit();
 
         }
 
         @Override
         protected String doInBackground(Object... params) {
-            return runSave(params);
+            return null;
         }
 
         @Override
         protected void onPostExecute(String content) {
-            finishSave(content);
+            finishSave(runSave());
 
         }
 
