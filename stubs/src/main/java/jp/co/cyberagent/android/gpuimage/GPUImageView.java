@@ -1,5 +1,6 @@
 // Stand-in for GPUImage's GPUImageView, worked on the CPU (Robolectric has no OpenGL ES): an
-// ImageView that shows its image with its filter applied; capture() returns that filtered image.
+// ImageView that shows its image with its filter applied, keeping its aspect ratio; capture()
+// returns that filtered image.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ public class GPUImageView extends ImageView {
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Keeps the image's aspect ratio when one side is left to the content.
+        setAdjustViewBounds(true);
     }
 
     public void setImage(Bitmap bitmap) {
