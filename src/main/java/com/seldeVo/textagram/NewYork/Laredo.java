@@ -10,16 +10,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.seldeVo.textagram.BatonRouge.Reno.DataStore;
 import com.seldeVo.textagram.BatonRouge.Reno.Nashville;
 import com.seldeVo.textagram.NewYork.Texas.CipherStorage;
@@ -37,8 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Laredo extends Activity {
-    private o requestQueue;
-    k request;
+    private RequestQueue requestQueue;
+    JsonObjectRequest request;
     JSONObject responseJson;
     String appDataSuccess, todayTrendingSuccess;
     JSONArray appMasterArray, todayTrendingArray, backgroundsArray, texturesArray, patternsArray, gradientsArray, categoryBackgroundsArray, categoryAbcArray, categoryReadyArray, stickerArray, abcArray;
@@ -54,14 +56,15 @@ public class Laredo extends Activity {
      */
     private void fetchAppConfig() {
         Uri.Builder url = Uri.parse(AppPaths.materialRootPath).buildUpon();
-        request = new k(0, // GET
+        request = new JsonObjectRequest(0, // GET
                 url.toString(),
                 null,
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            responseJson = response;
+                            // A local: the app-list answer in the field is read again later by loadMaster.
+                            JSONObject responseJson = response;
                             backgroundsArray = responseJson.getJSONArray("Backgrounds");
                             texturesArray = responseJson.getJSONArray("Textures");
                             patternsArray = responseJson.getJSONArray("Patterns");
@@ -77,24 +80,24 @@ public class Laredo extends Activity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
-                        if (error instanceof j) {
-                        } else if (error instanceof s) {
-                        } else if (error instanceof com.a.a.a_2) {
-                        } else if (error instanceof m) {
-                        } else if (error instanceof l) {
-                        } else if (error instanceof t) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NetworkError) {
+                        } else if (error instanceof ServerError) {
+                        } else if (error instanceof AuthFailureError) {
+                        } else if (error instanceof ParseError) {
+                        } else if (error instanceof NoConnectionError) {
+                        } else if (error instanceof TimeoutError) {
                         }
                     }
                 });
         int socketTimeout = 30000;//30 seconds
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1.0f);
-        request.a(policy);
-        request.a((Object) "MY_TAG");
-        requestQueue.a(request);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        request.setTag((Object) "MY_TAG");
+        requestQueue.add(request);
 
 
     }
@@ -114,12 +117,12 @@ public class Laredo extends Activity {
 
         Log.e("URl ", Url);
 
-        request = new k(0, // GET
+        request = new JsonObjectRequest(0, // GET
                 url.toString(),
                 null,
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             responseJson = response;
                             appDataSuccess = responseJson.getString("AppDataSuccess");
@@ -131,24 +134,24 @@ public class Laredo extends Activity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
-                        if (error instanceof j) {
-                        } else if (error instanceof s) {
-                        } else if (error instanceof com.a.a.a_2) {
-                        } else if (error instanceof m) {
-                        } else if (error instanceof l) {
-                        } else if (error instanceof t) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NetworkError) {
+                        } else if (error instanceof ServerError) {
+                        } else if (error instanceof AuthFailureError) {
+                        } else if (error instanceof ParseError) {
+                        } else if (error instanceof NoConnectionError) {
+                        } else if (error instanceof TimeoutError) {
                         }
                     }
                 });
         int socketTimeout = 30000;//30 seconds
-        com.a.a.e policy = new com.a.a.e(socketTimeout, 1, 1.0f);
-        request.a(policy);
-        request.a((Object) "MY_TAG");
-        requestQueue.a(request);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        request.setTag((Object) "MY_TAG");
+        requestQueue.add(request);
 
     }
 
@@ -160,6 +163,7 @@ public class Laredo extends Activity {
      * main screen opens directly.
      */
     private void startAppFlow() {
+        databaseConfig.createTables();
         if(databaseConfig.countBackgroundCategories()==0)
         {
             preferences.setDataLoaded("false");
@@ -206,7 +210,7 @@ public class Laredo extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activtiy_splash);
-        requestQueue = n.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         databaseConfig = new CategoryDatabase(Laredo.this);
         preferences = new PreferenceStore(Laredo.this);
 

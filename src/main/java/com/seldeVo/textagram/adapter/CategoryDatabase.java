@@ -171,7 +171,7 @@ public class CategoryDatabase {
 			SQLiteDatabase sQLiteDatabase) {
 		int n = 0;
 		try {
-			String string3 = "SELECT * FROM  " + " 'Category_Ready' WHERE CategoryName =?";
+			String string3 = "SELECT * FROM '" + string + "' WHERE CategoryName =?";
 			Cursor cursor = sQLiteDatabase.rawQuery(string3, new String[] { String.valueOf(string2) });
 			n = cursor.getCount();
 			cursor.close();

@@ -10,16 +10,18 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
 import com.seldeVo.textagram.util.AppPaths;
 import com.seldeVo.textagram.util.PreferenceStore;
@@ -33,8 +35,8 @@ import org.json.JSONObject;
  * itself when the chain finishes.
  */
 public class Phoenix extends Service {
-	private o requestQueue;
-	k request;
+	private RequestQueue requestQueue;
+	JsonObjectRequest request;
 	JSONObject response;
 	CategoryDatabase databaseHelper;
 	SQLiteDatabase database;
@@ -50,7 +52,7 @@ public class Phoenix extends Service {
 		Log.e("Service", "Created");
 		prefManager = new PreferenceStore(this);
 		databaseHelper = new CategoryDatabase(this);
-		requestQueue = n.a(Phoenix.this);
+		requestQueue = Volley.newRequestQueue(Phoenix.this);
 		fetchConfig();
 	}
 
@@ -59,10 +61,10 @@ public class Phoenix extends Service {
 	 */
 	private void fetchConfig() {
 		Uri.Builder builder = Uri.parse(AppPaths.materialRootPath).buildUpon();
-		request = new k(0, builder.toString(), null,
-				new p.b<JSONObject>() {
+		request = new JsonObjectRequest(0, builder.toString(), null,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject result) {
+					public void onResponse(JSONObject result) {
 						try {
 							response = result;
 
@@ -84,33 +86,33 @@ public class Phoenix extends Service {
 						}
 
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 					// A failed request starts no later step.
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 
 						// Errors are ignored.
-						if (error instanceof j) {
+						if (error instanceof NetworkError) {
 
-						} else if (error instanceof s) {
+						} else if (error instanceof ServerError) {
 
-						} else if (error instanceof com.a.a.a_2) {
+						} else if (error instanceof AuthFailureError) {
 
-						} else if (error instanceof m) {
+						} else if (error instanceof ParseError) {
 
-						} else if (error instanceof l) {
+						} else if (error instanceof NoConnectionError) {
 
-						} else if (error instanceof t) {
+						} else if (error instanceof TimeoutError) {
 
 						}
 
 					}
 				});
 
-		request.a(new com.a.a.e(30 * 1000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 
-		request.a((Object) "MY_TAG");
-		requestQueue.a(request);
+		request.setTag((Object) "MY_TAG");
+		requestQueue.add(request);
 	}
 
 	@Override
@@ -145,10 +147,10 @@ public class Phoenix extends Service {
 
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		Log.e("URl ", url);
-		request = new k(0, builder.toString(), null,
-				new p.b<JSONObject>() {
+		request = new JsonObjectRequest(0, builder.toString(), null,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject result) {
+					public void onResponse(JSONObject result) {
 						try {
 							response = result;
 							appDataSuccess = response.getString("AppDataSuccess");
@@ -160,31 +162,31 @@ public class Phoenix extends Service {
 						}
 
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 
 						// Errors are ignored.
-						if (error instanceof j) {
+						if (error instanceof NetworkError) {
 
-						} else if (error instanceof s) {
+						} else if (error instanceof ServerError) {
 
-						} else if (error instanceof com.a.a.a_2) {
+						} else if (error instanceof AuthFailureError) {
 
-						} else if (error instanceof m) {
+						} else if (error instanceof ParseError) {
 
-						} else if (error instanceof l) {
+						} else if (error instanceof NoConnectionError) {
 
-						} else if (error instanceof t) {
+						} else if (error instanceof TimeoutError) {
 
 						}
 
 					}
 				});
 		// Same request settings as the configuration request.
-		request.a(new com.a.a.e(30 * 1000, 1, 1.0f));
-		request.a((Object) "MY_TAG");
-		requestQueue.a(request);
+		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+		request.setTag((Object) "MY_TAG");
+		requestQueue.add(request);
 	}
 
 
@@ -343,8 +345,8 @@ public class Phoenix extends Service {
 							try {
 								jObj = items.getJSONObject(i);
 								insertSql.clearBindings();
-								// The stored category names ("Background", "Textures", "pattrens",
-								// "gradiants") are also the keys given to the count and delete
+								// The stored category names ("Background", "Textures", "Patterns",
+								// "Gradients", as Laredo stores them) are also the keys given to the count and delete
 								// calls. All three places must stay spelled alike.
 								insertSql.bindString(1, "Background");
 								insertSql.bindString(2, jObj.getString("Background").toString());
@@ -384,8 +386,8 @@ public class Phoenix extends Service {
 						database.endTransaction();
 					} //endtextures table check
 				} else if (categoryType.equalsIgnoreCase("Patterns")) {
-					if (databaseHelper.countInTable("Backgrounds", "pattrens") != items.length()) {
-						databaseHelper.deleteFromTable("Backgrounds", "pattrens");
+					if (databaseHelper.countInTable("Backgrounds", "Patterns") != items.length()) {
+						databaseHelper.deleteFromTable("Backgrounds", "Patterns");
 
 						SQLiteStatement insertSql = database.compileStatement("INSERT INTO Backgrounds(CategoryName, ImageName) VALUES (?,?);");
 						database.beginTransaction();
@@ -394,7 +396,7 @@ public class Phoenix extends Service {
 							try {
 								jObj = items.getJSONObject(i);
 								insertSql.clearBindings();
-								insertSql.bindString(1, "pattrens");
+								insertSql.bindString(1, "Patterns");
 								insertSql.bindString(2, jObj.getString("Pattern").toString());
 								insertSql.execute();
 							} catch (Exception e) {
@@ -407,8 +409,8 @@ public class Phoenix extends Service {
 						database.endTransaction();
 					} //endpatterns table check
 				} else if (categoryType.equalsIgnoreCase("Gradiants")) {
-					if (databaseHelper.countInTable("Backgrounds", "gradiants") != items.length()) {
-						databaseHelper.deleteFromTable("Backgrounds", "gradiants");
+					if (databaseHelper.countInTable("Backgrounds", "Gradients") != items.length()) {
+						databaseHelper.deleteFromTable("Backgrounds", "Gradients");
 
 						SQLiteStatement insertSql = database.compileStatement("INSERT INTO Backgrounds(CategoryName, ImageName) VALUES (?,?);");
 						database.beginTransaction();
@@ -417,7 +419,7 @@ public class Phoenix extends Service {
 							try {
 								jObj = items.getJSONObject(i);
 								insertSql.clearBindings();
-								insertSql.bindString(1, "gradiants");
+								insertSql.bindString(1, "Gradients");
 								insertSql.bindString(2, jObj.getString("Gradiant").toString());
 								insertSql.execute();
 							} catch (Exception e) {
@@ -469,7 +471,7 @@ public class Phoenix extends Service {
 							insertSql.clearBindings();
 							categoryAbcImages = jObj.getJSONArray("Images");
 							categoryName = jObj.getString("CategoryABC").toString();
-							if (databaseHelper.countReadyCategoryItems("CategoryABC", categoryName, database) != 0) {
+							if (databaseHelper.countReadyCategoryItems("Category_ABC", categoryName, database) != 0) {
 								Log.e("CategoryABC", "Record Found " + categoryName);
 							} else {
 								for (int j = 0; j < categoryAbcImages.length(); j++) {
@@ -496,7 +498,7 @@ public class Phoenix extends Service {
 							insertSql.clearBindings();
 							categoryReadyImages = jObj.getJSONArray("Images");
 							categoryName = jObj.getString("CategoryReady").toString();
-							if (databaseHelper.countReadyCategoryItems("CategoryReady", categoryName, database) != 0) {
+							if (databaseHelper.countReadyCategoryItems("Category_Ready", categoryName, database) != 0) {
 								Log.e("CategoryReady", "Record Found " + categoryName);
 							} else {
 								for (int j = 0; j < categoryReadyImages.length(); j++) {
