@@ -142,6 +142,7 @@ public class AppPaths {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
 
