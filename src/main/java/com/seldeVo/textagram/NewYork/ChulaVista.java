@@ -92,6 +92,9 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             categories.addAll(this.categoryRepository.listCategoryNames());
             ArrayAdapter<String> dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categories);
             categorySpinner.setAdapter(dataAdapter);
+            // Selected before the listener is set, so the first layout does not replace the
+            // screen the FragmentName extra chose.
+            categorySpinner.setSelection(0, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
