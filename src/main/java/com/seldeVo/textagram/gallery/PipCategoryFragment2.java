@@ -361,13 +361,11 @@ public class PipCategoryFragment2 extends Fragment {
          */
         private void startDownload(int position) {
             themeName = items.get(position).getCategoryName();
-            // folderName holds the image name, so mydir is the directory "<theme>/<image name>".
-            // The download itself goes to "<theme>/<name with .txt>".
-            folderName = items.get(position).getImageName();
+            // mydir is the theme's folder, where the download and saveBitmap's preview go.
             themeName = themeName.trim();
             File mydir = new File(Environment.getExternalStorageDirectory()
                         + AppPaths.appRootDir
-                        + AppPaths.readyDir + themeName + "/" + folderName);
+                        + AppPaths.readyDir + themeName);
                 if (!mydir.exists()) {
                     mydir.mkdirs();
                 }
