@@ -9,7 +9,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.seldeVo.textagram.NewYork.Laredo;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -58,6 +61,17 @@ public class ContentServerRule extends ExternalResource {
             }
         }
         dataDir = copy.toFile();
+    }
+
+    /**
+     * Launches the app as its launcher does on an empty install: starts Laredo and waits until it
+     * has imported the server's content and asks for the main screen; returns that intent
+     * (ChulaVista, FragmentName "Main"), or null after 20 seconds. AppPaths then holds the settings.
+     */
+    public static Intent launchApp() {
+        Laredo splash = Robolectric.buildActivity(Laredo.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     /**
