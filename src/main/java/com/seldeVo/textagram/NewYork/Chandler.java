@@ -78,6 +78,8 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
             categoryList.addAll(database.listCategoryNames());
             ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item,categoryList);
             categorySpinner.setAdapter(adapter);
+            // Selected before the listener is set, so the FragmentName screen stays until the user picks.
+            categorySpinner.setSelection(0, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

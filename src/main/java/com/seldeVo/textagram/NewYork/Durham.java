@@ -87,6 +87,8 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
 
             ArrayAdapter<String> categoryListAdapter = new ArrayAdapter<>(this,android.R.layout.simple_spinner_dropdown_item,categoryList);
             categorySpinner.setAdapter(categoryListAdapter);
+            // Selected before the listener is set, so the FragmentName screen stays until the user picks.
+            categorySpinner.setSelection(0, false);
         }
         catch (Exception e)
         {

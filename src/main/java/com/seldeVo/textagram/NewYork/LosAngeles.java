@@ -83,6 +83,8 @@ public class LosAngeles extends AppCompatActivity
             ArrayList localArrayList = new ArrayList();
             localArrayList.addAll(this.categoryDb.listCategoryNames());
             this.categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, localArrayList));
+            // Selected before the listener is set, so the FragmentName screen stays until the user picks.
+            this.categorySpinner.setSelection(0, false);
             return;
         } catch (Exception localException) {
             localException.printStackTrace();
@@ -489,8 +491,7 @@ public class LosAngeles extends AppCompatActivity
         navList.setAdapter(new NavMenuAdapter(this, links));
         navList.setOnItemClickListener(this);
 
-        // A Spinner reports its initial selection once laid out. When categories loaded, that
-        // first callback replaces the fragment chosen from the intent with that category's list.
+        // Each selection the user makes replaces the container with that category's list.
         this.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

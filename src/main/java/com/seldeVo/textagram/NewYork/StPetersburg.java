@@ -202,6 +202,8 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
             ArrayList<String> list = new ArrayList<String>();
             list.addAll(dbHelper.listCategoryNames());
             spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list));
+            // Selected before the listener is set, so the FragmentName screen stays until the user picks.
+            spinner.setSelection(0, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
