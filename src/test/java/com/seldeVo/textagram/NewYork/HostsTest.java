@@ -1,0 +1,188 @@
+package com.seldeVo.textagram.NewYork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.seldeVo.textagram.ContentServerRule;
+import com.seldeVo.textagram.R;
+import com.seldeVo.textagram.gallery.CategoryFragment;
+import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.HomeDetailFragment;
+import com.seldeVo.textagram.gallery.HomeListFragment;
+import com.seldeVo.textagram.gallery.PictureHomeFragment;
+import com.seldeVo.textagram.gallery.PipCategoryFragment;
+import com.seldeVo.textagram.gallery.PipCategoryFragment2;
+import com.seldeVo.textagram.gallery.PipFragment;
+import com.seldeVo.textagram.gallery.PipFragment2;
+import com.seldeVo.textagram.gallery.PipShuffleFragment;
+import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.util.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The host activities: FragmentName routing, drawer, rating prompt and back routing. */
+@RunWith(RobolectricTestRunner.class)
+public class HostsTest {
+    @Rule public ContentServerRule server = new ContentServerRule();
+
+    /** The app's first run loads the categories; the splash then asks for ChulaVista "Main". */
+    @Before
+    public void firstRun() {
+        assertEquals("Main", ContentServerRule.launchApp().getStringExtra("FragmentName"));
+    }
+
+    static <T extends AppCompatActivity> T open(Class<T> host, String fragmentName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
+        if (fragmentName != null) intent.putExtra("FragmentName", fragmentName);
+        T activity = Robolectric.buildActivity(host, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static Fragment shown(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static void assertStarted(Activity from, Class<?> host, String fragmentName) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(host.getName(), next.getComponent().getClassName());
+        assertEquals(fragmentName, next.getStringExtra("FragmentName"));
+    }
+
+    @Test
+    public void eachSentFragmentNameOpensItsScreen() {
+        Object[][] cases = {
+                {ChulaVista.class, "Main", PipCategoryFragment2.class},
+                {ChulaVista.class, "HomeDetailfragment", HomeDetailFragment.class},
+                {Illinois.class, "HomeFragment", PipFragment.class},
+                {Illinois.class, null, HomeDetailFragment.class},
+                {StPetersburg.class, "BackgroundFragment", PictureHomeFragment.class},
+                {StPetersburg.class, "MainABCDJHHGF", PipCategoryFragment.class},
+                {LosAngeles.class, "ABCFragmentdrawer", PipShuffleFragment.class},
+                {LosAngeles.class, "ABCMAin", PipFragment2.class},
+                {Chandler.class, "PMAin", CategoryFragment.class},
+                {Durham.class, "ABCMAin", PipThemeFragment2.class},
+        };
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked")
+            AppCompatActivity activity = open((Class<AppCompatActivity>) c[0], (String) c[1]);
+            assertEquals(c[0] + " " + c[1], c[2], shown(activity).getClass());
+        }
+    }
+
+    @Test
+    public void drawerItemsStartTheirScreensAndTheStore() {
+        // host, then HOME, PICTURES, TEXT targets (class and FragmentName); MY WORK is Philadelphia.
+        Object[][] cases = {
+                {ChulaVista.class, Chandler.class, "PMAin", LosAngeles.class, "ABCMAin"},
+                {StPetersburg.class, StPetersburg.class, "BackgroundFragment", LosAngeles.class, "ABCFragmentdrawer"},
+                {Durham.class, Durham.class, "BackgroundFragment", LosAngeles.class, "ABCFragmentdrawer"},
+                {Chandler.class, Chandler.class, "BackgroundFragment", LosAngeles.class, "ABCFragmentdrawer"},
+                {LosAngeles.class, LosAngeles.class, "BackgroundFragment", LosAngeles.class, "ABCFragmentdrawer"},
+        };
+        for (Object[] c : cases) {
+            @SuppressWarnings("unchecked")
+            AppCompatActivity activity = open((Class<AppCompatActivity>) c[0], "HomeFragment");
+            ListView nav = activity.findViewById(R.id.nav_view);
+            for (int position = 1; position <= 6; position++) nav.performItemClick(null, position, position);
+            // Started intents come back last first.
+            assertEquals("market://details?id=com.seldeVo.textagram",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
+            assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+                    .startsWith("https://play.google.com/store/apps/developer?id="));
+            assertStarted(activity, Philadelphia.class, null);
+            assertStarted(activity, (Class<?>) c[3], (String) c[4]);
+            assertStarted(activity, (Class<?>) c[1], (String) c[2]);
+            assertStarted(activity, ChulaVista.class, "HomeFragment");
+        }
+    }
+
+    @Test
+    public void backOnAListingScreenAsksForARatingWhileTheFlagIsUnset() {
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        Illinois illinois = open(Illinois.class, "HomeFragment");
+        illinois.onBackPressed();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncancel).performClick();
+        assertEquals("true", prefs.getRatingStatus());
+        assertTrue(illinois.isFinishing());
+
+        ChulaVista home = open(ChulaVista.class, "Main");
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnnaver).performClick();
+        assertEquals("false", prefs.getRatingStatus());
+        assertTrue(home.isFinishing());
+
+        illinois = open(Illinois.class, "HomeFragment");
+        Dialog before = ShadowDialog.getLatestDialog();
+        illinois.onBackPressed();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertTrue(illinois.isFinishing());
+    }
+
+    @Test
+    public void submitSendsAGoodRatingToTheStoreListing() {
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        LosAngeles host = open(LosAngeles.class, "ABCMAin");
+        host.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingbar)).setRating(2);
+        dialog.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("false", prefs.getRatingStatus());
+        assertEquals("Your Rating Submitted Successfully...", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.isFinishing());
+
+        prefs.setRatingStatus("");
+        host.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingbar)).setRating(5);
+        dialog.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("market://details?id=com.seldeVo.textagram",
+                shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backFromDetailListAndSaveScreensGoesWhereTheHostRoutesIt() {
+        Durham durham = open(Durham.class, "HomeDetailfragment");
+        durham.onBackPressed();
+        assertStarted(durham, Durham.class, "HomeFragment");
+
+        Chandler chandler = open(Chandler.class, "HomeFragment");
+        chandler.getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeListFragment()).commitNow();
+        chandler.onBackPressed();
+        assertStarted(chandler, Chandler.class, "HomeFragment");
+
+        ConfirmFragment.progress = 40;
+        StPetersburg stPetersburg = open(StPetersburg.class, "HomeFragment");
+        stPetersburg.getSupportFragmentManager().beginTransaction().replace(R.id.container, new ConfirmFragment()).commitNow();
+        stPetersburg.onBackPressed();
+        assertEquals(null, shadowOf(stPetersburg).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertStarted(stPetersburg, ChulaVista.class, "HomeFragment");
+        ConfirmFragment.progress = 100;
+        stPetersburg.onBackPressed();
+        assertStarted(stPetersburg, StPetersburg.class, "HomeFragment");
+    }
+}
