@@ -168,6 +168,12 @@ public class HostsTest {
         durham.onBackPressed();
         assertStarted(durham, Durham.class, "HomeFragment");
 
+        LosAngeles losAngeles = open(LosAngeles.class, "HomeDetailfragment");
+        ((HomeDetailFragment) shown(losAngeles)).onTagClick(0, "About Life");
+        shadowOf(Looper.getMainLooper()).idle();
+        losAngeles.onBackPressed();
+        assertStarted(losAngeles, LosAngeles.class, "HomeDetailfragment");
+
         Chandler chandler = open(Chandler.class, "HomeFragment");
         chandler.getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeListFragment()).commitNow();
         chandler.onBackPressed();
