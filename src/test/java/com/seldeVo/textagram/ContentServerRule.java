@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -76,12 +77,13 @@ public class ContentServerRule extends ExternalResource {
 
     /**
      * Runs the main looper while background work (AsyncTasks, Volley, Picasso) goes on, until done
-     * holds or 20 seconds have passed; returns done's last answer.
+     * holds or 20 seconds have passed; returns done's last answer. The device clock moves on with
+     * the real one, so delayed messages (Picasso's batches, postDelayed) come due.
      */
     public static boolean waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
             }
