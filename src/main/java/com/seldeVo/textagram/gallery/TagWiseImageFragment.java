@@ -251,13 +251,9 @@ public class TagWiseImageFragment extends
 						} catch (Exception e) {
 							
 							adapter.notifyDataSetChanged();
-							
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 						} catch (Throwable e) {
 							
 							adapter.notifyDataSetChanged();
-							
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 						}
 
 					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
