@@ -19,6 +19,7 @@ import com.seldeVo.textagram.ContentServerRule;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.gallery.CategoryFragment;
 import com.seldeVo.textagram.gallery.ConfirmFragment;
+import com.seldeVo.textagram.gallery.EditorFragment;
 import com.seldeVo.textagram.gallery.HomeDetailFragment;
 import com.seldeVo.textagram.gallery.HomeListFragment;
 import com.seldeVo.textagram.gallery.PictureHomeFragment;
@@ -83,6 +84,8 @@ public class HostsTest {
                 {LosAngeles.class, "ABCMAin", PipFragment2.class},
                 {Chandler.class, "PMAin", CategoryFragment.class},
                 {Durham.class, "ABCMAin", PipThemeFragment2.class},
+                {FortWayne.class, "EditMain", EditorFragment.class},
+                {Irvine.class, null, EditorFragment.class},
         };
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked")
