@@ -28,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -99,7 +100,7 @@ public class EditorTest {
         new CategoryDatabase(app).createTables();
         SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
         for (String[] row : new String[][]{{"Category_Backgrounds", "Love", "bg21.jpg"}, {"Category_Backgrounds", "Love", "bg22.jpg"},
-                {"Category_ABC", "Love", "design21.png"}, {"Category_ABC", "About Life", "design11.png"}, {"Sticker", "Love", "stk21.png"}}) {
+                {"Category_ABC", "Love", "design21.png"}, {"Category_ABC", "About Life", "design11.png"}, {"Sticker", "About Life", "stk11.png"}}) {
             db.execSQL("INSERT INTO " + row[0] + " VALUES (?, ?)", new Object[]{row[1], row[2]});
         }
         db.close();
@@ -214,15 +215,17 @@ public class EditorTest {
         click(EditorFragment.stickersLayout);
         click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
         assertEquals(1, finishDownloads());
-        File pack = new File(root, AppPaths.stickerDir + "Love");
-        assertTrue(waitUntil(() -> new File(pack, "favicon.png").exists() && !new File(root, AppPaths.stickerDir + "temp/Love").exists()));
+        File pack = new File(root, AppPaths.stickerDir + "About Life");
+        assertTrue(waitUntil(() -> new File(pack, "favicon.png").exists() && !new File(root, AppPaths.stickerDir + "temp/About Life").exists()));
         settle();
         click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
         LocalImageAdapter stickers = (LocalImageAdapter) EditorFragment.stickerSubRecycler.getAdapter();
         int position = 0;
-        while (!stickers.images.get(position).getSecond().equals("stk22.png")) position++;
-        click(row(EditorFragment.stickerSubRecycler, position, R.id.imgPIPFramePreview));
-        assertEquals(middleOf("Sticker/Love/stk22.png"), centre(EditorFragment.imageContainer));
+        while (!stickers.images.get(position).getSecond().equals("stk12.png")) position++;
+        ImageView tile = (ImageView) row(EditorFragment.stickerSubRecycler, position, R.id.imgPIPFramePreview);
+        assertNotNull(tile.getDrawable());
+        click(tile);
+        assertEquals(middleOf("Sticker/About Life/stk12.png"), centre(EditorFragment.imageContainer));
     }
 
     @Test

@@ -54,8 +54,6 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
  public void bindHolder(final LocalImageHolder holder, final int position) {
   holder.previewImage.setTag("" + position);
   String folderName = images.get(position).getFirst().trim();
-  // The preview path uses the folder with spaces as %20, e.g. "My Pack" is read from "My%20Pack/".
-  folderName = folderName.replaceAll(" ", "%20");
   // Local items have nothing to download, so the icon is always hidden.
   holder.downloadIcon.setVisibility(View.GONE);
   holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + folderName + "/" + images.get(position).getSecond())));
