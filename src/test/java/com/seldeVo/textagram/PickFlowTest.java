@@ -1,0 +1,111 @@
+package com.seldeVo.textagram;
+
+import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
+import static com.seldeVo.textagram.ContentServerRule.launchApp;
+import static com.seldeVo.textagram.ContentServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.seldeVo.textagram.NewYork.Chandler;
+import com.seldeVo.textagram.NewYork.ChulaVista;
+import com.seldeVo.textagram.NewYork.Durham;
+import com.seldeVo.textagram.NewYork.FortWayne;
+import com.seldeVo.textagram.NewYork.Irvine;
+import com.seldeVo.textagram.NewYork.LosAngeles;
+import com.seldeVo.textagram.NewYork.StPetersburg;
+import com.seldeVo.textagram.gallery.EditorFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Picking a background and a text design, in either order, opens the editor showing both. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PickFlowTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
+
+    /** Centre colours of the first "About Life" background and text design in stubs/data. */
+    static final int BACKGROUND = 0xfff0a028, DESIGN = 0xff963cbe;
+
+    /** The launch fills the tables and opens the main screen, whose drawer starts the pickers. */
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(ChulaVista.class, launchApp()).setup();
+    }
+
+    @Test
+    public void backgroundThenTextDesignOpensTheEditorWithBoth() throws Exception {
+        Intent next = pick(open(Chandler.class, "PMAin"), Durham.class);
+        assertEquals("ABCMAin", next.getStringExtra("FragmentName"));
+        next = pick(Robolectric.buildActivity(Durham.class, next).setup().get(), FortWayne.class);
+        assertEquals("EditMain", next.getStringExtra("FragmentName"));
+        assertEditorShowsBoth(FortWayne.class, next);
+    }
+
+    @Test
+    public void textDesignThenBackgroundOpensTheEditorWithBoth() throws Exception {
+        Intent next = pick(open(LosAngeles.class, "ABCMAin"), StPetersburg.class);
+        assertEquals("MainABCDJHHGF", next.getStringExtra("FragmentName"));
+        next = pick(Robolectric.buildActivity(StPetersburg.class, next).setup().get(), Irvine.class);
+        assertEditorShowsBoth(Irvine.class, next);
+    }
+
+    @Test
+    public void backgroundFromARandomCategoryGoesOnToTheTextDesigns() throws Exception {
+        Intent next = pick(open(FortWayne.class, "BackgroundFragment"), Durham.class);
+        assertEquals("ABCMAin", next.getStringExtra("FragmentName"));
+    }
+
+    /** Starts a host as the drawers and back steps do. */
+    static Activity open(Class<? extends Activity> host, String fragmentName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("FragmentName", fragmentName);
+        return Robolectric.buildActivity(host, intent).setup().get();
+    }
+
+    /**
+     * Taps the first tile, does the download host's part, waits for the tile to show it is stored
+     * and taps it again; returns the screen the pick started, which must be next.
+     */
+    static Intent pick(Activity host, Class<?> next) throws Exception {
+        RecyclerView grid = host.findViewById(R.id.mainPip);
+        assertTrue(waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null));
+        tile(grid, R.id.ThemePreviewImage).performClick();
+        assertEquals(1, finishDownloads());
+        assertTrue(waitUntil(() -> tile(grid, R.id.download_icon).getVisibility() == View.GONE));
+        tile(grid, R.id.ThemePreviewImage).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    static View tile(RecyclerView grid, int id) {
+        return grid.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    /** Opens the editor's host and checks the picture is the background with the design over it. */
+    static void assertEditorShowsBoth(Class<? extends Activity> host, Intent intent) {
+        Robolectric.buildActivity(host, intent).setup();
+        Bitmap picture = ((BitmapDrawable) EditorFragment.previewImage.getDrawable()).getBitmap();
+        assertEquals(BACKGROUND, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        View stickers = EditorFragment.stickerView;
+        Bitmap overlay = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(overlay));
+        assertEquals(DESIGN, overlay.getPixel(overlay.getWidth() / 2, overlay.getHeight() / 2));
+    }
+}
