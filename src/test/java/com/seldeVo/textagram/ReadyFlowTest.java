@@ -4,9 +4,7 @@ import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
 import static com.seldeVo.textagram.ContentServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,8 +171,13 @@ public class ReadyFlowTest {
         Fragment first = shown(host);
         GridView pictures = (GridView) host.findViewById(R.id.grid_view);
         assertEquals(4, pictures.getAdapter().getCount());
-        int downloaded = 0;
+        int downloaded = 0, missing = 0;
         while (!CategoryImageAdapter.items.get(downloaded).getImageName().equals("ready21.jpg")) downloaded++;
+        while (!CategoryImageAdapter.items.get(missing).getImageName().equals("ready12.jpg")) missing++;
+        pictures.performItemClick(null, missing, missing);
+        assertEquals(1, finishDownloads());
+        assertTrue(readyFile("About Life", "ready12.txt").isFile());
+        assertTrue(HomeDetailFragment.downloadQueue.isEmpty());
         pictures.performItemClick(null, downloaded, downloaded);
         assertTrue(waitUntil(() -> shown(host) instanceof HomeDetailFragment && shown(host) != first));
 
