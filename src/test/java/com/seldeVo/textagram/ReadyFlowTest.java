@@ -130,7 +130,8 @@ public class ReadyFlowTest {
     public void homeShowsAboutLifeThenThePickedCategoryAndHomeShowsAll() {
         ChulaVista start = Robolectric.buildActivity(ChulaVista.class, main).setup().get();
         assertTrue(shown(start) instanceof PipCategoryFragment2);
-        RecyclerView grid = grid(start, 2);
+        assertEquals("About Life", shown(start).getArguments().getString("CategoryName"));
+        grid(start, 2);
         Spinner spinner = (Spinner) start.findViewById(R.id.spinner);
         int love = 0;
         while (!spinner.getItemAtPosition(love).equals("Love")) love++;
