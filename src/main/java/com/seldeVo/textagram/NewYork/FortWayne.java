@@ -212,9 +212,9 @@ public class FortWayne extends AppCompatActivity {
             finish();
 
         } else if (fragment instanceof ConfirmFragment) {
-            // Any status other than 100 goes straight back to home. Status 100 asks for
-            // confirmation first.
-            if (ConfirmFragment.progress != 100) {
+            // Status 100 goes straight back to home. Any other status asks for confirmation
+            // first.
+            if (ConfirmFragment.progress == 100) {
 
                 Intent intent = new Intent(this, FortWayne.class);
                 intent.putExtra("FragmentName", "HomeFragment");
@@ -245,8 +245,8 @@ public class FortWayne extends AppCompatActivity {
             }
         } else if (fragment instanceof ShareFragment) {
 
-            // This is the reverse of ConfirmFragment: status 100 returns to the
-            // "BackgroundFragment" screen without asking.
+            // As for ConfirmFragment, status 100 returns without asking, here to the
+            // "BackgroundFragment" screen.
             if (ShareFragment.progress == 100) {
                 Intent intent = new Intent(this, FortWayne.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");

@@ -193,5 +193,13 @@ public class HostsTest {
         ConfirmFragment.progress = 100;
         stPetersburg.onBackPressed();
         assertStarted(stPetersburg, StPetersburg.class, "HomeFragment");
+
+        FortWayne fortWayne = open(FortWayne.class, "HomeFragment");
+        fortWayne.getSupportFragmentManager().beginTransaction().replace(R.id.container, new ConfirmFragment()).commitNow();
+        fortWayne.onBackPressed();
+        assertStarted(fortWayne, FortWayne.class, "HomeFragment");
+        ConfirmFragment.progress = 40;
+        fortWayne.onBackPressed();
+        assertEquals(null, shadowOf(fortWayne).getNextStartedActivity());
     }
 }
