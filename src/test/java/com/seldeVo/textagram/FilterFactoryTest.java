@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterFactoryTest {
 
-    /** The thumbnail of each curve in the list (FilterAdapter) shows the curve its tap applies. */
+    /** The thumbnail of each filter in the list (FilterAdapter) shows what its tap applies. */
     @Test
     public void everyCurveTypeMakesTheCurveOfItsListItem() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -31,7 +31,6 @@ public class FilterFactoryTest {
         GPUImageView view = new GPUImageView(app, null);
         view.setImage(source);
         for (FilterItem item : FilterRepository.getInstance().buildFilters()) {
-            if (item.getType() == FilterFactory.FilterType.NORMAL) continue;
             view.setFilter(FilterFactory.createFilter(app, item.getType()));
             Bitmap byType = view.capture();
             GPUImageToneCurveFilter byTap = new GPUImageToneCurveFilter();

@@ -43,9 +43,9 @@ public class FilterRepository {
     {
         List<FilterItem> filters = new ArrayList<FilterItem>();
 
-        // NORMAL sits at index 0, which matches the adapter's default selectedIndex. It shares the
-        // afterglow raw resource with the next entry.
-        filters.add(new FilterItem("1", FilterFactory.FilterType.NORMAL, 0, R.raw.afterglow));
+        // NORMAL sits at index 0, which matches the adapter's default selectedIndex. Its raw curve
+        // leaves the picture as it is.
+        filters.add(new FilterItem("1", FilterFactory.FilterType.NORMAL, 0, R.raw.normal));
         // Codes run from "1" to "46" in list order, one more than the index; for example, index 45
         // holds code "46". Keep them in step when inserting or reordering.
         filters.add(new FilterItem("2", FilterFactory.FilterType.ACV_afterglow, 0, R.raw.afterglow));
