@@ -293,7 +293,7 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
         if (fragment instanceof ConfirmFragment) {
 
 
-                // An exitCode of 100 leaves without asking; any other value asks for confirmation
+                // A progress of 100 leaves without asking; any other value asks for confirmation
                 // first, and "YES" leads to the same destination.
                 if (ConfirmFragment.progress == 100) {
 

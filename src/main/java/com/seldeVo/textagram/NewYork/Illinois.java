@@ -284,7 +284,7 @@ public class Illinois extends AppCompatActivity {
             finish();
         }else if (cf instanceof ConfirmFragment) {
 
-            // An exitCode of 100 leaves at once. Any other value asks for confirmation first.
+            // A progress of 100 leaves at once. Any other value asks for confirmation first.
             if (ConfirmFragment.progress == 100) {
                 Intent intent = new Intent(this, Illinois.class);
                 intent.putExtra("FragmentName", "HomeFragment");

@@ -280,7 +280,7 @@ public class Irvine extends AppCompatActivity {
 
             } else if (currentFragment instanceof ConfirmFragment) {
 
-                // An exitCode of 100 returns without asking. Any other value first asks for
+                // A progress of 100 returns without asking. Any other value first asks for
                 // confirmation, and YES goes to ChulaVista instead of this activity.
                 if (ConfirmFragment.progress == 100) {
 

@@ -92,7 +92,7 @@ public class LosAngeles extends AppCompatActivity
     }
 
     /**
-     * Shows the rating prompt. Each button stores a value through setShowRatingDialog. Cancel
+     * Shows the rating prompt. Each button stores a value through setRatingStatus. Cancel
      * stores "true", so the prompt comes back on the next back press from a list screen. Submit
      * and btnNaver store "false". Cancel and btnNaver also close the activity; Submit leaves it
      * open.
@@ -281,7 +281,7 @@ public class LosAngeles extends AppCompatActivity
                 startActivity(callgallery);
                 LosAngeles.this.finish();
             } else if (fragment instanceof ConfirmFragment) {
-                // Only a saveStatus of exactly 100 skips the confirmation. Otherwise YES leads to
+                // Only a progress of exactly 100 skips the confirmation. Otherwise YES leads to
                 // the same destination as the direct path.
                 if (ConfirmFragment.progress == 100) {
                     Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
