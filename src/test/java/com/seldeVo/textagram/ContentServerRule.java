@@ -2,12 +2,15 @@ package com.seldeVo.textagram;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.seldeVo.textagram.NewYork.Laredo;
 
@@ -73,6 +76,23 @@ public class ContentServerRule extends ExternalResource {
         Laredo splash = Robolectric.buildActivity(Laredo.class).setup().get();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Starts a host as the app's senders do, with the "FragmentName" extra when one is given, and
+     * runs what its start posted to the main looper.
+     */
+    public static <T extends Activity> T open(Class<T> host, String fragmentName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
+        if (fragmentName != null) intent.putExtra("FragmentName", fragmentName);
+        T activity = Robolectric.buildActivity(host, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The screen a host shows in R.id.container. */
+    public static Fragment shown(AppCompatActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /**

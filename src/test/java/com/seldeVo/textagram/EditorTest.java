@@ -127,9 +127,7 @@ public class EditorTest {
     }
 
     private static Activity open(Class<? extends Activity> host, String fragmentName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
-        if (fragmentName != null) intent.putExtra("FragmentName", fragmentName);
-        Activity activity = Robolectric.buildActivity(host, intent).setup().get();
+        Activity activity = ContentServerRule.open(host, fragmentName);
         settle();
         return activity;
     }

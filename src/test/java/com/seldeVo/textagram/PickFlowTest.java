@@ -2,6 +2,7 @@ package com.seldeVo.textagram;
 
 import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
 import static com.seldeVo.textagram.ContentServerRule.launchApp;
+import static com.seldeVo.textagram.ContentServerRule.open;
 import static com.seldeVo.textagram.ContentServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Picking a background and a text design, in either order, opens the editor showing both. */
@@ -73,11 +73,6 @@ public class PickFlowTest {
     }
 
     /** Starts a host as the drawers and back steps do. */
-    static Activity open(Class<? extends Activity> host, String fragmentName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("FragmentName", fragmentName);
-        return Robolectric.buildActivity(host, intent).setup().get();
-    }
-
     /**
      * Taps the first tile, does the download host's part, waits for the tile to show it is stored
      * and taps it again; returns the screen the pick started, which must be next.

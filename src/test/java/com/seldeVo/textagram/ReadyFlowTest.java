@@ -1,6 +1,7 @@
 package com.seldeVo.textagram;
 
 import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
+import static com.seldeVo.textagram.ContentServerRule.shown;
 import static com.seldeVo.textagram.ContentServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +83,6 @@ public class ReadyFlowTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Fragment shown(AppCompatActivity host) {
-        return host.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static View tile(RecyclerView grid, int position, int id) {

@@ -1,5 +1,7 @@
 package com.seldeVo.textagram.NewYork;
 
+import static com.seldeVo.textagram.ContentServerRule.open;
+import static com.seldeVo.textagram.ContentServerRule.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -35,7 +36,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,18 +51,6 @@ public class HostsTest {
     @Before
     public void firstRun() {
         assertEquals("Main", ContentServerRule.launchApp().getStringExtra("FragmentName"));
-    }
-
-    static <T extends AppCompatActivity> T open(Class<T> host, String fragmentName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), host);
-        if (fragmentName != null) intent.putExtra("FragmentName", fragmentName);
-        T activity = Robolectric.buildActivity(host, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    static Fragment shown(AppCompatActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     static void assertStarted(Activity from, Class<?> host, String fragmentName) {
