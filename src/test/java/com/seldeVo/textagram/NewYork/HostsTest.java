@@ -100,8 +100,9 @@ public class HostsTest {
             // Started intents come back last first.
             assertEquals("market://details?id=com.seldeVo.textagram",
                     shadowOf(activity).getNextStartedActivity().getDataString());
-            assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
-                    .startsWith("https://play.google.com/store/apps/developer?id="));
+            // MORE APP: one developer page for every host (AppPaths's id and R.string.acc).
+            assertEquals("https://play.google.com/store/apps/developer?id=SampleStudio",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
             assertStarted(activity, Philadelphia.class, null);
             assertStarted(activity, (Class<?>) c[3], (String) c[4]);
             assertStarted(activity, (Class<?>) c[1], (String) c[2]);
