@@ -113,7 +113,7 @@ public class EditorTest {
         prefs.setCategoryAbc("Love");
         prefs.setImagesAbc("design21.txt");
         // A fresh process: the editor's statics start at 0 and paths are read anew.
-        EditorFragment.imageMode = EditorFragment.textureMode = EditorFragment.backgroundState = EditorFragment.abcState = 0;
+        EditorFragment.backgroundState = EditorFragment.abcState = 0;
         EditorFragment.stickerState = EditorFragment.textState = EditorFragment.frameState = 0;
         StickerAdapter.storagePath = Environment.getExternalStorageDirectory().toString();
         Robolectric.buildActivity(ChulaVista.class).setup();
@@ -203,6 +203,11 @@ public class EditorTest {
         settle();
         assertEquals(View.GONE, row(EditorFragment.abcSubRecycler, 0, R.id.download_icon).getVisibility());
         click(row(EditorFragment.abcSubRecycler, 0, R.id.imgPIPFramePreview));
+        assertEquals(middleOf("CategoryABC/About Life/design11.png"), centre(EditorFragment.imageContainer));
+        assertEquals(cornerOf("CategoryBackgrounds/Love/bg22.jpg"), pixel(EditorFragment.imageContainer, 2, 2));
+
+        // The next session in this process opens on both picks again.
+        open(FortWayne.class, "EditMain");
         assertEquals(middleOf("CategoryABC/About Life/design11.png"), centre(EditorFragment.imageContainer));
         assertEquals(cornerOf("CategoryBackgrounds/Love/bg22.jpg"), pixel(EditorFragment.imageContainer, 2, 2));
     }

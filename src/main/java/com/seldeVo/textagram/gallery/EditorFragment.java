@@ -802,7 +802,10 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         });
 
         // loadOverlayImages reads static views and pathProvider, which are all set in bindViews.
-        // It must run after bindViews has completed.
+        // It must run after bindViews has completed. The opening loads both picks, whatever mode
+        // a change in an earlier session left.
+        imageMode = 0;
+        textureMode = 0;
         loadOverlayImages(pathProvider.getCategoryName(), pathProvider.getImageName(), pathProvider.getCategoryAbc(), pathProvider.getImagesAbc());
         return rootView;
 
