@@ -250,7 +250,7 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
 
         // For these top-level screens back either shows the rating dialog or finishes the
         // activity, depending on the stored flag.
-        if (fragment instanceof PipFragment2 || fragment instanceof CategoryFragment || fragment instanceof GridFragment || fragment instanceof TitledFragment || fragment instanceof PipFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipThemeFragment || fragment instanceof PictureHomeFragment)
+        if (fragment instanceof PipFragment2 || fragment instanceof CategoryFragment || fragment instanceof GridFragment || fragment instanceof TitledFragment || fragment instanceof PipFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipThemeFragment || fragment instanceof PipShuffleFragment || fragment instanceof PictureHomeFragment)
         {
             if (settings.getRatingStatus().equalsIgnoreCase("true") || settings.getRatingStatus().equalsIgnoreCase("") || settings.getRatingStatus().equalsIgnoreCase(" ") || settings.getRatingStatus() == null)
             {

@@ -301,6 +301,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 || (recentFragment instanceof PipFragment)
                 || (recentFragment instanceof PipThemeFragment2)
                 || (recentFragment instanceof PipThemeFragment)
+                || (recentFragment instanceof PipShuffleFragment)
                 || (recentFragment instanceof PictureHomeFragment)
 
                 ) {

@@ -172,7 +172,7 @@ public class FortWayne extends AppCompatActivity {
 
         // On these screens the first exit shows the rating prompt. Once the stored value is
         // anything else, the activity just finishes.
-        if (fragment instanceof PictureHomeFragment || fragment instanceof PipThemeFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipFragment || fragment instanceof TitledFragment || fragment instanceof GridFragment) {
+        if (fragment instanceof PictureHomeFragment || fragment instanceof PipThemeFragment || fragment instanceof PipShuffleFragment || fragment instanceof PipThemeFragment2 || fragment instanceof PipFragment || fragment instanceof TitledFragment || fragment instanceof GridFragment) {
             // "true", an empty string and a single space all mean not yet answered. Cancel writes
             // "true", so the prompt comes back on the next exit.
             if (prefStore.getRatingStatus().equalsIgnoreCase("true") || prefStore.getRatingStatus().equalsIgnoreCase("") || prefStore.getRatingStatus().equalsIgnoreCase(" ") || prefStore.getRatingStatus() == null) {

@@ -229,40 +229,56 @@ public class Illinois extends AppCompatActivity {
         if (cf instanceof PictureHomeFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
-        } else if (cf instanceof PipThemeFragment) {
+            } else {
+                finish();
+            }
+        } else if (cf instanceof PipThemeFragment || cf instanceof PipShuffleFragment) {
 
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
         } else if (cf instanceof PipThemeFragment2) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
         } else if (cf instanceof PipFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
 
         } else if (cf instanceof TitledFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
         }
         if (cf instanceof GridFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
         } else if (cf instanceof CategoryFragment) {
 
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
         }
         else if (cf instanceof PipFragment2){
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
-            } else finish();
+            } else {
+                finish();
+            }
         }
         else if (cf instanceof HomeDetailFragment) {
             // "HomeFragment" maps to PipFragment in onCreate.

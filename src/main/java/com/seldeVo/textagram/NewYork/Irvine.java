@@ -247,6 +247,7 @@ public class Irvine extends AppCompatActivity {
         // its cases. The editor handling above is then the only effect.
         if (!(currentFragment instanceof PictureHomeFragment) &&
                 !(currentFragment instanceof PipThemeFragment) &&
+                !(currentFragment instanceof PipShuffleFragment) &&
                 !(currentFragment instanceof PipThemeFragment2) &&
                 !(currentFragment instanceof PipFragment) &&
                 !(currentFragment instanceof TitledFragment) &&

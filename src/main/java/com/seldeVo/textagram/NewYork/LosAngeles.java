@@ -258,6 +258,7 @@ public class LosAngeles extends AppCompatActivity
         if (!(fragment instanceof PipFragment2) && !(fragment instanceof CategoryFragment) &&
                 !(fragment instanceof GridFragment) &&
                 !(fragment instanceof PictureHomeFragment) && !(fragment instanceof PipThemeFragment) &&
+                !(fragment instanceof PipShuffleFragment) &&
                 !(fragment instanceof PipThemeFragment2) && !(fragment instanceof PipFragment) &&
                 !(fragment instanceof TitledFragment)
                 ) {

@@ -420,7 +420,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         if (currentFragment instanceof PipCategoryFragment || currentFragment instanceof GridFragment ||
                 currentFragment instanceof PipFragment2 || currentFragment instanceof CategoryFragment ||
                 currentFragment instanceof TitledFragment || currentFragment instanceof PipFragment
-                || currentFragment instanceof PictureHomeFragment || currentFragment instanceof PipThemeFragment || currentFragment instanceof PipThemeFragment2) {
+                || currentFragment instanceof PictureHomeFragment || currentFragment instanceof PipThemeFragment || currentFragment instanceof PipShuffleFragment || currentFragment instanceof PipThemeFragment2) {
             // An empty or "true" rating status still asks for a rating before leaving
             if (!prefs.getRatingStatus().equalsIgnoreCase("true") && !prefs.getRatingStatus().equalsIgnoreCase("") && !prefs.getRatingStatus().equalsIgnoreCase(" ") && prefs.getRatingStatus() != null) {
                 if (DataStore.items.size() == 0

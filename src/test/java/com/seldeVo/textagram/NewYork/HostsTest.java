@@ -136,7 +136,7 @@ public class HostsTest {
     @Test
     public void submitSendsAGoodRatingToTheStoreListing() {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        LosAngeles host = open(LosAngeles.class, "ABCMAin");
+        LosAngeles host = open(LosAngeles.class, "ABCFragmentdrawer"); // the drawer's TEXT list
         host.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.ratingbar)).setRating(2);
