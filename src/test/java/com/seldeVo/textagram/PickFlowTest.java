@@ -72,7 +72,6 @@ public class PickFlowTest {
         assertEquals("ABCMAin", next.getStringExtra("FragmentName"));
     }
 
-    /** Starts a host as the drawers and back steps do. */
     /**
      * Taps the first tile, does the download host's part, waits for the tile to show it is stored
      * and taps it again; returns the screen the pick started, which must be next.
