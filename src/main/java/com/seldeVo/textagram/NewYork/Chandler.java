@@ -148,8 +148,8 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof EditorFragment) {
             // Editor back steps act as a panel depth: 2 goes back to 1 and 1 goes back to the base
-            // panel. Only the first non-zero step in the order sticker, text, picture, material,
-            // background is handled per press, so nested panels unwind one level at a time.
+            // panel. Only the first non-zero step in the order background, overlay, sticker, text,
+            // frame is handled per press, so nested panels unwind one level at a time.
             if (EditorFragment.backgroundState != 0) {
                 switch (EditorFragment.backgroundState) {
                     case 1:
@@ -194,16 +194,16 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                     case 1:
                         EditorFragment.textState = 0;
                         EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
-                        // Material and background level 1 also hide bottomBar when returning to
-                        // the base panel.
+                        // Leaving the text panel (or the frame list) for the main menu also hides
+                        // the text close icon.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
-                    // Material level 3 (the grid panel) returns straight to level 1, not to level
-                    // 2.
+                    // Level 3 (the font list) returns straight to level 1, not to level 2 (the
+                    // opacity panel).
                     case 3:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);

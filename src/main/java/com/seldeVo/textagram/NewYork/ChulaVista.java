@@ -177,10 +177,10 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         if (recentFragment instanceof EditorFragment) {
             // Each editor tool menu keeps its own nesting level; back steps one level up before asking to leave
             if (EditorFragment.backgroundState != 0) {
-                // Only the first tool with a nonzero level, checked from first to fifth, is
-                // stepped back per press. A level of 2 returns to that tool's main layout and 1
-                // returns to the editor's main layout. Any other value is ignored, so the press
-                // does nothing.
+                // Only the first tool with a nonzero level, checked in the order background,
+                // overlay, sticker, text, frame, is stepped back per press. A level of 2 returns to
+                // that tool's main layout and 1 returns to the editor's main layout. Any other
+                // value is ignored, so the press does nothing.
                 switch (EditorFragment.backgroundState) {
                     case 1:
                         EditorFragment.backgroundState = 0;
@@ -188,7 +188,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                         break;
                     case 2:
                         EditorFragment.backgroundState = 1;
-                        // The first, second and third tools share this two-level layout.
+                        // Background, overlay and sticker tools share this two-level layout.
                         EditorFragment.animateSwitch(EditorFragment.backgroundSubRecycler, EditorFragment.backgroundRecycler);
                         break;
                     default:
@@ -234,15 +234,15 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                     case 1:
                         EditorFragment.textState = 0;
                         EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
-                        // Leaving the fourth tool, and the fifth below, also hides the shared
-                        // options view, which the first three tools do not touch.
+                        // Leaving the text tool, and the frame tool below, also hides the text
+                        // close icon, which the first three tools do not touch.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
-                    // Level 3 is the fourth tool's alternate layout. It returns to level 1, the
+                    // Level 3 is the text tool's font list. It returns to level 1, the
                     // same as level 2.
                     case 3:
                         EditorFragment.textState = 1;
@@ -255,7 +255,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 }
             }
             else if (EditorFragment.frameState != 0) {
-                // The fifth tool has only one level.
+                // The frame tool has only one level.
                 switch (EditorFragment.frameState) {
                     case 1:
                         EditorFragment.frameState = 0;

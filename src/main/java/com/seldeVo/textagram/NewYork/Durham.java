@@ -168,7 +168,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
         {
             // The editor keeps one depth counter per tool panel. A non-zero counter means that
             // panel is open, and back moves one level up. Counters are checked in this order:
-            // text, font, color, sticker, frame. Only the first non-zero one is handled.
+            // background, overlay, sticker, text, frame. Only the first non-zero one is handled.
             if(EditorFragment.backgroundState!=0)
             {
                 switch (EditorFragment.backgroundState)
@@ -224,7 +224,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                     case 1:
                         EditorFragment.textState=0;
                         EditorFragment.animateSwitch(EditorFragment.textMainLayout,EditorFragment.mainMenuLayout);
-                        // Closing the sticker or frame panel also hides the bottom bar.
+                        // Closing the text panel or the frame list also hides the text close icon.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
 
@@ -233,8 +233,8 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                         EditorFragment.animateSwitch(EditorFragment.blurLayout,EditorFragment.textMainLayout);
                         break;
 
-                    // The sticker preview at level 3 goes straight back to level 1, not to level
-                    // 2.
+                    // The font list at level 3 goes straight back to level 1, not to level 2 (the
+                    // opacity panel).
                     case 3:
                         EditorFragment.textState=1;
                         EditorFragment.animateSwitch(EditorFragment.fontRecycler,EditorFragment.textMainLayout);

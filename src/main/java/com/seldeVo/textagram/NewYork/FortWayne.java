@@ -114,15 +114,15 @@ public class FortWayne extends AppCompatActivity {
                     case 1:
                         EditorFragment.textState = 0;
                         EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
-                        // Leaving the fourth menu also hides the overlay view.
+                        // Leaving the text panel also hides the text close icon.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
-                    // Level 3 is a second sub-panel of the fourth menu and also returns to level
-                    // 1.
+                    // Level 3 (the font list) is a second sub-panel of the text panel and also
+                    // returns to level 1.
                     case 3:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
@@ -135,7 +135,7 @@ public class FortWayne extends AppCompatActivity {
                     case 1:
                         EditorFragment.frameState = 0;
                         EditorFragment.animateSwitch(EditorFragment.frameRecycler, EditorFragment.mainMenuLayout);
-                        // Leaving the fifth menu also hides the overlay view.
+                        // Leaving the frame list also hides the text close icon.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     default:

@@ -125,8 +125,9 @@ public class Illinois extends AppCompatActivity {
         Fragment cf = getSupportFragmentManager().findFragmentById(R.id.container);
         // Step back through the editor's open panels before offering to leave it
         if (cf instanceof EditorFragment) {
-            // Only the first non-zero counter, checked from firstStep to fifthStep, is handled,
-            // and one back press moves exactly one level. Level 1 returns to baseFragment. Level 2
+            // Only the first non-zero counter, checked in the order background, overlay, sticker,
+            // text, frame, is handled, and one back press moves exactly one level. Level 1 returns
+            // to the main menu. Level 2
             // returns to the level-1 panel and leaves its counter at 1, so two presses reach the
             // base.
             if(EditorFragment.backgroundState!=0){
@@ -170,16 +171,16 @@ public class Illinois extends AppCompatActivity {
                     case 1:
                         EditorFragment.textState=0;
                         EditorFragment.animateSwitch(EditorFragment.textMainLayout,EditorFragment.mainMenuLayout);
-                        // stepView is hidden only when the fourth or fifth panel group returns to
-                        // baseFragment.
+                        // The text close icon is hidden only when the text panel or the frame list
+                        // returns to the main menu.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
                         EditorFragment.textState=1;
                         EditorFragment.animateSwitch(EditorFragment.blurLayout,EditorFragment.textMainLayout);
                         break;
-                    // Levels 2 and 3 are siblings under seventhFragment, so both fall back to
-                    // level 1 rather than 3 going to 2.
+                    // Levels 2 and 3 (opacity panel and font list) are siblings under the text
+                    // panel, so both fall back to level 1 rather than 3 going to 2.
                     case 3:
                         EditorFragment.textState=1;
                         EditorFragment.animateSwitch(EditorFragment.fontRecycler,EditorFragment.textMainLayout);

@@ -162,9 +162,10 @@ public class LosAngeles extends AppCompatActivity
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // In the editor, each press climbs one menu level. Only the first non-zero level among
-        // first to fifth is handled. The exit confirmation appears only when all five are 0.
+        // background, overlay, sticker, text and frame is handled. The exit confirmation appears
+        // only when all five are 0.
         if (fragment instanceof EditorFragment) {
-            // Level 2 returns to its level-1 panel, and level 1 returns to mainMenuPanel. Any
+            // Level 2 returns to its level-1 panel, and level 1 returns to mainMenuLayout. Any
             // other value leaves the state untouched.
             if (EditorFragment.backgroundState != 0) {
                 switch (EditorFragment.backgroundState) {
@@ -201,8 +202,8 @@ public class LosAngeles extends AppCompatActivity
 
                 }
             } else if (EditorFragment.textState != 0) {
-                // Levels 2 and 3 are two different sub-panels that both return to level 1. Leaving
-                // level 1 also hides extraOptionsView.
+                // Levels 2 and 3 (opacity panel and font list) both return to level 1. Leaving
+                // level 1 also hides the text close icon.
                 switch (EditorFragment.textState) {
                     case 1:
                         EditorFragment.textState = 0;

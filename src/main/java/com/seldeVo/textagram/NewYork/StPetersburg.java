@@ -322,7 +322,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Inside the editor, only the first non-zero step is unwound, checked in this order:
-        // background, text, picture, sticker, abc. Each press moves back one level, and the exit
+        // background, overlay, sticker, text, frame. Each press moves back one level, and the exit
         // prompt appears only once every step is 0. EditorFragment matches none of the types in
         // the chain below, so nothing else runs for it.
         if (currentFragment instanceof EditorFragment) {
@@ -364,23 +364,23 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                     case 1:
                         EditorFragment.textState = 0;
                         EditorFragment.animateSwitch(EditorFragment.textMainLayout, EditorFragment.mainMenuLayout);
-                        // Leaving the sticker tool for the background main panel also hides the
-                        // options bar. The abc branch does the same.
+                        // Leaving the text panel for the main menu also hides the text close icon.
+                        // The frame branch does the same.
                         EditorFragment.closeTextIcon.setVisibility(View.GONE);
                         break;
                     case 2:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.blurLayout, EditorFragment.textMainLayout);
                         break;
-                    // Step 3 drops straight to step 1, not 2, going from the detail panel back to
-                    // the sticker main panel.
+                    // Step 3 drops straight to step 1, not 2, going from the font list back to
+                    // the text panel.
                     case 3:
                         EditorFragment.textState = 1;
                         EditorFragment.animateSwitch(EditorFragment.fontRecycler, EditorFragment.textMainLayout);
                         break;
                 }
             } else if (EditorFragment.frameState != 0) {
-                // Only step 1 is handled. Any other non-zero abcStep makes back do nothing while
+                // Only step 1 is handled. Any other non-zero frameState makes back do nothing while
                 // that step stays set.
                 switch (EditorFragment.frameState) {
                     case 1:

@@ -55,8 +55,8 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
     public void onClick(View v) {
       try
       {
-          // A tap puts the same resource into EditorFragment.stickerView. Failures, such as a null
-          // stickerView, are ignored.
+          // A tap puts the same resource into EditorFragment.frameImage. Failures, such as a null
+          // frameImage, are ignored.
           EditorFragment.frameImage.setImageResource(stickers.get(position).getOffset());
       }
       catch (Exception ex) { }
