@@ -346,8 +346,8 @@ public class Phoenix extends Service {
 								jObj = items.getJSONObject(i);
 								insertSql.clearBindings();
 								// The stored category names ("Background", "Textures", "Patterns",
-								// "Gradients", as Laredo stores them) are also the keys given to the count and delete
-								// calls. All three places must stay spelled alike.
+								// "Gradients", as Laredo stores them) are also the keys given to the
+								// count and delete calls. All three places must stay spelled alike.
 								insertSql.bindString(1, "Background");
 								insertSql.bindString(2, jObj.getString("Background").toString());
 								insertSql.execute();
