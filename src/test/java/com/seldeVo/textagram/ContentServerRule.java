@@ -124,6 +124,15 @@ public class ContentServerRule extends ExternalResource {
      * its id, then runs the main looper. Returns how many requests it finished.
      */
     public static int finishDownloads() throws Exception {
+        return endDownloads(true);
+    }
+
+    /** As {@link #finishDownloads()}, but each request fails as on a lost network: nothing is fetched. */
+    public static int failDownloads() throws Exception {
+        return endDownloads(false);
+    }
+
+    private static int endDownloads(boolean fetch) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
@@ -132,15 +141,18 @@ public class ContentServerRule extends ExternalResource {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
                 ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
-                if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+                        || request.getStatus() == DownloadManager.STATUS_FAILED) {
                     continue;
                 }
-                File destination = new File(request.getDestination().getPath());
-                destination.getParentFile().mkdirs();
-                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                if (fetch) {
+                    File destination = new File(request.getDestination().getPath());
+                    destination.getParentFile().mkdirs();
+                    try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                        Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
-                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                request.setStatus(fetch ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
                 app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                         .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
                 finished++;
