@@ -31,7 +31,7 @@ public class AdManager {
             if (facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
                 adLoading = false;
-            } else if (interstitialAd.isLoaded()) {
+            } else if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 adLoading = false;
 

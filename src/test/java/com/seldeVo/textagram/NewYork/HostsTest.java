@@ -30,6 +30,7 @@ import com.seldeVo.textagram.gallery.PipFragment;
 import com.seldeVo.textagram.gallery.PipFragment2;
 import com.seldeVo.textagram.gallery.PipShuffleFragment;
 import com.seldeVo.textagram.gallery.PipThemeFragment2;
+import com.seldeVo.textagram.util.AdManager;
 import com.seldeVo.textagram.util.PreferenceStore;
 
 import org.junit.Before;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** The host activities: FragmentName routing, drawer, rating prompt and back routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +193,18 @@ public class HostsTest {
         ConfirmFragment.progress = 40;
         fortWayne.onBackPressed();
         assertEquals(null, shadowOf(fortWayne).getNextStartedActivity());
+    }
+
+    /** Each detail and editor screen asks for an ad; a second asks before the first ad's answer. */
+    @Test
+    public void secondAdAskedWhileTheFirstAdLoads() throws Exception {
+        Field fallback = AdManager.class.getDeclaredField("interstitialAd");
+        fallback.setAccessible(true);
+        fallback.set(null, null); // as in a fresh process: no fallback ad made yet
+        AdManager.adLoading = false;
+        new AdManager(RuntimeEnvironment.getApplication());
+        AdManager.showAd();
+        AdManager.showAd();
+        assertTrue(AdManager.adLoading);
     }
 }
