@@ -124,6 +124,7 @@ public class AppPaths {
                             continue;
                         }
                         try {
+                            file.getParentFile().mkdirs();
                             out = new FileOutputStream(file);
                             while ((count = zipStream.read(buffer)) != -1) {
                                 out.write(buffer, 0, count);
