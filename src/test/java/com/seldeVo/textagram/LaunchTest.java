@@ -94,6 +94,21 @@ public class LaunchTest {
     }
 
     @Test
+    public void anEmptyListLeavesItsTypeEmptyAndEveryOtherListIsStored() throws Exception {
+        new File(dataDir, "Textures/t1.jpg").delete();
+        assertEquals("Main", ContentServerRule.launchApp().getStringExtra("FragmentName"));
+        assertTrue(waitUntil(() -> !rows("TodayTrandingMaster").isEmpty()));
+        assertServersContentStored("2");
+
+        new File(dataDir, "Patterns/p1.jpg").delete();
+        Files.write(new File(dataDir, "apps.csv").toPath(),
+                "3,1,com.example.cards,Card Maker,icon3.png,full3.png,Photo,1\n".getBytes(), StandardOpenOption.APPEND);
+        Phoenix phoenix = Robolectric.buildService(Phoenix.class).create().get();
+        assertTrue(waitUntil(() -> shadowOf(phoenix).isStoppedBySelf()));
+        assertServersContentStored("3");
+    }
+
+    @Test
     public void configWithoutOneOfItsArraysWritesNothingAndKeepsTheSplash() throws Exception {
         try (Stream<Path> abc = Files.walk(new File(dataDir, "ABC").toPath())) {
             abc.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());

@@ -511,6 +511,12 @@ public class Laredo extends Activity {
 
                 e.printStackTrace();
                 System.gc();
+                // Past the per-element catches only the last-element lookup throws (an empty array,
+                // or a last element without its key): the rows already inserted are still committed.
+                if (database.inTransaction()) {
+                    database.setTransactionSuccessful();
+                    database.endTransaction();
+                }
             } finally {
                 Log.e("Insert ", "Success");
                 database.close();
@@ -664,6 +670,12 @@ public class Laredo extends Activity {
 
                 e.printStackTrace();
                 System.gc();
+                // Past the per-element catches only the last-element lookup throws (an empty array,
+                // or a last element without its key): the rows already inserted are still committed.
+                if (database.inTransaction()) {
+                    database.setTransactionSuccessful();
+                    database.endTransaction();
+                }
             } finally {
                 Log.e("Insert ", "Success");
                 database.close();

@@ -277,6 +277,12 @@ public class Phoenix extends Service {
 			catch (Exception e) {
 				e.printStackTrace();
 				System.gc();
+				// Past the per-row catches only the last-element lookup throws (an empty list, or a
+				// last row without its key): the rows already inserted are still committed.
+				if (database.inTransaction()) {
+					database.setTransactionSuccessful();
+					database.endTransaction();
+				}
 				return null;
 			} finally {
 				Log.e("Insert ", "Success");
@@ -356,7 +362,7 @@ public class Phoenix extends Service {
 							}
 						}
 						// An empty array makes this throw, so the commit below is skipped and the
-						// outer catch runs.
+						// outer catch commits the rows inserted and closes the database.
 						JSONObject last = items.getJSONObject(items.length() - 1);
 						Log.e("jobj", last.getString("Background").toString());
 						database.setTransactionSuccessful();
@@ -575,6 +581,11 @@ public class Phoenix extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.gc();
+				if (database.inTransaction()) {
+					database.setTransactionSuccessful();
+					database.endTransaction();
+				}
+				database.close();
 			} catch (Throwable e) {
 				Log.e("Insert ", "Success");
 				database.close();
