@@ -91,6 +91,9 @@ public class Laredo extends Activity {
                         } else if (error instanceof NoConnectionError) {
                         } else if (error instanceof TimeoutError) {
                         }
+                        // Nothing was imported: the main screen opens with what is stored, and the
+                        // next launch, still a first run, imports again.
+                        openMainScreen();
                     }
                 });
         int socketTimeout = 30000;//30 seconds
