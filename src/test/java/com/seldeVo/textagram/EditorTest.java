@@ -1,5 +1,6 @@
 package com.seldeVo.textagram;
 
+import static com.seldeVo.textagram.ContentServerRule.failDownloads;
 import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
 import static com.seldeVo.textagram.ContentServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -210,6 +211,43 @@ public class EditorTest {
         open(FortWayne.class, "EditMain");
         assertEquals(middleOf("CategoryABC/About Life/design11.png"), centre(EditorFragment.imageContainer));
         assertEquals(cornerOf("CategoryBackgrounds/Love/bg22.jpg"), pixel(EditorFragment.imageContainer, 2, 2));
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheListsDownloadAgain() throws Exception {
+        Activity editor = open(FortWayne.class, "EditMain");
+        click(EditorFragment.backgroundLayout);
+        click(row(EditorFragment.backgroundRecycler, 0, R.id.imgPIPFramePreview));
+        click(row(EditorFragment.backgroundSubRecycler, 1, R.id.imgPIPFramePreview));
+        assertEquals(1, failDownloads());
+        settle();
+        assertEquals(View.GONE, row(EditorFragment.backgroundSubRecycler, 1, R.id.LL_Progress).getVisibility());
+        click(row(EditorFragment.backgroundSubRecycler, 1, R.id.imgPIPFramePreview));
+        assertEquals(1, finishDownloads());
+
+        editor.onBackPressed();
+        editor.onBackPressed();
+        settle();
+        click(EditorFragment.abcLayout);
+        int life = ((ImageDownloadAdapter) EditorFragment.abcRecycler.getAdapter()).items.get(0).getCategoryName().equals("Love") ? 1 : 0;
+        click(row(EditorFragment.abcRecycler, life, R.id.imgPIPFramePreview));
+        click(row(EditorFragment.abcSubRecycler, 0, R.id.imgPIPFramePreview));
+        assertEquals(1, failDownloads());
+        settle();
+        assertEquals(View.GONE, row(EditorFragment.abcSubRecycler, 0, R.id.LL_Progress).getVisibility());
+        click(row(EditorFragment.abcSubRecycler, 0, R.id.imgPIPFramePreview));
+        assertEquals(1, finishDownloads());
+
+        editor.onBackPressed();
+        editor.onBackPressed();
+        settle();
+        click(EditorFragment.stickersLayout);
+        click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
+        assertEquals(1, failDownloads());
+        settle();
+        assertEquals(View.GONE, row(EditorFragment.stickerRecycler, 0, R.id.LL_Progress).getVisibility());
+        click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
+        assertEquals(1, finishDownloads());
     }
 
     @Test

@@ -93,6 +93,14 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
                     }
                 } else if (status == 0x00000010) {
                     downloadRequest.setDescription("Download failed");
+                    // A failed download leaves the queue as a finished one does, so the next
+                    // position can start.
+                    pendingPositions.remove(0);
+                    ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                    if (pendingPositions.size() != 0)
+                        startDownload(pendingPositions.get(0));
+                    else downloading = false;
+                    notifyDataSetChanged();
                 }
             }
         }

@@ -81,6 +81,17 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
 
                 } else if (status == DownloadManager.STATUS_FAILED) {
                     downloadRequest.setDescription("Download failed");
+                    // A failed download leaves the queue as a finished one does, so the next
+                    // card can start.
+                    pendingPositions.remove(0);
+                    ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                    if(pendingPositions.size() != 0) {
+                        startDownload(pendingPositions.get(0));
+                    }
+                    else {
+                        downloading = false;
+                    }
+                    notifyDataSetChanged();
                 }
             }
         }

@@ -118,6 +118,14 @@ public class PipImageAdapter extends RecyclerView.Adapter {
      case DownloadManager.STATUS_FAILED :
           {
            request.setDescription("Download failed");
+           // A failed download leaves the queue as a finished one does, so the next one can start.
+           pendingDownloads.remove(0);
+           ChulaVista.instance.unregisterReceiver(downloadReceiver);
+           if (pendingDownloads.size() != 0)
+            startDownload(pendingDownloads.get(0));
+           else
+            downloading = false;
+           notifyDataSetChanged();
            break;
           }
     }

@@ -58,6 +58,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     {
                         e.printStackTrace();
                     }
+                } else if (status == DownloadManager.STATUS_FAILED) {
+                    // A failed pack leaves the queue as an unzipped one does, so the next can start.
+                    ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                    downloadingPositions.remove(0);
+                    if (downloadingPositions.size() != 0) startDownload(downloadingPositions.get(0));
+                    else downloading = false;
+                    EditorFragment.stickerAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -95,7 +102,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadId = downloadManager.enqueue(downloadRequest);
         // The receiver is registered on every call to startDownload and unregistered when that
-        // download has succeeded.
+        // download has succeeded or failed.
         ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
