@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.seldeVo.textagram.NewYork.Irvine;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
 import com.seldeVo.textagram.adapter.ImageDownloadAdapter;
 import com.seldeVo.textagram.adapter.LocalImageAdapter;
+import com.seldeVo.textagram.adapter.PipImageAdapter;
 import com.seldeVo.textagram.adapter.StickerAdapter;
 import com.seldeVo.textagram.gallery.EditorFragment;
 import com.seldeVo.textagram.util.AppPaths;
@@ -248,6 +250,26 @@ public class EditorTest {
         assertEquals(View.GONE, row(EditorFragment.stickerRecycler, 0, R.id.LL_Progress).getVisibility());
         click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
         assertEquals(1, finishDownloads());
+    }
+
+    @Test
+    public void backgroundsTappedTogetherDownloadInTurnWithOneReceiver() throws Exception {
+        SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
+        db.execSQL("INSERT INTO Category_Backgrounds VALUES ('About Life', 'bg11.jpg'), ('About Life', 'bg12.jpg')");
+        db.close();
+        open(FortWayne.class, "EditMain");
+        click(EditorFragment.backgroundLayout);
+        int life = ((PipImageAdapter) EditorFragment.backgroundRecycler.getAdapter()).pips.get(0).getCategoryName().equals("Love") ? 1 : 0;
+        click(row(EditorFragment.backgroundRecycler, life, R.id.imgPIPFramePreview));
+        click(row(EditorFragment.backgroundSubRecycler, 0, R.id.imgPIPFramePreview));
+        click(row(EditorFragment.backgroundSubRecycler, 1, R.id.imgPIPFramePreview));
+        assertEquals(1, finishDownloads());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
+        assertEquals(1, finishDownloads());
+        assertTrue(new File(root, AppPaths.backgroundDir + "About Life/bg12.txt").isFile());
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count());
     }
 
     @Test

@@ -72,12 +72,13 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
                         // The queue head is the finished download. Removing it first makes get(0)
                         // the next position to fetch.
                         pendingPositions.remove(0);
-                        if (pendingPositions.size() != 0)
+                        if (pendingPositions.size() != 0) {
+                            // startDownload registers the receiver for each download, so it is
+                            // unregistered first and stays registered once.
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             startDownload(pendingPositions.get(0));
-                        else {
+                        } else {
                             downloading = false;
-                            // startDownload registers the receiver for each download; it is
-                            // unregistered only when no positions remain.
                             ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         notifyDataSetChanged();

@@ -64,6 +64,8 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
                     try {
                         pendingPositions.remove(0);
                         if(pendingPositions.size() != 0) {
+                            // startDownload registers the receiver again, so it stays registered once.
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             startDownload(pendingPositions.get(0));
                         }
                         else {

@@ -101,12 +101,15 @@ public class PipImageAdapter extends RecyclerView.Adapter {
             // download in progress.
             pendingDownloads.remove(0);
             if (pendingDownloads.size() != 0)
+            {
+             // startDownload registers the receiver again, so it is removed first and stays
+             // registered once for the next completion.
+             ChulaVista.instance.unregisterReceiver(downloadReceiver);
              startDownload(pendingDownloads.get(0));
+            }
             else
             {
              downloading = false;
-             // The receiver is removed only when the queue is empty; while items remain it stays
-             // registered for the next completion.
              ChulaVista.instance.unregisterReceiver(downloadReceiver);
             }
             // Rebinds every row so progress overlays match the shortened queue.

@@ -94,11 +94,14 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
             // download.
             pendingDownloads.remove(0);
             if (pendingDownloads.size() != 0)
+            {
+             // startDownload registers the receiver again, so it is unregistered first.
+             ChulaVista.instance.unregisterReceiver(downloadReceiver);
              startDownload(pendingDownloads.get(0));
+            }
             else
             {
              downloading = false;
-             // The receiver is unregistered only once the queue is empty.
              ChulaVista.instance.unregisterReceiver(downloadReceiver);
             }
             notifyDataSetChanged();
