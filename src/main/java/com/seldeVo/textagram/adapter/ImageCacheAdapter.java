@@ -104,6 +104,7 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
     ArrayList<Integer> pendingPositions;

@@ -96,6 +96,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
                     notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
     PreferenceStore prefs;

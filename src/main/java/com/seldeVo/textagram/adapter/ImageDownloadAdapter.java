@@ -98,6 +98,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
     ArrayList<Integer> pendingPositions;

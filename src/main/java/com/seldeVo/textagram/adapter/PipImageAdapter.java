@@ -133,6 +133,7 @@ public class PipImageAdapter extends RecyclerView.Adapter {
           }
     }
    }
+   c.close();
 
   }
  };

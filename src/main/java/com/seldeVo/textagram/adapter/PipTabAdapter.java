@@ -124,6 +124,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
           }
     }
    }
+   c.close();
 
   }
  };

@@ -67,6 +67,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     EditorFragment.stickerAdapter.notifyDataSetChanged();
                 }
             }
+            c.close();
         }
     };
     public static String currentFileName;
