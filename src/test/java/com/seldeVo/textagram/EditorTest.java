@@ -273,6 +273,16 @@ public class EditorTest {
     }
 
     @Test
+    public void aCategoryNamedWithASpaceSavesItsPreviewWhereItsTileReadsIt() {
+        SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
+        db.execSQL("INSERT INTO Category_Backgrounds VALUES ('About Life ', 'bg12.jpg')");
+        db.close();
+        open(FortWayne.class, "EditMain");
+        click(EditorFragment.backgroundLayout);
+        assertTrue(waitUntil(() -> new File(root, AppPaths.backgroundDir + "About Life/bg12.jpg").isFile()));
+    }
+
+    @Test
     public void stickerPackDownloadsUnzipsListsAndATapAddsOne() throws Exception {
         open(FortWayne.class, "EditMain");
         click(EditorFragment.stickersLayout);

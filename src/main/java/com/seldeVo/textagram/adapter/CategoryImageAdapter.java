@@ -213,7 +213,7 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 				public void onSuccess() {
 					try {
 
-						saveBitmap(((BitmapDrawable)holder.image.getDrawable()).getBitmap(), items.get(position).getImageName(),Bitmap.CompressFormat.JPEG,items.get(position).getCategoryName());
+						saveBitmap(((BitmapDrawable)holder.image.getDrawable()).getBitmap(), items.get(position).getImageName(),Bitmap.CompressFormat.JPEG,items.get(position).getCategoryName().trim());
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}

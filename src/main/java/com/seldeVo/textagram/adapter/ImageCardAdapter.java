@@ -217,7 +217,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
                 @Override
                 public void onSuccess() {
                     try {
-                        saveBitmap(((BitmapDrawable)holder.previewView.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+                        saveBitmap(((BitmapDrawable)holder.previewView.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                     }
                     catch (Exception e) {
 

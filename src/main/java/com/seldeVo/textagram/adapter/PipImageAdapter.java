@@ -251,7 +251,7 @@ public class PipImageAdapter extends RecyclerView.Adapter {
          // Saves whatever the ImageView now holds as JPEG under the item's name. Any failure, such
          // as a drawable that is not a BitmapDrawable, is ignored.
          saveBitmap(((android.graphics.drawable.BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), pips.get(position).getImageName(),
-           Bitmap.CompressFormat.JPEG, pips.get(position).getCategoryName());
+           Bitmap.CompressFormat.JPEG, pips.get(position).getCategoryName().trim());
         }catch (Exception ex){}
        }
 

@@ -237,7 +237,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
       // Saves the displayed bitmap as JPEG under the item's name. Any failure, such as a
       // non-bitmap drawable, is ignored.
       saveBitmap(((android.graphics.drawable.BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), pips.get(position).getImageName(),
-        Bitmap.CompressFormat.JPEG, pips.get(position).getCategoryName());
+        Bitmap.CompressFormat.JPEG, pips.get(position).getCategoryName().trim());
      }catch (Exception ex){}
     }
 
