@@ -283,6 +283,49 @@ public class EditorTest {
     }
 
     @Test
+    public void aRowScrolledPastBeforeItsPictureLoadsKeepsItsNewItemsPicture() throws Exception {
+        // About Life's overlays and backgrounds: its second picture from the server, among eleven on
+        // the device that show Love's first.
+        String[][] lists = {{"Category_ABC", AppPaths.downloadRootPath, "CategoryABC/", "design", ".png"},
+                {"Category_Backgrounds", AppPaths.backgroundDir, "CategoryBackgrounds/", "bg", ".jpg"}};
+        SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
+        for (String[] list : lists) {
+            File folder = new File(root, list[1] + "About Life");
+            folder.mkdirs();
+            for (int i = 1; i <= 12; i++) {
+                String name = i == 5 ? list[3] + "12" : "local" + i;
+                db.execSQL("INSERT INTO " + list[0] + " VALUES ('About Life', ?)", new Object[]{name + list[4]});
+                if (i == 5) continue;
+                Files.copy(new File("stubs/data/" + list[2] + "Love/" + list[3] + "21" + list[4]).toPath(), new File(folder, name + list[4]).toPath());
+                assertTrue(new File(folder, name + ".txt").createNewFile());
+            }
+        }
+        db.close();
+        Activity editor = open(FortWayne.class, "EditMain");
+        for (String[] list : lists) {
+            boolean abc = list[0].equals("Category_ABC");
+            click(abc ? EditorFragment.abcLayout : EditorFragment.backgroundLayout);
+            String first = abc ? ((ImageDownloadAdapter) EditorFragment.abcRecycler.getAdapter()).items.get(0).getCategoryName()
+                    : ((PipImageAdapter) EditorFragment.backgroundRecycler.getAdapter()).pips.get(0).getCategoryName();
+            click(row(abc ? EditorFragment.abcRecycler : EditorFragment.backgroundRecycler, first.equals("Love") ? 1 : 0, R.id.imgPIPFramePreview));
+            RecyclerView sub = abc ? EditorFragment.abcSubRecycler : EditorFragment.backgroundSubRecycler;
+            // About Life's first overlay (design11, from the server) comes before these.
+            int remote = abc ? 5 : 4;
+            while (sub.findViewHolderForAdapterPosition(remote) == null) sub.scrollBy(40, 0);
+            RecyclerView.ViewHolder row = sub.findViewHolderForAdapterPosition(remote);
+            // A quick scroll on: the row shows another item before the server's picture arrives.
+            while (row.getAdapterPosition() == remote || row.getAdapterPosition() == RecyclerView.NO_POSITION) sub.scrollBy(40, 0);
+            long arrived = System.currentTimeMillis() + 2000;
+            waitUntil(() -> System.currentTimeMillis() > arrived);
+            settle();
+            assertEquals(cornerOf(list[2] + "Love/" + list[3] + "21" + list[4]), pixel(row.itemView.findViewById(R.id.imgPIPFramePreview), 2, 2));
+            editor.onBackPressed();
+            editor.onBackPressed();
+            settle();
+        }
+    }
+
+    @Test
     public void stickerPackDownloadsUnzipsListsAndATapAddsOne() throws Exception {
         open(FortWayne.class, "EditMain");
         click(EditorFragment.stickersLayout);

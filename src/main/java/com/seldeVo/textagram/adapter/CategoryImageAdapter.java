@@ -196,6 +196,8 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 		if(AppPaths.fileExists(path)){
 
 			holder.downloadIcon.setVisibility(View.GONE);
+			// A load still running for the item this tile showed before would cover this picture.
+			Picasso.with(context).cancelRequest(holder.image);
 
 			String absolutePath=root + AppPaths.appRootDir+AppPaths.readyDir+categoryName+"/"+textName;
 			Bitmap bitmap = loadBitmapFromFile(absolutePath);

@@ -222,7 +222,9 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
             Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    holder.image.setImageBitmap(bitmap);
+                    // A row rebound to another item while this loaded keeps that item's picture.
+                    if (holder.image.getTag().equals(position + ""))
+                        holder.image.setImageBitmap(bitmap);
 
                     try {
                         ImageCacheAdapter.this.saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.PNG, items.get(position).getCategoryName());

@@ -210,6 +210,8 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
         holder.downloadIcon.setVisibility(View.VISIBLE);
         if(AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + stickerFile)) {
             holder.downloadIcon.setVisibility(View.GONE);
+            // A load still running for the item this card showed before would cover this picture.
+            Picasso.with(context).cancelRequest(holder.previewView);
             holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + imgStickerFile)));
         }
         else {

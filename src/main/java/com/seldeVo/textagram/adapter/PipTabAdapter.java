@@ -225,6 +225,8 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
   if (AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt")))
   {
    holder.downloadIcon.setVisibility(View.GONE);
+   // A load still running for the item this row showed before would cover this picture.
+   Picasso.with(context).cancelRequest(holder.previewImage);
    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/" + pips.get(position).getImageName())));
   }
   else
