@@ -26,7 +26,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.seldeVo.textagram.NewYork.ChulaVista;
 import com.seldeVo.textagram.NewYork.StPetersburg;
 import com.seldeVo.textagram.R;
 import com.seldeVo.textagram.adapter.CategoryDatabase;
@@ -195,7 +194,7 @@ public class PipShuffleFragment extends Fragment {
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                                activity.unregisterReceiver(downloadReceiver);
                             }
                             Log.e("Finally", "Called");
                             adapter.notifyDataSetChanged();
