@@ -1,5 +1,6 @@
 package com.seldeVo.textagram;
 
+import static com.seldeVo.textagram.ContentServerRule.failDownloads;
 import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
 import static com.seldeVo.textagram.ContentServerRule.launchApp;
 import static com.seldeVo.textagram.ContentServerRule.open;
@@ -70,6 +71,32 @@ public class PickFlowTest {
     public void backgroundFromARandomCategoryGoesOnToTheTextDesigns() throws Exception {
         Intent next = pick(open(FortWayne.class, "BackgroundFragment"), Durham.class);
         assertEquals("ABCMAin", next.getStringExtra("FragmentName"));
+    }
+
+    /**
+     * On every picker, a failed download leaves the queue as a finished one does: the tile tapped
+     * next downloads, and after the last failure a new tap starts a download again.
+     */
+    @Test
+    public void aFailedDownloadGoesOnToTheNextTappedTile() throws Exception {
+        Object[][] pickers = {
+                {Chandler.class, "PMAin"}, {StPetersburg.class, "MainABCDJHHGF"},
+                {FortWayne.class, "BackgroundFragment"}, {Durham.class, "ABCMAin"},
+                {LosAngeles.class, "ABCMAin"}, {LosAngeles.class, "ABCFragmentdrawer"},
+        };
+        for (Object[] picker : pickers) {
+            @SuppressWarnings("unchecked")
+            Activity host = open((Class<Activity>) picker[0], (String) picker[1]);
+            RecyclerView grid = host.findViewById(R.id.mainPip);
+            assertTrue(waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null));
+            View second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ThemePreviewImage);
+            tile(grid, R.id.ThemePreviewImage).performClick();
+            second.performClick();
+            assertEquals(1, failDownloads());
+            assertEquals(picker[1] + " starts the second tile", 1, failDownloads());
+            tile(grid, R.id.ThemePreviewImage).performClick();
+            assertEquals(picker[1] + " starts a new tap", 1, failDownloads());
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.seldeVo.textagram;
 
+import static com.seldeVo.textagram.ContentServerRule.failDownloads;
 import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
 import static com.seldeVo.textagram.ContentServerRule.shown;
 import static com.seldeVo.textagram.ContentServerRule.waitUntil;
@@ -206,6 +207,42 @@ public class ReadyFlowTest {
         assertTrue(waitUntil(() -> tile(grid, 0, R.id.LL_Progress).getVisibility() == View.GONE
                 && tile(grid, 1, R.id.LL_Progress).getVisibility() == View.GONE));
         assertTrue(waitUntil(() -> readyFile("About Life", "ready11.jpg").isFile()));
+    }
+
+    /**
+     * On the detail grid, the tag grid and both home grids, a failed download leaves the queue as
+     * a finished one does: the picture tapped next downloads, and after the last failure a new tap
+     * starts a download again.
+     */
+    @Test
+    public void aFailedDownloadGoesOnToTheNextTappedPicture() throws Exception {
+        Illinois host = detail();
+        GridView pictures = (GridView) host.findViewById(R.id.grid_view);
+        int first = 0;
+        while (CategoryImageAdapter.items.get(first).getImageName().equals("ready21.jpg")) first++;
+        int second = first + 1;
+        while (CategoryImageAdapter.items.get(second).getImageName().equals("ready21.jpg")) second++;
+        pictures.performItemClick(null, first, first);
+        pictures.performItemClick(null, second, second);
+        assertEquals(1, failDownloads());
+        assertEquals(1, failDownloads());
+        pictures.performItemClick(null, first, first);
+        assertEquals(1, failDownloads());
+        assertTrue(HomeDetailFragment.downloadQueue.isEmpty());
+
+        ((ViewGroup) host.findViewById(R.id.imagetag)).getChildAt(0).performClick();
+        assertTrue(waitUntil(() -> shown(host) instanceof TagWiseImageFragment));
+        RecyclerView[] grids = {grid(host, 2), grid(Robolectric.buildActivity(ChulaVista.class, main).setup().get(), 2),
+                grid(home(), 4)};
+        for (RecyclerView grid : grids) {
+            View secondTile = tile(grid, 1, R.id.ThemePreviewImage);
+            tile(grid, 0, R.id.ThemePreviewImage).performClick();
+            secondTile.performClick();
+            assertEquals(1, failDownloads());
+            assertEquals(1, failDownloads());
+            tile(grid, 0, R.id.ThemePreviewImage).performClick();
+            assertEquals(1, failDownloads());
+        }
     }
 
     @Test

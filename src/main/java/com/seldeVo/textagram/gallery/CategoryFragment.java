@@ -216,7 +216,7 @@ public class CategoryFragment extends Fragment {
             request.setNotificationVisibility(1);// visible while running and after completion
             downloadId = downloadManager.enqueue(request);
             // Registered on the application-level instance rather than the fragment. onReceive
-            // unregisters it once the queue is empty.
+            // unregisters it before the next start and once the queue is empty.
             Chandler.appInstance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
 
@@ -226,8 +226,8 @@ public class CategoryFragment extends Fragment {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(query);
-                // queue.get(0) is the position being downloaded. On success it is dropped and the
-                // next queued position starts.
+                // queue.get(0) is the position being downloaded. On success or failure it is
+                // dropped and the next queued position starts.
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = cursor.getInt(columnIndex);
@@ -238,6 +238,9 @@ public class CategoryFragment extends Fragment {
                                 request.setDescription("Download Complete");
                                 queue.remove(0);
                                 if (queue.size() != 0) {
+                                    // startDownload registers the receiver again, so only one
+                                    // registration is live at a time.
+                                    Chandler.appInstance.unregisterReceiver(downloadReceiver);
                                     startDownload(queue.get(0));
                                 } else {
                                     downloading = false;
@@ -258,7 +261,18 @@ public class CategoryFragment extends Fragment {
                             break;
 
                         case DownloadManager.STATUS_FAILED:
+                            // A failed position leaves the queue as a finished one does, so the
+                            // next one starts and a new tap can download it again.
                             request.setDescription("Download failed");
+                            queue.remove(0);
+                            if (queue.size() != 0) {
+                                Chandler.appInstance.unregisterReceiver(downloadReceiver);
+                                startDownload(queue.get(0));
+                            } else {
+                                downloading = false;
+                                Chandler.appInstance.unregisterReceiver(downloadReceiver);
+                            }
+                            adapter.notifyDataSetChanged();
                             break;
                     }
                 }

@@ -71,8 +71,8 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
     RelativeLayout adContainer;
     /**
      * Holds grid positions waiting to download. The head is the download in progress and is
-     * removed only when that download succeeds. It is static, so every instance of this fragment
-     * shares one queue.
+     * removed when that download succeeds or fails. It is static, so every instance of this
+     * fragment shares one queue.
      */
     public static ArrayList<Integer> downloadQueue = new ArrayList<>();
     boolean downloading = false;
@@ -159,8 +159,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
 
     /**
      * Runs for every finished download on the device, so it looks up only the id stored in
-     * StickerAdapter.downloadId. A failed download leaves the queue and the downloading flag
-     * unchanged.
+     * StickerAdapter.downloadId. A failed download leaves the queue as a finished one does.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -182,12 +181,14 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
                             // in progress.
                             downloadQueue.remove(0);
                             if (downloadQueue.size() != 0) {
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(downloadQueue.get(0));
                                 Log.e("Now Downloading", "" + String.valueOf(downloadQueue.get(0)));
                             } else {
                                 Log.e("Download Status", "Complete");
                                 downloading = false;
-                                // The receiver is unregistered only once the queue is empty.
                                 ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             }
                         } catch (Exception e) {
@@ -202,7 +203,18 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else if (status == DownloadManager.STATUS_FAILED) {
+                    // A failed position leaves the queue as a finished one does, so the next one
+                    // starts and a new tap can download it again.
                     StickerAdapter.downloadRequest.setDescription("Download failed");
+                    downloadQueue.remove(0);
+                    if (downloadQueue.size() != 0) {
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        startDownload(downloadQueue.get(0));
+                    } else {
+                        downloading = false;
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                    }
+                    gridAdapter.notifyDataSetChanged();
                 }
             }
         }

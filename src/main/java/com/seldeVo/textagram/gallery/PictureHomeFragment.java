@@ -228,8 +228,8 @@ public class PictureHomeFragment extends Fragment {
             // Only the latest id is kept, and the receiver reads the status of this id alone.
             downloadId = downloadManager.enqueue(downloadRequest);
 
-            // The receiver is registered on every start and unregistered only once the queue
-            // empties.
+            // The receiver is registered on every start; onReceive unregisters it before the
+            // next start and once the queue empties.
             ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
 
@@ -258,6 +258,9 @@ public class PictureHomeFragment extends Fragment {
                             // finished head rather than the Integer value 0.
                             queue.remove(0);
                             if (queue.size() != 0) {
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
@@ -280,9 +283,18 @@ public class PictureHomeFragment extends Fragment {
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
 
 
-                        // On failure only the description changes. The failed position stays at
-                        // the head of the queue, and downloading stays true.
+                        // A failed position leaves the queue as a finished one does, so the next
+                        // one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
+                        queue.remove(0);
+                        if (queue.size() != 0) {
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                            startDownload(queue.get(0));
+                        } else {
+                            downloading = false;
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -393,8 +393,8 @@ public class PipCategoryFragment2 extends Fragment {
                 downloadRequest
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 downloadId = downloadManager.enqueue(downloadRequest);
-                // Registered again for every queued download and unregistered only when the queue
-                // empties.
+                // Registered for every queued download; onReceive unregisters it before the next
+                // one starts and when the queue empties.
                 ChulaVista.instance.registerReceiver(downloadReceiver, new IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
@@ -423,6 +423,9 @@ public class PipCategoryFragment2 extends Fragment {
                             // downloadId and downloadRequest.
                             selectedPositions.remove(0);
                             if(selectedPositions.size() != 0) {
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(selectedPositions.get(0));
                             } else {
                                 isDownloading = false;
@@ -441,9 +444,18 @@ public class PipCategoryFragment2 extends Fragment {
                         }
 
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
-                        // A failed download leaves the queue and isDownloading unchanged; only a
-                        // successful one advances the queue.
+                        // A failed download leaves the queue as a successful one does, so the
+                        // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
+                        selectedPositions.remove(0);
+                        if(selectedPositions.size() != 0) {
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                            startDownload(selectedPositions.get(0));
+                        } else {
+                            isDownloading = false;
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -201,8 +201,9 @@ public class PipFragment extends android.support.v4.app.Fragment {
 
 		/**
 		 * Matches only the current downloadId, because the broadcast covers every download on the
-		 * device. The receiver is unregistered only once the queue is empty. Exceptions only log
-		 * and refresh the grid, and a failed status just changes the description.
+		 * device. The receiver is unregistered before the next download starts and once the queue
+		 * is empty. Exceptions only log and refresh the grid. A failed download leaves the queue
+		 * as a finished one does.
 		 */
 		private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 			@Override
@@ -227,6 +228,9 @@ public class PipFragment extends android.support.v4.app.Fragment {
 							// The int overload removes the head entry by index, not the value 0.
 							selectedPositions.remove(0);
 							if (selectedPositions.size() != 0) {
+								// startDownload registers the receiver again, so only one
+								// registration is live at a time.
+								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 								startDownload(selectedPositions
 										.get(0));
 							} else {
@@ -254,7 +258,18 @@ public class PipFragment extends android.support.v4.app.Fragment {
 						}
 
 					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+						// A failed row leaves the queue as a finished one does, so the next one
+						// starts and a new tap can download it again.
 						request.setDescription("Download failed");
+						selectedPositions.remove(0);
+						if (selectedPositions.size() != 0) {
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+							startDownload(selectedPositions.get(0));
+						} else {
+							downloading = false;
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+						}
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -155,6 +155,9 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             // When the queue is empty, downloading is reset and the receiver is
                             // unregistered, so the next click starts a fresh chain.
                             if (selectedPositions.size() != 0) {
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(selectedPositions.get(0));
                             } else {
                                 downloading = false;
@@ -167,9 +170,18 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else if (status == DownloadManager.STATUS_FAILED) {
-                        // On failure only the description changes. The queue head stays in place
-                        // and downloading stays true.
+                        // A failed download leaves the queue as a successful one does, so the
+                        // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
+                        selectedPositions.remove(0);
+                        if (selectedPositions.size() != 0) {
+                            activity.unregisterReceiver(downloadReceiver);
+                            startDownload(selectedPositions.get(0));
+                        } else {
+                            downloading = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

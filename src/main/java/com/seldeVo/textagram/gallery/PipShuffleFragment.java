@@ -177,7 +177,7 @@ public class PipShuffleFragment extends Fragment {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
-                // On failure, the queue is left as it is and downloading stays true.
+                // On failure, as on success, the head leaves the queue and the next one starts.
                 if (c.moveToFirst()) {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
@@ -190,7 +190,9 @@ public class PipShuffleFragment extends Fragment {
                             queue.remove(0);
 
                             if (queue.size() != 0) {
-
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
@@ -210,6 +212,15 @@ public class PipShuffleFragment extends Fragment {
                         }
                     } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                         downloadRequest.setDescription("Download failed");
+                        queue.remove(0);
+                        if (queue.size() != 0) {
+                            activity.unregisterReceiver(downloadReceiver);
+                            startDownload(queue.get(0));
+                        } else {
+                            downloading = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -187,7 +187,7 @@ public class PipThemeFragment extends Fragment {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
-                // On failure, the queue is left as it is and downloading stays true.
+                // On failure, as on success, the head leaves the queue and the next one starts.
                 if (c.moveToFirst()) {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
@@ -200,7 +200,9 @@ public class PipThemeFragment extends Fragment {
                             queue.remove(0);
 
                             if (queue.size() != 0) {
-
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
@@ -222,6 +224,15 @@ public class PipThemeFragment extends Fragment {
                         }
                     } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                         downloadRequest.setDescription("Download failed");
+                        queue.remove(0);
+                        if (queue.size() != 0) {
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                            startDownload(queue.get(0));
+                        } else {
+                            downloading = false;
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -195,10 +195,12 @@ public class PipThemeFragment2 extends Fragment {
                             // downloadId and downloadRequest.
                             selectedPositions.remove(0);
                             if(selectedPositions.size() != 0) {
+                                // startDownload registers the receiver again, so only one
+                                // registration is live at a time.
+                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(selectedPositions.get(0));
                             } else {
                                 isDownloading = false;
-                                // Unregistered only once the queue is empty.
                                 activity.unregisterReceiver(downloadReceiver);
                             }
                             // Rebinding hides the finished position's overlay and switches it to
@@ -210,7 +212,18 @@ public class PipThemeFragment2 extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                        // A failed download leaves the queue as a successful one does, so the
+                        // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
+                        selectedPositions.remove(0);
+                        if(selectedPositions.size() != 0) {
+                            activity.unregisterReceiver(downloadReceiver);
+                            startDownload(selectedPositions.get(0));
+                        } else {
+                            isDownloading = false;
+                            activity.unregisterReceiver(downloadReceiver);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -397,8 +410,9 @@ public class PipThemeFragment2 extends Fragment {
         }
 
         /**
-         * Enqueues the Base64 .txt for the item and registers downloadReceiver again. downloadId
-         * and downloadRequest always describe the latest request.
+         * Enqueues the Base64 .txt for the item and registers downloadReceiver (onReceive
+         * unregisters it before starting the next one). downloadId and downloadRequest always
+         * describe the latest request.
          */
         private void startDownload(int position) {
                 themeName = items.get(position).getCategoryName();

@@ -211,9 +211,8 @@ public class TagWiseImageFragment extends
 
 		/**
 		 * Fires for every finished download on the device, so it looks up only the current
-		 * downloadId. On success it pops the queue head and either starts the next entry or clears
-		 * downloading. On failure it only changes the request description, and the queue and flag
-		 * stay as they are.
+		 * downloadId. On success or failure it pops the queue head and either starts the next
+		 * entry or clears downloading.
 		 */
 		private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 			@Override
@@ -238,6 +237,9 @@ public class TagWiseImageFragment extends
 							// Removes by index through the int overload, not the Integer value 0.
 							selectedPositions.remove(0);
 							if (selectedPositions.size() != 0) {
+								// startDownload registers the receiver again, so only one
+								// registration is live at a time.
+								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 								startDownload(selectedPositions
 										.get(0));
 							} else {
@@ -257,7 +259,18 @@ public class TagWiseImageFragment extends
 						}
 
 					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+						// A failed row leaves the queue as a finished one does, so the next one
+						// starts and a new tap can download it again.
 						request.setDescription("Download failed");
+						selectedPositions.remove(0);
+						if (selectedPositions.size() != 0) {
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+							startDownload(selectedPositions.get(0));
+						} else {
+							downloading = false;
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
+						}
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}

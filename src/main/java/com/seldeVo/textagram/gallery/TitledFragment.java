@@ -158,8 +158,8 @@ public class TitledFragment extends Fragment {
 
         /**
          * Listens for ACTION_DOWNLOAD_COMPLETE and checks only the status of the latest
-         * downloadId. On success it drops the head of the queue and starts the next position. When
-         * the queue is empty it clears downloading and unregisters.
+         * downloadId. On success or failure it drops the head of the queue and starts the next
+         * position. When the queue is empty it clears downloading and unregisters.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -173,10 +173,19 @@ public class TitledFragment extends Fragment {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = c.getInt(columnIndex);
                     switch (status) {
-                        // On failure only the request description changes. The position stays at
-                        // the head of the queue and downloading stays true.
+                        // A failed position leaves the queue as a finished one does, so the next
+                        // one starts and a new tap can download it again.
                         case DownloadManager.STATUS_FAILED: {
                             downloadRequest.setDescription("Download failed");
+                            queuedPositions.remove(0);
+                            if (queuedPositions.size() != 0) {
+                                activity.unregisterReceiver(downloadReceiver);
+                                startDownload(queuedPositions.get(0));
+                            } else {
+                                downloading = false;
+                                activity.unregisterReceiver(downloadReceiver);
+                            }
+                            adapter.notifyDataSetChanged();
                             break;
                         }
                         case DownloadManager.STATUS_SUCCESSFUL:
@@ -189,6 +198,9 @@ public class TitledFragment extends Fragment {
                                 queuedPositions.remove(0);
                                 // continue with the next queued position, or stop listening
                                 if (queuedPositions.size() != 0) {
+                                    // startDownload registers the receiver again, so only one
+                                    // registration is live at a time.
+                                    activity.unregisterReceiver(downloadReceiver);
                                     startDownload(queuedPositions.get(0));
                                 } else {
                                     downloading = false;
