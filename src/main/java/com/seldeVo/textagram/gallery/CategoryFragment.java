@@ -276,6 +276,7 @@ public class CategoryFragment extends Fragment {
                             break;
                     }
                 }
+                cursor.close();
             }
         };
 

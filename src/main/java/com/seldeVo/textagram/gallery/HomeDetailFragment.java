@@ -217,6 +217,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
                     gridAdapter.notifyDataSetChanged();
                 }
             }
+            cursor.close();
         }
     };
 

@@ -297,6 +297,7 @@ public class PictureHomeFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

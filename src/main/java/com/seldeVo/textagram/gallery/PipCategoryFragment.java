@@ -297,6 +297,7 @@ public class PipCategoryFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

@@ -458,6 +458,7 @@ public class PipCategoryFragment2 extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

@@ -272,6 +272,7 @@ public class PipFragment extends android.support.v4.app.Fragment {
 						adapter.notifyDataSetChanged();
 					}
 				}
+				c.close();
 			}
 		};
 

@@ -184,6 +184,7 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

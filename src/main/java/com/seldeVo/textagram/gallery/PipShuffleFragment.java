@@ -223,6 +223,7 @@ public class PipShuffleFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

@@ -235,6 +235,7 @@ public class PipThemeFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

@@ -226,6 +226,7 @@ public class PipThemeFragment2 extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                c.close();
             }
         };
 

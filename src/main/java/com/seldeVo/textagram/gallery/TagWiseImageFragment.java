@@ -273,6 +273,7 @@ public class TagWiseImageFragment extends
 						adapter.notifyDataSetChanged();
 					}
 				}
+				c.close();
 			}
 		};
 

@@ -218,6 +218,7 @@ public class TitledFragment extends Fragment {
                             break;
                     }
                 }
+                c.close();
             }
         };
 
