@@ -10,10 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +27,9 @@ import com.seldeVo.textagram.NewYork.FortWayne;
 import com.seldeVo.textagram.NewYork.Irvine;
 import com.seldeVo.textagram.NewYork.LosAngeles;
 import com.seldeVo.textagram.NewYork.StPetersburg;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
 import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.util.AppPaths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** Picking a background and a text design, in either order, opens the editor showing both. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +79,27 @@ public class PickFlowTest {
     public void backgroundFromARandomCategoryGoesOnToTheTextDesigns() throws Exception {
         Intent next = pick(open(FortWayne.class, "BackgroundFragment"), Durham.class);
         assertEquals("ABCMAin", next.getStringExtra("FragmentName"));
+    }
+
+    /**
+     * Server category names may end in a space; the pickers of a random background and a random
+     * text design store their previews in the trimmed folders that their tiles read.
+     */
+    @Test
+    public void previewsOfCategoriesNamedWithATrailingSpaceAreStoredWhereTheTilesReadThem() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
+        db.execSQL("UPDATE Category_Backgrounds SET CategoryName = CategoryName || ' '");
+        db.execSQL("UPDATE Category_ABC SET CategoryName = CategoryName || ' '");
+        db.close();
+        open(FortWayne.class, "BackgroundFragment");
+        open(LosAngeles.class, "ABCFragmentdrawer");
+        String backgrounds = Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.backgroundDir;
+        String designs = Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.downloadRootPath;
+        assertTrue(waitUntil(() -> (new File(backgrounds + "About Life/bg11.jpg").isFile()
+                        || new File(backgrounds + "Love/bg21.jpg").isFile())
+                && (new File(designs + "About Life/design11.png").isFile()
+                        || new File(designs + "Love/design21.png").isFile())));
     }
 
     /**

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +34,7 @@ import com.seldeVo.textagram.NewYork.Houston;
 import com.seldeVo.textagram.NewYork.Illinois;
 import com.seldeVo.textagram.NewYork.Philadelphia;
 import com.seldeVo.textagram.TagView.TagContainerLayout;
+import com.seldeVo.textagram.adapter.CategoryDatabase;
 import com.seldeVo.textagram.adapter.CategoryImageAdapter;
 import com.seldeVo.textagram.gallery.ConfirmFragment;
 import com.seldeVo.textagram.gallery.HomeDetailFragment;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +165,25 @@ public class ReadyFlowTest {
         tile(grid, 2, R.id.ThemePreviewImage).performClick();
         ImageView picture = (ImageView) next(home, Illinois.class).findViewById(R.id.imageid);
         assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    /**
+     * Server category names may end in a space; both home grids store a picture's preview in the
+     * trimmed folder that its tile reads, also when the tap (and its folder) came first.
+     */
+    @Test
+    public void previewsOfCategoriesNamedWithATrailingSpaceAreStoredWhereTheTilesReadThem() throws Exception {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
+        db.execSQL("UPDATE Category_Ready SET CategoryName = CategoryName || ' '");
+        db.close();
+        ChulaVista start = Robolectric.buildActivity(ChulaVista.class, main).setup().get();
+        tile(grid(start, 2), 0, R.id.ThemePreviewImage).performClick();
+        assertEquals(1, finishDownloads());
+        assertTrue(waitUntil(() -> readyFile("About Life", "ready11.jpg").isFile()));
+        tile(grid(home(), 4), 2, R.id.ThemePreviewImage).performClick();
+        assertEquals(1, finishDownloads());
+        assertTrue(waitUntil(() -> readyFile("Love", "ready21.jpg").isFile()));
     }
 
     @Test

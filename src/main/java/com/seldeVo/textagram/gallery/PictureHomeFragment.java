@@ -353,7 +353,7 @@ public class PictureHomeFragment extends Fragment {
                             try {
                                 // The copy saved here is what the present-file branch loads on
                                 // later binds.
-                                saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+                                saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                             } catch (Exception e) {
 
                             }

@@ -274,7 +274,7 @@ public class PipCategoryFragment2 extends Fragment {
                                 // Saved at once, with no delay. Any exception, including a
                                 // drawable that is not a BitmapDrawable, is dropped, and then no
                                 // copy is kept.
-                                saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+                                saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                             } catch (Exception ignored) {
                             }
                         }

@@ -427,8 +427,8 @@ public class PipFragment extends android.support.v4.app.Fragment {
 							// Any exception here is swallowed, including a previewImage drawable
 							// that is not a BitmapDrawable.
 							saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
-									items.get(position).getImageName(),
-									Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+									items.get(position).getImageName().trim(),
+									Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
 							}
 							catch(Exception e)
 							{

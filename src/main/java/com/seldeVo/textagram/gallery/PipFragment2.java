@@ -250,8 +250,8 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                                                     public void run() {
                                                         // Stores the .png under the same category folder
                                                         // that the downloaded branch reads from.
-                                                        saveBitmap(bitmap, items.get(position).getImageName(),
-                                                                Bitmap.CompressFormat.PNG, items.get(position).getCategoryName());
+                                                        saveBitmap(bitmap, items.get(position).getImageName().trim(),
+                                                                Bitmap.CompressFormat.PNG, items.get(position).getCategoryName().trim());
                                                     }
                                                 }, 200);
 

@@ -355,7 +355,7 @@ public class PipThemeFragment extends Fragment {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.PNG, items.get(position).getCategoryName());
+                                                saveBitmap(bitmap, items.get(position).getImageName().trim(), Bitmap.CompressFormat.PNG, items.get(position).getCategoryName().trim());
                                             }
                                         }, 200);
                                     } catch (Exception e) {

@@ -325,7 +325,7 @@ public class PipThemeFragment2 extends Fragment {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                saveBitmap(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+                                                saveBitmap(bitmap, items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                                             }
                                         }, 200);
 

@@ -430,8 +430,8 @@ public class TagWiseImageFragment extends
 									// item's folder. Any exception, including a failed cast, is
 									// ignored.
 									saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
-											items.get(position).getImageName(),
-											Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+											items.get(position).getImageName().trim(),
+											Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
 									}
 									catch(Exception e)
 									{

@@ -314,7 +314,7 @@ public class TitledFragment extends Fragment {
                                 public void onSuccess() {
                                     try {
                                         Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
-                                        savePipImage(bitmap, items.get(position).getImageName(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName());
+                                        savePipImage(bitmap, items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                                     } catch (Exception ex) {
 
                                     }
