@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,6 +316,19 @@ public class ReadyFlowTest {
         assertTrue(new File(png.getPath()).isFile());
         done.findViewById(R.id.mywork).performClick();
         next(done, Philadelphia.class);
+    }
+
+    @Test
+    public void leavingTheFinalScreenBeforeItsCountEndsStopsTheCount() {
+        AppPaths.placeholderBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ConfirmFragment.progress = 90;
+        ActivityController<Chicago> done = Robolectric.buildActivity(Chicago.class, new Intent().putExtra("FinalURI", "x.jpg")).setup();
+        done.get().onBackPressed();
+        done.pause().stop().destroy();
+        // A second is time enough for the count to reach 100 from 90.
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(ConfirmFragment.progress < 100);
     }
 
     @Test

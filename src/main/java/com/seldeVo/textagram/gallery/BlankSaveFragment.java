@@ -124,9 +124,10 @@ public class BlankSaveFragment extends android.support.v4.app.Fragment {
 			@Override
 			public void run() {
 				// Steps from the current value to 100, one step every 100 ms, so a full run from 0
-				// takes about 10 seconds. Each UI update is posted through the handler because
-				// views may only be touched on the main thread.
-				while (progress < 100) {
+				// takes about 10 seconds, and stops once the fragment has left its activity. Each UI
+				// update is posted through the handler because views may only be touched on the
+				// main thread.
+				while (progress < 100 && getActivity() != null) {
 					progress++;
 					handler.post(new Runnable() {
 
@@ -138,7 +139,7 @@ public class BlankSaveFragment extends android.support.v4.app.Fragment {
 							// Shown as, for example, "42/100" when the bar's max is 100.
 							progressText.setText(progress + "/" + progressBar.getMax());
 
-							if (progress == 100) {
+							if (progress == 100 && getActivity() != null) {
 								Toast.makeText(getActivity().getApplicationContext(),
 										"Image Saved", Toast.LENGTH_LONG).show();
 							}

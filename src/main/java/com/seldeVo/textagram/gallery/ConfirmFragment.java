@@ -140,11 +140,11 @@ public class ConfirmFragment extends Fragment {
                 .findViewById(R.id.textView);
         // Adds one every 100 ms, so the count reaches 100 after about 10 seconds. UI updates are
         // posted to the main thread and read progress only when they run, so displayed values can
-        // skip.
+        // skip. The count stops once the fragment has left its activity.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (progress < 100) {
+                while (progress < 100 && getActivity() != null) {
                     progress++;
                     handler.post(new Runnable() {
                         @Override
@@ -152,7 +152,7 @@ public class ConfirmFragment extends Fragment {
                             progressBar.setProgress(progress);
                             progressText.setText(progress + "/"
                                     + progressBar.getMax());
-                            if(progress==100){
+                            if(progress==100 && getActivity() != null){
 
                             Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();}
                         }

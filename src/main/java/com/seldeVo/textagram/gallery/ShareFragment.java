@@ -138,10 +138,10 @@ public class ShareFragment extends android.support.v4.app.Fragment {
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         progressText = (TextView) v.findViewById(R.id.textView);
 
-        /* Animate the progress bar from a background thread */
+        /* Animate the progress bar from a background thread until the fragment leaves its activity */
         new Thread(new Runnable() {
             public void run() {
-                while (progress < 100) {
+                while (progress < 100 && getActivity() != null) {
                     progress++;
                     handler.post(new Runnable() {
                         public void run() {
@@ -151,7 +151,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
                             progressText.setText(progress + "/" + progressBar.getMax());
 
                             // Only a post that sees exactly 100 shows the toast.
-                            if (progress == 100) {
+                            if (progress == 100 && getActivity() != null) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
                             }
 
