@@ -181,6 +181,18 @@ public class EditorTest {
     }
 
     @Test
+    public void opensOnTheBackgroundAloneWhenTheOverlayFileIsCutShort() throws Exception {
+        File overlay = new File(root, AppPaths.downloadRootPath + "Love/design21.txt");
+        String text = new String(Files.readAllBytes(overlay.toPath())).replace("\n", "");
+        // Cut one character into its last group of four, which is no longer Base64.
+        Files.write(overlay.toPath(), text.substring(0, text.length() / 4 * 4 - 3).getBytes());
+        open(FortWayne.class, "EditMain");
+        View preview = EditorFragment.imageContainer;
+        assertEquals(cornerOf("CategoryBackgrounds/Love/bg21.jpg"), pixel(preview, 2, 2));
+        assertNotEquals(middleOf("CategoryABC/Love/design21.png"), centre(preview));
+    }
+
+    @Test
     public void changesBackgroundAndOverlayFromItsListsDownloadingMissingOnes() throws Exception {
         Activity editor = open(FortWayne.class, "EditMain");
         click(EditorFragment.backgroundLayout);

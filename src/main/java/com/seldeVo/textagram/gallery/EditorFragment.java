@@ -243,8 +243,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 }
                 // The files hold Base64 text. Lines are re-joined with '\n', which decoding with
                 // flag 0 (Base64.DEFAULT) accepts. Text that is not valid Base64 makes
-                // Base64.decode throw IllegalArgumentException, which the IOException handlers
-                // here do not catch.
+                // Base64.decode throw IllegalArgumentException, caught at the end, so a bad file
+                // leaves its picture and any not yet loaded after it out.
                 byte[] backgroundBytes = Base64.decode(imageBuilder.toString(), 0);
                 // decodeByteArray returns null when the bytes are not an image, and
                 // setImageBitmap(null) then leaves the preview empty.
@@ -287,6 +287,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 }
             }
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
