@@ -2,10 +2,13 @@ package com.seldeVo.textagram;
 
 import static com.seldeVo.textagram.ContentServerRule.failDownloads;
 import static com.seldeVo.textagram.ContentServerRule.finishDownloads;
+import static com.seldeVo.textagram.ContentServerRule.shown;
 import static com.seldeVo.textagram.ContentServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,7 @@ import com.seldeVo.textagram.adapter.LocalImageAdapter;
 import com.seldeVo.textagram.adapter.PipImageAdapter;
 import com.seldeVo.textagram.adapter.StickerAdapter;
 import com.seldeVo.textagram.gallery.EditorFragment;
+import com.seldeVo.textagram.gallery.GridFragment;
 import com.seldeVo.textagram.util.AppPaths;
 import com.seldeVo.textagram.util.PreferenceStore;
 
@@ -60,6 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -466,5 +471,22 @@ public class EditorTest {
                 + Math.abs(Color.blue(ground) - Color.blue(corner)) < 24);
         assertNotNull(AppPaths.placeholderBitmap);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void doneOnStorageWithoutTheGalleryFolderSaysSoAndStaysOnTheFilters() throws Exception {
+        // A file stands where the picture folder would be made, so the picture cannot be written.
+        new File(Environment.getExternalStorageDirectory(), "COverlayText").createNewFile();
+        FortWayne editor = (FortWayne) open(FortWayne.class, "EditMain");
+        shadowOf(editor).clickMenuItem(R.id.action_menu_done);
+        assertTrue(waitUntil(() -> shown(editor) instanceof GridFragment));
+        assertEquals("Save Fail", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // The filter screen's own save fails the same way and gives the screen back.
+        shadowOf(editor).clickMenuItem(R.id.action_menu_done1);
+        assertEquals("Save Fail", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -289,6 +290,15 @@ public class ReadyFlowTest {
         curves.getChildAt(1).performClick();
         Bitmap curved = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         assertFalse(plain.sameAs(curved));
+
+        // Storage where the picture folder cannot be made: the save says so and gives the screen back.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "COverlayText");
+        blocked.createNewFile();
+        shadowOf(host).clickMenuItem(R.id.action_menu_done1);
+        assertEquals("Save Fail", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(host.isFinishing());
+        blocked.delete();
 
         shadowOf(host).clickMenuItem(R.id.action_menu_done1);
         File[] saved = gallery().listFiles();

@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
@@ -548,7 +549,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      * storage>/COverlayText/Gallery/<imageName>. After that the method opens Chicago with that
      * path as "FinalURI", finishes this activity, registers the file in MediaStore and finishes
      * ChulaVista.instance. It returns the file path on success. It returns "" when a
-     * NullPointerException or ParseException is raised.
+     * NullPointerException or ParseException is raised, or, after a "Save Fail" toast, when the
+     * file cannot be opened or written.
      */
     public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat imageformat) {
         try {
@@ -576,6 +578,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 fo = new FileOutputStream(f);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return "";
             }
             try {
                 fo.write(bytes.toByteArray());
@@ -583,6 +587,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 Log.e("Success", "Final Image Saved - " + imageName);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return "";
             }
             try {
 

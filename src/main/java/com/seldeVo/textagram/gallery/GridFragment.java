@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.seldeVo.textagram.NewYork.Chicago;
 import com.seldeVo.textagram.NewYork.ChulaVista;
@@ -71,7 +72,8 @@ public class GridFragment extends Fragment {
     }
 
     /**
-     * The user cannot dismiss this dialog. saveBitmap dismisses it before leaving the screen.
+     * The user cannot dismiss this dialog. saveBitmap dismisses it before leaving the screen, or
+     * when the file cannot be written.
      */
     private void showLoading() {
         progressDialog = new ProgressDialog(getActivity());
@@ -102,8 +104,9 @@ public class GridFragment extends Fragment {
     /**
      * Compresses at quality 100 into memory and writes the result under COverlayText/Gallery on
      * external storage. It then opens Chicago and registers the file with MediaStore. Returns the
-     * file path, or "" when a NullPointerException cuts the chain short. An existing file of the
-     * same name is overwritten.
+     * file path, or "" when a NullPointerException cuts the chain short or the file cannot be
+     * opened or written (the screen then stays, with a "Save Fail" toast). An existing file of
+     * the same name is overwritten.
      */
     public String saveBitmap(Bitmap bmp, String filename, CompressFormat format) {
         String uri = "";
@@ -127,6 +130,9 @@ public class GridFragment extends Fragment {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return uri;
             }
 
             try {
@@ -135,6 +141,9 @@ public class GridFragment extends Fragment {
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return uri;
             }
 
             try {

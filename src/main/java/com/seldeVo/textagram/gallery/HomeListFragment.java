@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.seldeVo.textagram.NewYork.Chicago;
 import com.seldeVo.textagram.NewYork.ChulaVista;
@@ -70,7 +71,7 @@ public class HomeListFragment extends Fragment {
 
     /**
      * The dialog cannot be cancelled, so it stays up until saveImage dismisses it after writing
-     * the file.
+     * the file, or when the file cannot be written.
      */
     private void showLoading() {
         progressDialog = new ProgressDialog(getActivity());
@@ -102,7 +103,8 @@ public class HomeListFragment extends Fragment {
      * Writes the image at quality 100 to /COverlayText/Gallery/ on external storage and opens
      * Chicago with the full path as "FinalURI". It then finishes this activity and
      * ChulaVista and adds the file to the MediaStore. Returns the file path, or "" when a
-     * NullPointerException stops it first.
+     * NullPointerException stops it first or the file cannot be opened or written (the screen
+     * then stays, with a "Save Fail" toast).
      */
     public String saveImage(Bitmap finalBitmap, String image_name, Bitmap.CompressFormat format) {
         String selectedOutputPath = "";
@@ -129,6 +131,9 @@ public class HomeListFragment extends Fragment {
                 fo = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return selectedOutputPath;
             }
             try {
                 fo.write(bytes.toByteArray());
@@ -136,6 +141,9 @@ public class HomeListFragment extends Fragment {
                 Log.e("Success", "Final Image Saved - " + image_name);
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return selectedOutputPath;
             }
             try {
                 if (progressDialog.isShowing()) {
