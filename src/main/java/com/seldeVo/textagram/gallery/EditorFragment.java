@@ -587,6 +587,11 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 Log.e("Success", "Final Image Saved - " + imageName);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fo.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
                 return "";
             }

@@ -141,6 +141,11 @@ public class GridFragment extends Fragment {
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
                 return uri;

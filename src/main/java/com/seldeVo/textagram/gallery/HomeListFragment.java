@@ -141,6 +141,11 @@ public class HomeListFragment extends Fragment {
                 Log.e("Success", "Final Image Saved - " + image_name);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fo.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
                 return selectedOutputPath;
