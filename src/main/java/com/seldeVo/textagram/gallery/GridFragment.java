@@ -233,6 +233,7 @@ public class GridFragment extends Fragment {
             Log.i("TAG", "Image Created");
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 

@@ -71,7 +71,7 @@ public class HomeListFragment extends Fragment {
 
     /**
      * The dialog cannot be cancelled, so it stays up until saveImage dismisses it after writing
-     * the file, or when the file cannot be written.
+     * the file, or on a failed write or capture.
      */
     private void showLoading() {
         progressDialog = new ProgressDialog(getActivity());
@@ -225,6 +225,7 @@ public class HomeListFragment extends Fragment {
             Log.i("TAG", "Image Created");
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
