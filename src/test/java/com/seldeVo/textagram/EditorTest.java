@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -471,6 +472,8 @@ public class EditorTest {
                 + Math.abs(Color.blue(ground) - Color.blue(corner)) < 24);
         assertNotNull(AppPaths.placeholderBitmap);
         assertTrue(editor.isFinishing());
+        ContentValues row = shadowOf(editor.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 60);
     }
 
     @Test
@@ -488,5 +491,12 @@ public class EditorTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertFalse(editor.isFinishing());
+
+        // Once the folder can be made, the filter screen saves and records the picture's dates.
+        new File(Environment.getExternalStorageDirectory(), "COverlayText").delete();
+        shadowOf(editor).clickMenuItem(R.id.action_menu_done1);
+        assertEquals(Chicago.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        ContentValues row = shadowOf(editor.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 60);
     }
 }

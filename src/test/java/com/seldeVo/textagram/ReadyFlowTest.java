@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -303,8 +305,12 @@ public class ReadyFlowTest {
         shadowOf(host).clickMenuItem(R.id.action_menu_done1);
         File[] saved = gallery().listFiles();
         assertEquals(1, saved.length);
-        assertEquals(saved[0].getAbsolutePath(), shadowOf(host.getContentResolver())
-                .getInsertStatements().get(0).getContentValues().getAsString("_data"));
+        ContentValues row = shadowOf(host.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(saved[0].getAbsolutePath(), row.getAsString("_data"));
+        // Added and modified are in seconds, taken in milliseconds.
+        assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Images.Media.DATE_ADDED), 60);
+        assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Images.Media.DATE_MODIFIED), 60);
+        assertEquals(System.currentTimeMillis(), row.getAsLong(MediaStore.Images.Media.DATE_TAKEN), 60000);
         Chicago done = next(host, Chicago.class);
         assertTrue(shown(done) instanceof ConfirmFragment);
         ImageView shownPicture = (ImageView) done.findViewById(R.id.imageid);

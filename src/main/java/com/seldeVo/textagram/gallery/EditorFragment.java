@@ -78,11 +78,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Random;
 
 public class EditorFragment extends android.support.v4.app.Fragment implements
@@ -549,8 +546,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      * storage>/COverlayText/Gallery/<imageName>. After that the method opens Chicago with that
      * path as "FinalURI", finishes this activity, registers the file in MediaStore and finishes
      * ChulaVista.instance. It returns the file path on success. It returns "" when a
-     * NullPointerException or ParseException is raised, or, after a "Save Fail" toast, when the
-     * file cannot be opened or written.
+     * NullPointerException is raised, or, after a "Save Fail" toast, when the file cannot be
+     * opened or written.
      */
     public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat imageformat) {
         try {
@@ -609,17 +606,13 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 getActivity().finish();
 
                 ContentValues values = new ContentValues();
-                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                Date dt = df.parse("04/05/2010");
-                SimpleDateFormat newdf1 = new SimpleDateFormat("MMMM dd, yyyy");
-                String newdt = newdf1.format(dt);
 
                 values.put(MediaStore.Images.Media.TITLE, imageName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
                 values.put(MediaStore.Images.Media.DESCRIPTION, imageName);
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, newdt);
-                values.put(MediaStore.Images.Media.DATE_MODIFIED, "");
+                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+                values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File file = f.getParentFile();
@@ -642,15 +635,12 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
             } catch (NullPointerException exception) {
                 Log.e("error", "SAve to disk");
                 return "";
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
 
         } catch (NullPointerException exception) {
             Log.e("error", "SAve to disk");
             return "";
         }
-        return "";
     }
 
     /**

@@ -38,9 +38,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -168,16 +165,13 @@ public class GridFragment extends Fragment {
                 getActivity().finish();
 
                 ContentValues values = new ContentValues();
-                Date dateObj = new SimpleDateFormat("dd/MM/yyyy").parse("04/05/2010");
-                SimpleDateFormat newDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-                String date = newDateFormat.format(dateObj);
 
                 values.put(MediaStore.Images.Media.TITLE, filename);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                 values.put(MediaStore.Images.Media.DESCRIPTION, filename);
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, date);
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-                values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+                values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.Media.ORIENTATION, 0);
 
@@ -201,8 +195,6 @@ public class GridFragment extends Fragment {
 
             } catch (NullPointerException e) {
                 Log.e("error", "SAve to disk");
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
 
         } catch (NullPointerException e) {

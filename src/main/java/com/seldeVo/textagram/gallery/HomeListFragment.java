@@ -37,9 +37,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -162,21 +159,13 @@ public class HomeListFragment extends Fragment {
                 startActivity(i);
                 getActivity().finish();
                 ContentValues content = new ContentValues();
-                // The date is fixed. "04/05/2010" read as dd/MM/yyyy is 4 May 2010, so
-                // formattedDate is always "May 04, 2010" in an English default locale.
-                String dateFormat = "MMMM dd, yyyy";
-                String date = "04/05/2010";
-                SimpleDateFormat originalFormat = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat targetFormat = new SimpleDateFormat(dateFormat);
-                Date mDate = originalFormat.parse(date);
-                String formattedDate = targetFormat.format(mDate);
 
                 content.put(MediaStore.Images.Media.TITLE, image_name);
                 content.put(MediaStore.Images.Media.DISPLAY_NAME, image_name);
                 content.put(MediaStore.Images.Media.DESCRIPTION, image_name);
-                content.put(MediaStore.Images.ImageColumns.DATE_ADDED, formattedDate);
-                content.put(MediaStore.Images.Media.DATE_TAKEN, "");
-                content.put(MediaStore.Images.Media.DATE_MODIFIED, "");
+                content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+                content.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+                content.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                 content.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 content.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File f = new File(file.getAbsolutePath());
@@ -197,8 +186,6 @@ public class HomeListFragment extends Fragment {
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Log.e("error", "SAve to disk");
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
