@@ -320,9 +320,9 @@ public class ReadyFlowTest {
     @Test
     public void finalScreenCountsToItsToastSharesAndOpensMyWork() {
         AppPaths.placeholderBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        // The counter is static and counts up once per process; 90 keeps the wait short.
-        ConfirmFragment.progress = 90;
         Chicago done = Robolectric.buildActivity(Chicago.class, new Intent().putExtra("FinalURI", "x.jpg")).setup().get();
+        // The screen starts its count at 0; 90 keeps the wait short.
+        ConfirmFragment.progress = 90;
         TextView count = (TextView) done.findViewById(R.id.textView);
         assertTrue(waitUntil(() -> count.getText().toString().equals("100/100")));
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
@@ -337,8 +337,8 @@ public class ReadyFlowTest {
     @Test
     public void leavingTheFinalScreenBeforeItsCountEndsStopsTheCount() {
         AppPaths.placeholderBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        ConfirmFragment.progress = 90;
         ActivityController<Chicago> done = Robolectric.buildActivity(Chicago.class, new Intent().putExtra("FinalURI", "x.jpg")).setup();
+        ConfirmFragment.progress = 90;
         done.get().onBackPressed();
         done.pause().stop().destroy();
         // A second is time enough for the count to reach 100 from 90.

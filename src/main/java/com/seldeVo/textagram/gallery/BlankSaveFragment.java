@@ -26,8 +26,7 @@ import java.io.IOException;
 public class BlankSaveFragment extends android.support.v4.app.Fragment {
 
 	/**
-	 * Static, so the count is shared by every instance and kept after the view is recreated; once
-	 * it has reached 100, later views start their loop already finished.
+	 * Static, so the hosts' back handling reads it. Each new view counts it again from 0.
 	 */
 	public static int progress = 0;
 	TextView shareText, shareButton, myWorkButton;
@@ -119,6 +118,7 @@ public class BlankSaveFragment extends android.support.v4.app.Fragment {
 
 		progressText = (TextView) view.findViewById(R.id.textView);
 
+		progress = 0;
 		new Thread(new Runnable() {
 
 			@Override

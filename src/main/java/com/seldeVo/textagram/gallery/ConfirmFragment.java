@@ -38,8 +38,7 @@ public class ConfirmFragment extends Fragment {
     TextView shareButton;
     TextView shareView;
     /**
-     * This is static, so it outlives the fragment. Once one run reaches 100, the loop in a new
-     * instance does nothing and no toast appears.
+     * This is static, so the hosts' back handling reads it. Each new view counts it again from 0.
      */
     public static int progress = 0;
     private ProgressBar progressBar;
@@ -141,6 +140,7 @@ public class ConfirmFragment extends Fragment {
         // Adds one every 100 ms, so the count reaches 100 after about 10 seconds. UI updates are
         // posted to the main thread and read progress only when they run, so displayed values can
         // skip. The count stops once the fragment has left its activity.
+        progress = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -32,8 +32,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
     ImageView imageView;
     TextView shareText;
     /**
-     * Static, so the value outlives this fragment. Once it reaches 100, later instances skip the
-     * progress loop entirely.
+     * Static, so the hosts' back handling reads it. Each new view counts it again from 0.
      */
     public static int progress = 0;
 
@@ -139,6 +138,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
         progressText = (TextView) v.findViewById(R.id.textView);
 
         /* Animate the progress bar from a background thread until the fragment leaves its activity */
+        progress = 0;
         new Thread(new Runnable() {
             public void run() {
                 while (progress < 100 && getActivity() != null) {

@@ -188,6 +188,7 @@ public class HostsTest {
 
         FortWayne fortWayne = open(FortWayne.class, "HomeFragment");
         fortWayne.getSupportFragmentManager().beginTransaction().replace(R.id.container, new ConfirmFragment()).commitNow();
+        ConfirmFragment.progress = 100;
         fortWayne.onBackPressed();
         assertStarted(fortWayne, FortWayne.class, "HomeFragment");
         ConfirmFragment.progress = 40;
