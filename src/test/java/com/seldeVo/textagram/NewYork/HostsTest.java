@@ -134,6 +134,10 @@ public class HostsTest {
         illinois.onBackPressed();
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertTrue(illinois.isFinishing());
+
+        Irvine irvine = open(Irvine.class, "ABCFragmentdrawer"); // the TEXT list
+        irvine.onBackPressed();
+        assertTrue(irvine.isFinishing());
     }
 
     @Test
