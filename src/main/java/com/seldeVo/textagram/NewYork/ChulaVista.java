@@ -292,8 +292,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 alert.show();
             }
 
-        }
-        if ((recentFragment instanceof CategoryFragment)
+        } else if ((recentFragment instanceof CategoryFragment)
                 || (recentFragment instanceof PipFragment2)
                 || (recentFragment instanceof PipCategoryFragment2)
                 || (recentFragment instanceof GridFragment)

@@ -285,7 +285,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
         }
 
         // The top-level gallery screens either exit the app or show the rating prompt first.
-        if  (fr instanceof GridFragment || fr instanceof PipFragment2 ||fr instanceof CategoryFragment||
+        else if  (fr instanceof GridFragment || fr instanceof PipFragment2 ||fr instanceof CategoryFragment||
                 fr instanceof TitledFragment||fr instanceof PipFragment||fr instanceof PictureHomeFragment||
                 fr instanceof PipThemeFragment||fr instanceof PipShuffleFragment||fr instanceof PipThemeFragment2)
 

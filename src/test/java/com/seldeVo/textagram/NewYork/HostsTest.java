@@ -141,6 +141,24 @@ public class HostsTest {
     }
 
     @Test
+    public void backInTheEditorStepsBackThenAsksAndKeepsTheHostOpen() {
+        for (Class<?> host : new Class<?>[]{ChulaVista.class, Durham.class}) {
+            @SuppressWarnings("unchecked")
+            AppCompatActivity activity = open((Class<AppCompatActivity>) host, "HomeFragment");
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new EditorFragment()).commitNow();
+            EditorFragment.backgroundState = 1; // the background tool's list is open
+            activity.onBackPressed();
+            assertEquals(0, EditorFragment.backgroundState);
+            assertFalse(host.getName(), activity.isFinishing());
+            activity.onBackPressed(); // the exit prompt
+            assertFalse(host.getName(), activity.isFinishing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertStarted(activity, host, "BackgroundFragment");
+        }
+    }
+
+    @Test
     public void submitSendsAGoodRatingToTheStoreListing() {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         LosAngeles host = open(LosAngeles.class, "ABCFragmentdrawer"); // the drawer's TEXT list
