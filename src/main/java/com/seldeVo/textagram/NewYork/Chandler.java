@@ -457,7 +457,10 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
             // A missing extra gives null here, so equals throws and the catch below leaves the
             // container without a fragment from this block.
             fragmentname = getIntent().getStringExtra("FragmentName");
-            if (fragmentname.equals("BackgroundFragment")) {
+            if (savedInstanceState != null) {
+                // Recreated (after a rotation, say): the fragment manager has restored the screen
+                // that was shown, so none is added.
+            } else if (fragmentname.equals("BackgroundFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
             } else if (fragmentname.equals("ABCFragmentdrawer")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();

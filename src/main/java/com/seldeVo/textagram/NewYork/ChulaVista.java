@@ -464,7 +464,10 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             // The FragmentName extra picks the first fragment. Matching uses equals, so a sender
             // must use these exact spellings, including case. A name not listed here falls through
             // to the category screen for "About Life".
-            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
+            if (savedInstanceState != null) {
+                // Recreated (after a rotation, say): the fragment manager has restored the screen
+                // that was shown, so none is added.
+            } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragmentdrawer")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();

@@ -512,7 +512,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             // The extra picks the first fragment. If the extra is absent, getStringExtra returns
             // null, the equals call throws, the catch below logs it, and the container stays
             // empty. Matching is case-sensitive: "HomeDetailfragment" must keep its lowercase f.
-            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment"))
+            if (savedInstanceState != null)
+            {
+                // Recreated (after a rotation, say): the fragment manager has restored the screen
+                // that was shown, so none is added.
+            }
+            else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment"))
             {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
             }

@@ -327,6 +327,11 @@ public class FortWayne extends AppCompatActivity {
         prefStore = new PreferenceStore(FortWayne.this);
         AdManager adManager = new AdManager(this);
 
+        // Recreated (after a rotation, say): the fragment manager has restored the screen that was
+        // shown, so none is added.
+        if (savedInstanceState != null) {
+            return;
+        }
         // getStringExtra returns null when the extra is absent. Calling equals on it then throws
         // NullPointerException, the catch below swallows it, and the container stays empty.
         try {

@@ -410,7 +410,12 @@ public class Illinois extends AppCompatActivity {
         Illinois.activity = Illinois.this;
         preferences = new PreferenceStore(this);
         new AdManager(this);
-        // This runs unconditionally. When the extra is absent or matches no key,
+        // Recreated (after a rotation, say): the fragment manager has restored the screen that was
+        // shown, so none is added.
+        if (savedInstanceState != null) {
+            return;
+        }
+        // This runs on every fresh start. When the extra is absent or matches no key,
         // HomeDetailFragment is what remains. A matching key below puts its own fragment into the
         // same container.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();

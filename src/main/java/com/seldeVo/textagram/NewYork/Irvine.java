@@ -448,6 +448,11 @@ public class Irvine extends AppCompatActivity {
         currentActivity = this;
         prefs = new PreferenceStore(this);
         new AdManager(this);
+        // Recreated (after a rotation, say): the fragment manager has restored the screen that was
+        // shown, so none is added.
+        if (savedInstanceState != null) {
+            return;
+        }
         // EditorFragment is given for R.id.container on every launch, before the FragmentName
         // extra is looked at.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, new EditorFragment()).commit();

@@ -429,7 +429,10 @@ public class LosAngeles extends AppCompatActivity
         // "HomeDetailfragment" is HomeDetailFragment. Any other non-null name shows the "About
         // Life" category list. An exception here is only printed, and no fragment is added.
         try {
-            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
+            if (paramBundle != null) {
+                // Recreated (after a rotation, say): the fragment manager has restored the screen
+                // that was shown, so none is added.
+            } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
 
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
 

@@ -115,7 +115,10 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
             // throws and the catch below only prints it. In that case nothing is placed in the
             // container. The "About Life" default further down runs only when the extra is present
             // but matches none of these names.
-            if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
+            if (savedInstanceState != null) {
+                // Recreated (after a rotation, say): the fragment manager has restored the screen
+                // that was shown, so none is added.
+            } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
 
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
 

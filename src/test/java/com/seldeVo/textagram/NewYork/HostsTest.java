@@ -37,8 +37,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +157,23 @@ public class HostsTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertStarted(activity, host, "BackgroundFragment");
+        }
+    }
+
+    @Test
+    public void aRecreatedHostKeepsTheScreenTheUserReached() {
+        Class<?>[] hosts = {ChulaVista.class, StPetersburg.class, Durham.class, Chandler.class,
+                LosAngeles.class, Illinois.class, FortWayne.class, Irvine.class};
+        for (Class<?> host : hosts) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("FragmentName", "HomeDetailfragment");
+            @SuppressWarnings("unchecked")
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity((Class<AppCompatActivity>) host, intent).setup();
+            // The detail screen's done button opens the list in the same container.
+            controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeListFragment()).commitNow();
+            AppCompatActivity rotated = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(host.getName(), HomeListFragment.class, shown(rotated).getClass());
+            assertEquals(host.getName(), 1, rotated.getSupportFragmentManager().getFragments().size());
         }
     }
 
