@@ -80,6 +80,8 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
             categorySpinner.setAdapter(adapter);
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             categorySpinner.setSelection(0, false);
+            // Nor saved, so a recreated host keeps the screen it restored (no new category list).
+            categorySpinner.setSaveEnabled(false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -95,6 +95,8 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             // Selected before the listener is set, so the first layout does not replace the
             // screen the FragmentName extra chose.
             categorySpinner.setSelection(0, false);
+            // Nor saved, so a recreated host keeps the screen it restored (no new category list).
+            categorySpinner.setSaveEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -89,6 +89,8 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             categorySpinner.setAdapter(categoryListAdapter);
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             categorySpinner.setSelection(0, false);
+            // Nor saved, so a recreated host keeps the screen it restored (no new category list).
+            categorySpinner.setSaveEnabled(false);
         }
         catch (Exception e)
         {

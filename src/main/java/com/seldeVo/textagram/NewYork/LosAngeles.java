@@ -85,6 +85,8 @@ public class LosAngeles extends AppCompatActivity
             this.categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, localArrayList));
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             this.categorySpinner.setSelection(0, false);
+            // Nor saved, so a recreated host keeps the screen it restored (no new category list).
+            this.categorySpinner.setSaveEnabled(false);
             return;
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -207,6 +207,8 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
             spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list));
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             spinner.setSelection(0, false);
+            // Nor saved, so a recreated host keeps the screen it restored (no new category list).
+            spinner.setSaveEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

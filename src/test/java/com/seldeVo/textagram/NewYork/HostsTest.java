@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 
 import com.seldeVo.textagram.ContentServerRule;
 import com.seldeVo.textagram.R;
@@ -168,6 +169,9 @@ public class HostsTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("FragmentName", "HomeDetailfragment");
             @SuppressWarnings("unchecked")
             ActivityController<AppCompatActivity> controller = Robolectric.buildActivity((Class<AppCompatActivity>) host, intent).setup();
+            Spinner categories = controller.get().findViewById(R.id.spinner);
+            if (categories != null) categories.setSelection(1); // a category picked in the toolbar
+            shadowOf(Looper.getMainLooper()).idle();
             // The detail screen's done button opens the list in the same container.
             controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeListFragment()).commitNow();
             AppCompatActivity rotated = controller.recreate().get();
