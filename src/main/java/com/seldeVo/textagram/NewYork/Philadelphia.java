@@ -136,9 +136,9 @@ public class Philadelphia extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Static, so a newer instance's showProgress replaces the dialog an older instance would hide.
+     * Each instance keeps its own dialog, so none outlives the activity that showed it.
      */
-    public static ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
 
     public void showProgress() {
         this.progressDialog = new ProgressDialog(this);
