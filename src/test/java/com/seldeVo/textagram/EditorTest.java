@@ -273,7 +273,8 @@ public class EditorTest {
     @Test
     public void backgroundsTappedTogetherDownloadInTurnWithOneReceiver() throws Exception {
         SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO Category_Backgrounds VALUES ('About Life', 'bg11.jpg'), ('About Life', 'bg12.jpg')");
+        db.execSQL("INSERT INTO Category_Backgrounds VALUES (?, ?), (?, ?)",
+                new Object[]{"About Life", "bg11.jpg", "About Life", "bg12.jpg"});
         db.close();
         open(FortWayne.class, "EditMain");
         click(EditorFragment.backgroundLayout);
@@ -293,7 +294,7 @@ public class EditorTest {
     @Test
     public void aCategoryNamedWithASpaceSavesItsPreviewWhereItsTileReadsIt() {
         SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO Category_Backgrounds VALUES ('About Life ', 'bg12.jpg')");
+        db.execSQL("INSERT INTO Category_Backgrounds VALUES (?, ?)", new Object[]{"About Life ", "bg12.jpg"});
         db.close();
         open(FortWayne.class, "EditMain");
         click(EditorFragment.backgroundLayout);
@@ -312,7 +313,7 @@ public class EditorTest {
             folder.mkdirs();
             for (int i = 1; i <= 12; i++) {
                 String name = i == 5 ? list[3] + "12" : "local" + i;
-                db.execSQL("INSERT INTO " + list[0] + " VALUES ('About Life', ?)", new Object[]{name + list[4]});
+                db.execSQL("INSERT INTO " + list[0] + " VALUES (?, ?)", new Object[]{"About Life", name + list[4]});
                 if (i == 5) continue;
                 Files.copy(new File("stubs/data/" + list[2] + "Love/" + list[3] + "21" + list[4]).toPath(), new File(folder, name + list[4]).toPath());
                 assertTrue(new File(folder, name + ".txt").createNewFile());

@@ -89,8 +89,8 @@ public class PickFlowTest {
     public void previewsOfCategoriesNamedWithATrailingSpaceAreStoredWhereTheTilesReadThem() {
         SQLiteDatabase db = RuntimeEnvironment.getApplication()
                 .openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
-        db.execSQL("UPDATE Category_Backgrounds SET CategoryName = CategoryName || ' '");
-        db.execSQL("UPDATE Category_ABC SET CategoryName = CategoryName || ' '");
+        db.execSQL("UPDATE Category_Backgrounds SET CategoryName = CategoryName || ?", new Object[]{" "});
+        db.execSQL("UPDATE Category_ABC SET CategoryName = CategoryName || ?", new Object[]{" "});
         db.close();
         open(FortWayne.class, "BackgroundFragment");
         open(LosAngeles.class, "ABCFragmentdrawer");

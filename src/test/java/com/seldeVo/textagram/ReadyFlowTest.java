@@ -179,7 +179,7 @@ public class ReadyFlowTest {
     public void previewsOfCategoriesNamedWithATrailingSpaceAreStoredWhereTheTilesReadThem() throws Exception {
         SQLiteDatabase db = RuntimeEnvironment.getApplication()
                 .openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
-        db.execSQL("UPDATE Category_Ready SET CategoryName = CategoryName || ' '");
+        db.execSQL("UPDATE Category_Ready SET CategoryName = CategoryName || ?", new Object[]{" "});
         db.close();
         ChulaVista start = Robolectric.buildActivity(ChulaVista.class, main).setup().get();
         tile(grid(start, 2), 0, R.id.ThemePreviewImage).performClick();
