@@ -72,14 +72,13 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
                         // The queue head is the finished download. Removing it first makes get(0)
                         // the next position to fetch.
                         pendingPositions.remove(0);
-                        if (pendingPositions.size() != 0) {
-                            // startDownload registers the receiver for each download, so it is
-                            // unregistered first and stays registered once.
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        // startDownload registers the receiver for each download, so it is
+                        // unregistered first and stays registered once.
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        if (pendingPositions.size() != 0)
                             startDownload(pendingPositions.get(0));
-                        } else {
+                        else {
                             downloading = false;
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         notifyDataSetChanged();
                         // The sticker list is refreshed along with this one so it can pick up the

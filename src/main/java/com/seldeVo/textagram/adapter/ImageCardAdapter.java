@@ -63,14 +63,13 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
                     downloadRequest.setDescription("Download Complete");
                     try {
                         pendingPositions.remove(0);
+                        // startDownload registers the receiver again, so it stays registered once.
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         if(pendingPositions.size() != 0) {
-                            // startDownload registers the receiver again, so it stays registered once.
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             startDownload(pendingPositions.get(0));
                         }
                         else {
                             downloading = false;
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         notifyDataSetChanged();
                         EditorFragment.backgroundAdapter.notifyDataSetChanged();

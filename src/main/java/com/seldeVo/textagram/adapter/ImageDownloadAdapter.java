@@ -70,14 +70,13 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
                         // The head of the queue is the download that just finished. Removing it
                         // before get(0) makes the next queued position the new head.
                         pendingPositions.remove(0);
-                        if (pendingPositions.size() != 0) {
-                            // startDownload registers the receiver for each download, so it is
-                            // unregistered first and stays registered once.
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        // startDownload registers the receiver for each download, so it is
+                        // unregistered first and stays registered once.
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
+                        if (pendingPositions.size() != 0)
                             startDownload(pendingPositions.get(0));
-                        } else {
+                        else {
                             downloading = false;
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         notifyDataSetChanged();
                     } catch (Exception e) {

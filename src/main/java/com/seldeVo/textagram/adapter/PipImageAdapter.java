@@ -100,17 +100,14 @@ public class PipImageAdapter extends RecyclerView.Adapter {
             // The finished head is removed before the next one starts, so the head again names the
             // download in progress.
             pendingDownloads.remove(0);
+            // startDownload registers the receiver again, so it is removed first and stays
+            // registered once for the next completion.
+            ChulaVista.instance.unregisterReceiver(downloadReceiver);
             if (pendingDownloads.size() != 0)
-            {
-             // startDownload registers the receiver again, so it is removed first and stays
-             // registered once for the next completion.
-             ChulaVista.instance.unregisterReceiver(downloadReceiver);
              startDownload(pendingDownloads.get(0));
-            }
             else
             {
              downloading = false;
-             ChulaVista.instance.unregisterReceiver(downloadReceiver);
             }
             // Rebinds every row so progress overlays match the shortened queue.
             notifyDataSetChanged();

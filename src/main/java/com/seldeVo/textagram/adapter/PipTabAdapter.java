@@ -93,16 +93,13 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
             // The head is removed before the next start, so index 0 again matches the active
             // download.
             pendingDownloads.remove(0);
+            // startDownload registers the receiver again, so it is unregistered first.
+            ChulaVista.instance.unregisterReceiver(downloadReceiver);
             if (pendingDownloads.size() != 0)
-            {
-             // startDownload registers the receiver again, so it is unregistered first.
-             ChulaVista.instance.unregisterReceiver(downloadReceiver);
              startDownload(pendingDownloads.get(0));
-            }
             else
             {
              downloading = false;
-             ChulaVista.instance.unregisterReceiver(downloadReceiver);
             }
             notifyDataSetChanged();
            } catch (Exception ex) { ex.printStackTrace(); }

@@ -237,14 +237,13 @@ public class CategoryFragment extends Fragment {
                                 request.setDescription("Please Wait ...");
                                 request.setDescription("Download Complete");
                                 queue.remove(0);
+                                // The download has ended, so its receiver goes;
+                                // startDownload registers it again for the next one.
+                                Chandler.appInstance.unregisterReceiver(downloadReceiver);
                                 if (queue.size() != 0) {
-                                    // startDownload registers the receiver again, so only one
-                                    // registration is live at a time.
-                                    Chandler.appInstance.unregisterReceiver(downloadReceiver);
                                     startDownload(queue.get(0));
                                 } else {
                                     downloading = false;
-                                    Chandler.appInstance.unregisterReceiver(downloadReceiver);
                                 }
                                 Log.e("Finally", "Called");
                                 // Rebinds all rows so finished items lose their download icon and
@@ -265,12 +264,11 @@ public class CategoryFragment extends Fragment {
                             // next one starts and a new tap can download it again.
                             request.setDescription("Download failed");
                             queue.remove(0);
+                            Chandler.appInstance.unregisterReceiver(downloadReceiver);
                             if (queue.size() != 0) {
-                                Chandler.appInstance.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
-                                Chandler.appInstance.unregisterReceiver(downloadReceiver);
                             }
                             adapter.notifyDataSetChanged();
                             break;

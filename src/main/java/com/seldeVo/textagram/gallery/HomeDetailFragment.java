@@ -180,16 +180,15 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
                             // Drops the finished head, so the next entry, if any, becomes the one
                             // in progress.
                             downloadQueue.remove(0);
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one.
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             if (downloadQueue.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(downloadQueue.get(0));
                                 Log.e("Now Downloading", "" + String.valueOf(downloadQueue.get(0)));
                             } else {
                                 Log.e("Download Status", "Complete");
                                 downloading = false;
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -207,12 +206,11 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
                     // starts and a new tap can download it again.
                     StickerAdapter.downloadRequest.setDescription("Download failed");
                     downloadQueue.remove(0);
+                    ChulaVista.instance.unregisterReceiver(downloadReceiver);
                     if (downloadQueue.size() != 0) {
-                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         startDownload(downloadQueue.get(0));
                     } else {
                         downloading = false;
-                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
                     }
                     gridAdapter.notifyDataSetChanged();
                 }

@@ -257,16 +257,15 @@ public class PictureHomeFragment extends Fragment {
                             // remove(0) with an int argument removes by index, dropping the
                             // finished head rather than the Integer value 0.
                             queue.remove(0);
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one.
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             if (queue.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
                                 // The flag is cleared here, so the next tap starts a fresh
                                 // download and registers the receiver again.
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             }
 
 
@@ -287,12 +286,11 @@ public class PictureHomeFragment extends Fragment {
                         // one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
                         queue.remove(0);
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         if (queue.size() != 0) {
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             startDownload(queue.get(0));
                         } else {
                             downloading = false;
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -422,14 +422,13 @@ public class PipCategoryFragment2 extends Fragment {
                             // position that just finished. Starting the next head overwrites
                             // downloadId and downloadRequest.
                             selectedPositions.remove(0);
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one.
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             if(selectedPositions.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(selectedPositions.get(0));
                             } else {
                                 isDownloading = false;
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             }
                             Log.e("Finally", "Called");
                             // adapter is the fragment field that onCreateView set to this
@@ -448,12 +447,11 @@ public class PipCategoryFragment2 extends Fragment {
                         // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
                         selectedPositions.remove(0);
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         if(selectedPositions.size() != 0) {
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             startDownload(selectedPositions.get(0));
                         } else {
                             isDownloading = false;
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         adapter.notifyDataSetChanged();
                     }

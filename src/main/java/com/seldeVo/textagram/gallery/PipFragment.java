@@ -227,15 +227,14 @@ public class PipFragment extends android.support.v4.app.Fragment {
 
 							// The int overload removes the head entry by index, not the value 0.
 							selectedPositions.remove(0);
+							// The download has ended, so its receiver goes;
+							// startDownload registers it again for the next one.
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							if (selectedPositions.size() != 0) {
-								// startDownload registers the receiver again, so only one
-								// registration is live at a time.
-								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 								startDownload(selectedPositions
 										.get(0));
 							} else {
 								downloading = false;
-								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							}
 
 				             Log.e("Finally","Called");
@@ -262,12 +261,11 @@ public class PipFragment extends android.support.v4.app.Fragment {
 						// starts and a new tap can download it again.
 						request.setDescription("Download failed");
 						selectedPositions.remove(0);
+						ChulaVista.instance.unregisterReceiver(downloadReceiver);
 						if (selectedPositions.size() != 0) {
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							startDownload(selectedPositions.get(0));
 						} else {
 							downloading = false;
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 						}
 						adapter.notifyDataSetChanged();
 					}

@@ -152,16 +152,15 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             // remove(0) takes the int overload, so it removes the head of the
                             // queue rather than the Integer value 0.
                             selectedPositions.remove(0);
-                            // When the queue is empty, downloading is reset and the receiver is
-                            // unregistered, so the next click starts a fresh chain.
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one.
+                            activity.unregisterReceiver(downloadReceiver);
+                            // When the queue is empty, downloading is reset, so the next click
+                            // starts a fresh chain.
                             if (selectedPositions.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(selectedPositions.get(0));
                             } else {
                                 downloading = false;
-                                activity.unregisterReceiver(downloadReceiver);
                             }
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -174,12 +173,11 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                         // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
                         selectedPositions.remove(0);
+                        activity.unregisterReceiver(downloadReceiver);
                         if (selectedPositions.size() != 0) {
-                            activity.unregisterReceiver(downloadReceiver);
                             startDownload(selectedPositions.get(0));
                         } else {
                             downloading = false;
-                            activity.unregisterReceiver(downloadReceiver);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -189,14 +189,13 @@ public class PipShuffleFragment extends Fragment {
                             // the finished position.
                             queue.remove(0);
 
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one.
+                            activity.unregisterReceiver(downloadReceiver);
                             if (queue.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
-                                activity.unregisterReceiver(downloadReceiver);
                             }
                             Log.e("Finally", "Called");
                             adapter.notifyDataSetChanged();
@@ -213,12 +212,11 @@ public class PipShuffleFragment extends Fragment {
                     } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                         downloadRequest.setDescription("Download failed");
                         queue.remove(0);
+                        activity.unregisterReceiver(downloadReceiver);
                         if (queue.size() != 0) {
-                            activity.unregisterReceiver(downloadReceiver);
                             startDownload(queue.get(0));
                         } else {
                             downloading = false;
-                            activity.unregisterReceiver(downloadReceiver);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -199,16 +199,14 @@ public class PipThemeFragment extends Fragment {
                             // the finished position, not the value 0.
                             queue.remove(0);
 
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one. It was registered on
+                            // ChulaVista.instance, so it is unregistered on that same object.
+                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             if (queue.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                                 startDownload(queue.get(0));
                             } else {
                                 downloading = false;
-                                // The receiver was registered on ChulaVista.instance in
-                                // startDownload, so it has to be unregistered on that same object.
-                                ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             }
                             // Rebinding hides the finished cell's overlay and switches it to the
                             // local files.
@@ -225,12 +223,11 @@ public class PipThemeFragment extends Fragment {
                     } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
                         downloadRequest.setDescription("Download failed");
                         queue.remove(0);
+                        ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         if (queue.size() != 0) {
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                             startDownload(queue.get(0));
                         } else {
                             downloading = false;
-                            ChulaVista.instance.unregisterReceiver(downloadReceiver);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -194,14 +194,13 @@ public class PipThemeFragment2 extends Fragment {
                             // the position that just finished. Starting the next head overwrites
                             // downloadId and downloadRequest.
                             selectedPositions.remove(0);
+                            // The download has ended, so its receiver goes;
+                            // startDownload registers it again for the next one.
+                            activity.unregisterReceiver(downloadReceiver);
                             if(selectedPositions.size() != 0) {
-                                // startDownload registers the receiver again, so only one
-                                // registration is live at a time.
-                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(selectedPositions.get(0));
                             } else {
                                 isDownloading = false;
-                                activity.unregisterReceiver(downloadReceiver);
                             }
                             // Rebinding hides the finished position's overlay and switches it to
                             // the local image.
@@ -216,12 +215,11 @@ public class PipThemeFragment2 extends Fragment {
                         // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
                         selectedPositions.remove(0);
+                        activity.unregisterReceiver(downloadReceiver);
                         if(selectedPositions.size() != 0) {
-                            activity.unregisterReceiver(downloadReceiver);
                             startDownload(selectedPositions.get(0));
                         } else {
                             isDownloading = false;
-                            activity.unregisterReceiver(downloadReceiver);
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -236,15 +236,14 @@ public class TagWiseImageFragment extends
 
 							// Removes by index through the int overload, not the Integer value 0.
 							selectedPositions.remove(0);
+							// The download has ended, so its receiver goes;
+							// startDownload registers it again for the next one.
+							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							if (selectedPositions.size() != 0) {
-								// startDownload registers the receiver again, so only one
-								// registration is live at a time.
-								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 								startDownload(selectedPositions
 										.get(0));
 							} else {
 								downloading = false;
-								ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							}
 
 				
@@ -263,12 +262,11 @@ public class TagWiseImageFragment extends
 						// starts and a new tap can download it again.
 						request.setDescription("Download failed");
 						selectedPositions.remove(0);
+						ChulaVista.instance.unregisterReceiver(downloadReceiver);
 						if (selectedPositions.size() != 0) {
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 							startDownload(selectedPositions.get(0));
 						} else {
 							downloading = false;
-							ChulaVista.instance.unregisterReceiver(downloadReceiver);
 						}
 						adapter.notifyDataSetChanged();
 					}

@@ -158,8 +158,8 @@ public class TitledFragment extends Fragment {
 
         /**
          * Listens for ACTION_DOWNLOAD_COMPLETE and checks only the status of the latest
-         * downloadId. On success or failure it drops the head of the queue and starts the next
-         * position. When the queue is empty it clears downloading and unregisters.
+         * downloadId. On success or failure it drops the head of the queue, unregisters and starts
+         * the next position. When the queue is empty it clears downloading.
          */
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
@@ -178,12 +178,11 @@ public class TitledFragment extends Fragment {
                         case DownloadManager.STATUS_FAILED: {
                             downloadRequest.setDescription("Download failed");
                             queuedPositions.remove(0);
+                            activity.unregisterReceiver(downloadReceiver);
                             if (queuedPositions.size() != 0) {
-                                activity.unregisterReceiver(downloadReceiver);
                                 startDownload(queuedPositions.get(0));
                             } else {
                                 downloading = false;
-                                activity.unregisterReceiver(downloadReceiver);
                             }
                             adapter.notifyDataSetChanged();
                             break;
@@ -196,15 +195,14 @@ public class TitledFragment extends Fragment {
                                 // remove(int) removes by index, so this drops the head, not an
                                 // entry whose value is 0.
                                 queuedPositions.remove(0);
-                                // continue with the next queued position, or stop listening
+                                // The download has ended, so its receiver goes;
+                                // startDownload registers it again for the next one.
+                                activity.unregisterReceiver(downloadReceiver);
+                                // continue with the next queued position, if any
                                 if (queuedPositions.size() != 0) {
-                                    // startDownload registers the receiver again, so only one
-                                    // registration is live at a time.
-                                    activity.unregisterReceiver(downloadReceiver);
                                     startDownload(queuedPositions.get(0));
                                 } else {
                                     downloading = false;
-                                    activity.unregisterReceiver(downloadReceiver);
                                 }
                             } catch (Exception e) {
 
