@@ -30,8 +30,9 @@ import java.util.zip.ZipOutputStream;
  *   one entry per sub-folder (the category) with its files as "Images" (a pack's favicon.png is
  *   its icon, not one of its images). A missing folder leaves
  *   its key out.
- * - any path ending in registerGCM.php, with ?amid=N: the rows of apps.csv whose AMID is above N,
- *   and the rows of trending.csv; each Success flag is "1" when its list is not empty.
+ * - any path ending in registerGCM.php, with ?amid=N: the rows of apps.csv whose AMID is above N
+ *   or empty, and the rows of trending.csv; each Success flag is "1" when its list is not empty.
+ *   An empty cell leaves its key out of the row.
  * - .../<category>/Base64/<name>.txt: the Base64 text of the image <category>/<name>.<ext>.
  * - <folder>/<pack>.zip: a zip of the files in <folder> (a sticker pack with its favicon.png).
  * - any other path: the file at that path in the data folder.
@@ -136,15 +137,15 @@ public class ContentServer {
                 + ",\"TodayTrandingMaster\":" + "[" + String.join(",", trending) + "]}";
     }
 
-    /** The rows of a csv file (first line: the keys) whose AMID is above afterAmid, as JSON objects. */
+    /** The rows of a csv file (first line: the keys) whose AMID is above afterAmid or empty, as JSON objects. */
     List<String> rows(String csv, long afterAmid) throws IOException {
         List<String[]> lines = Files.readAllLines(new File(dataDir, csv).toPath()).stream()
                 .filter(l -> !l.isEmpty()).map(l -> l.split(",")).collect(Collectors.toList());
         String[] keys = lines.get(0);
         int amid = Arrays.asList(keys).indexOf("AMID");
         return lines.subList(1, lines.size()).stream()
-                .filter(r -> Long.parseLong(r[amid]) > afterAmid)
-                .map(r -> IntStream.range(0, keys.length).mapToObj(i -> q(keys[i]) + ":" + q(r[i]))
+                .filter(r -> r[amid].isEmpty() || Long.parseLong(r[amid]) > afterAmid)
+                .map(r -> IntStream.range(0, keys.length).filter(i -> !r[i].isEmpty()).mapToObj(i -> q(keys[i]) + ":" + q(r[i]))
                         .collect(Collectors.joining(",", "{", "}")))
                 .collect(Collectors.toList());
     }

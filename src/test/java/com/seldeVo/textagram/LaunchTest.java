@@ -109,6 +109,25 @@ public class LaunchTest {
     }
 
     @Test
+    public void anAppRowWithoutItsAmidIsSkippedAndTheNextRequestStartsAfterTheLastRowStored() throws Exception {
+        Path apps = new File(dataDir, "apps.csv").toPath();
+        String noAmid = ",1,com.example.bad,No Id,icon9.png,full9.png,Photo,1\n";
+        Files.write(apps, noAmid.getBytes(), StandardOpenOption.APPEND);
+        ContentServerRule.launchApp();
+        assertTrue(waitUntil(() -> !rows("TodayTrandingMaster").isEmpty()));
+        assertEquals(2, rows("AppMaster").size());
+        assertEquals("2", new PreferenceStore(app).getLastAmid());
+
+        List<String> lines = new ArrayList<>(Files.readAllLines(apps).subList(0, 3));
+        Collections.addAll(lines, "3,1,com.example.cards,Card Maker,icon3.png,full3.png,Photo,1", noAmid.trim());
+        Files.write(apps, lines);
+        Phoenix phoenix = Robolectric.buildService(Phoenix.class).create().get();
+        assertTrue(waitUntil(() -> shadowOf(phoenix).isStoppedBySelf()));
+        assertEquals(3, rows("AppMaster").size());
+        assertEquals("3", new PreferenceStore(app).getLastAmid());
+    }
+
+    @Test
     public void configWithoutOneOfItsArraysWritesNothingAndKeepsTheSplash() throws Exception {
         try (Stream<Path> abc = Files.walk(new File(dataDir, "ABC").toPath())) {
             abc.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());

@@ -608,6 +608,7 @@ public class Laredo extends Activity {
                         SQLiteStatement statement = database.compileStatement(insert);
                         database.beginTransaction();
 
+                        int lastInserted = -1;
                         for (int i = 0; i < items.length(); i++) {
                             try {
                                 JSONObject obj = items.getJSONObject(i);
@@ -622,14 +623,16 @@ public class Laredo extends Activity {
                                 statement.bindString(7, obj.getString("Category").toString());
                                 statement.bindString(8, obj.getString("Status").toString());
                                 statement.execute();
+                                lastInserted = i;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        // The AMID of the last element, not the largest one, is stored. It becomes
-                        // the value sent on the next launch, so the server's ordering decides
-                        // where the next request starts.
-                        JSONObject obj = items.getJSONObject(items.length() - 1);
+                        // The AMID of the last row inserted, not the largest one, is stored. It
+                        // becomes the value sent on the next launch, so the server's ordering decides
+                        // where the next request starts. With no row inserted the lookup throws and
+                        // the stored AMID stays.
+                        JSONObject obj = items.getJSONObject(lastInserted);
                         preferences.setLastAmid(obj.getString("AMID"));
                         Log.e("AMID ", " :: " + preferences.getLastAmid());
 
@@ -673,8 +676,8 @@ public class Laredo extends Activity {
 
                 e.printStackTrace();
                 System.gc();
-                // Past the per-element catches only the last-element lookup throws (an empty array,
-                // or a last element without its key): the rows already inserted are still committed.
+                // Past the per-element catches only the last-row lookup throws (no row inserted):
+                // the rows already inserted are still committed.
                 if (database.inTransaction()) {
                     database.setTransactionSuccessful();
                     database.endTransaction();

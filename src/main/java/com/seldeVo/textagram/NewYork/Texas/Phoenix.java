@@ -219,6 +219,7 @@ public class Phoenix extends Service {
 					SQLiteStatement insertSql = database.compileStatement("INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);");
 					database.beginTransaction();
 					JSONObject jObj = null;
+					int lastInserted = -1;
 					for (int i = 0; i < items.length(); i++) {
 						// A row that fails to read or insert is skipped, and the loop goes on with
 						// the next one.
@@ -234,14 +235,15 @@ public class Phoenix extends Service {
 							insertSql.bindString(7, jObj.getString("Category").toString());
 							insertSql.bindString(8, jObj.getString("Status").toString());
 							insertSql.execute();
+							lastInserted = i;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					JSONObject last = items.getJSONObject(items.length() - 1);
-					// The AMID of the last array element becomes the amid of the next app-data
-					// request, even if some rows failed to insert. With 3 items whose last AMID is
-					// "42", the next URL ends in "amid=42".
+					JSONObject last = items.getJSONObject(lastInserted);
+					// The AMID of the last row inserted becomes the amid of the next app-data
+					// request, so a skipped last row is asked for again. With 3 items whose last
+					// AMID is "42", the next URL ends in "amid=42".
 					prefManager.setLastAmid(last.getString("AMID"));
 					Log.e("AMID ", " :: " + prefManager.getLastAmid());
 
@@ -277,8 +279,8 @@ public class Phoenix extends Service {
 			catch (Exception e) {
 				e.printStackTrace();
 				System.gc();
-				// Past the per-row catches only the last-element lookup throws (an empty list, or a
-				// last row without its key): the rows already inserted are still committed.
+				// Past the per-row catches only the last-row lookup throws (no row inserted): the
+				// rows already inserted are still committed.
 				if (database.inTransaction()) {
 					database.setTransactionSuccessful();
 					database.endTransaction();
