@@ -605,14 +605,15 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 startActivity(intent);
                 getActivity().finish();
 
+                long now = System.currentTimeMillis();
                 ContentValues values = new ContentValues();
 
                 values.put(MediaStore.Images.Media.TITLE, imageName);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
                 values.put(MediaStore.Images.Media.DESCRIPTION, imageName);
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-                values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
+                values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File file = f.getParentFile();

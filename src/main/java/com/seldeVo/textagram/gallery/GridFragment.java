@@ -164,14 +164,15 @@ public class GridFragment extends Fragment {
                 startActivity(intent);
                 getActivity().finish();
 
+                long now = System.currentTimeMillis();
                 ContentValues values = new ContentValues();
 
                 values.put(MediaStore.Images.Media.TITLE, filename);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                 values.put(MediaStore.Images.Media.DESCRIPTION, filename);
-                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+                values.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
+                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
+                values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, now / 1000);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.Media.ORIENTATION, 0);
 

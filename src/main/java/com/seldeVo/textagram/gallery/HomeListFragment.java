@@ -158,14 +158,15 @@ public class HomeListFragment extends Fragment {
                 i.putExtra("FinalURI", extStorageDirectory + "/COverlayText/Gallery/" + image_name);
                 startActivity(i);
                 getActivity().finish();
+                long now = System.currentTimeMillis();
                 ContentValues content = new ContentValues();
 
                 content.put(MediaStore.Images.Media.TITLE, image_name);
                 content.put(MediaStore.Images.Media.DISPLAY_NAME, image_name);
                 content.put(MediaStore.Images.Media.DESCRIPTION, image_name);
-                content.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-                content.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                content.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+                content.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
+                content.put(MediaStore.Images.Media.DATE_TAKEN, now);
+                content.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
                 content.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 content.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File f = new File(file.getAbsolutePath());
