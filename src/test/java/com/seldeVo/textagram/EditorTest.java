@@ -238,12 +238,7 @@ public class EditorTest {
         Activity editor = open(FortWayne.class, "EditMain");
         click(EditorFragment.backgroundLayout);
         click(row(EditorFragment.backgroundRecycler, 0, R.id.imgPIPFramePreview));
-        click(row(EditorFragment.backgroundSubRecycler, 1, R.id.imgPIPFramePreview));
-        assertEquals(1, failDownloads());
-        settle();
-        assertEquals(View.GONE, row(EditorFragment.backgroundSubRecycler, 1, R.id.LL_Progress).getVisibility());
-        click(row(EditorFragment.backgroundSubRecycler, 1, R.id.imgPIPFramePreview));
-        assertEquals(1, finishDownloads());
+        failedDownloadIsTappedAgain(EditorFragment.backgroundSubRecycler, 1);
 
         editor.onBackPressed();
         editor.onBackPressed();
@@ -251,22 +246,22 @@ public class EditorTest {
         click(EditorFragment.abcLayout);
         int life = ((ImageDownloadAdapter) EditorFragment.abcRecycler.getAdapter()).items.get(0).getCategoryName().equals("Love") ? 1 : 0;
         click(row(EditorFragment.abcRecycler, life, R.id.imgPIPFramePreview));
-        click(row(EditorFragment.abcSubRecycler, 0, R.id.imgPIPFramePreview));
-        assertEquals(1, failDownloads());
-        settle();
-        assertEquals(View.GONE, row(EditorFragment.abcSubRecycler, 0, R.id.LL_Progress).getVisibility());
-        click(row(EditorFragment.abcSubRecycler, 0, R.id.imgPIPFramePreview));
-        assertEquals(1, finishDownloads());
+        failedDownloadIsTappedAgain(EditorFragment.abcSubRecycler, 0);
 
         editor.onBackPressed();
         editor.onBackPressed();
         settle();
         click(EditorFragment.stickersLayout);
-        click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
+        failedDownloadIsTappedAgain(EditorFragment.stickerRecycler, 0);
+    }
+
+    /** Taps a row whose download fails, then taps it again: a new download starts. */
+    static void failedDownloadIsTappedAgain(RecyclerView list, int position) throws Exception {
+        click(row(list, position, R.id.imgPIPFramePreview));
         assertEquals(1, failDownloads());
         settle();
-        assertEquals(View.GONE, row(EditorFragment.stickerRecycler, 0, R.id.LL_Progress).getVisibility());
-        click(row(EditorFragment.stickerRecycler, 0, R.id.imgPIPFramePreview));
+        assertEquals(View.GONE, row(list, position, R.id.LL_Progress).getVisibility());
+        click(row(list, position, R.id.imgPIPFramePreview));
         assertEquals(1, finishDownloads());
     }
 

@@ -56,6 +56,9 @@ public class LaunchTest {
             {"Category_Backgrounds", "CategoryBackgrounds", ""}, {"Category_ABC", "CategoryABC", ""},
             {"Category_Ready", "CategoryReady", ""}, {"Sticker", "Sticker", ""}, {"ABCs", "ABC", ""}};
 
+    /** An apps.csv row the server gains after the first launch. */
+    static final String NEW_APP = "3,1,com.example.cards,Card Maker,icon3.png,full3.png,Photo,1";
+
     final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -77,7 +80,7 @@ public class LaunchTest {
         addImage("CategoryReady/Summer/sun1.jpg");
         addImage("Textures/t2.jpg");
         Files.write(new File(dataDir, "apps.csv").toPath(),
-                "3,1,com.example.cards,Card Maker,icon3.png,full3.png,Photo,1\n".getBytes(), StandardOpenOption.APPEND);
+                (NEW_APP + "\n").getBytes(), StandardOpenOption.APPEND);
         shadowOf(app).clearStartedServices();
 
         Laredo splash = Robolectric.buildActivity(Laredo.class).setup().get();
@@ -102,7 +105,7 @@ public class LaunchTest {
 
         new File(dataDir, "Patterns/p1.jpg").delete();
         Files.write(new File(dataDir, "apps.csv").toPath(),
-                "3,1,com.example.cards,Card Maker,icon3.png,full3.png,Photo,1\n".getBytes(), StandardOpenOption.APPEND);
+                (NEW_APP + "\n").getBytes(), StandardOpenOption.APPEND);
         Phoenix phoenix = Robolectric.buildService(Phoenix.class).create().get();
         assertTrue(waitUntil(() -> shadowOf(phoenix).isStoppedBySelf()));
         assertServersContentStored("3");
@@ -119,7 +122,7 @@ public class LaunchTest {
         assertEquals("2", new PreferenceStore(app).getLastAmid());
 
         List<String> lines = new ArrayList<>(Files.readAllLines(apps).subList(0, 3));
-        Collections.addAll(lines, "3,1,com.example.cards,Card Maker,icon3.png,full3.png,Photo,1", noAmid.trim());
+        Collections.addAll(lines, NEW_APP, noAmid.trim());
         Files.write(apps, lines);
         Phoenix phoenix = Robolectric.buildService(Phoenix.class).create().get();
         assertTrue(waitUntil(() -> shadowOf(phoenix).isStoppedBySelf()));
