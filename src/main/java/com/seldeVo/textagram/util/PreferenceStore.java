@@ -45,9 +45,9 @@ public class PreferenceStore {
     public String tempDir = "TempDir";
     public String dataLoaded = "DataLoaded";
 
-    public PreferenceStore(Context paramContext) {
+    public PreferenceStore(Context context) {
         // Every instance opening "USER PREFS" sees the same stored values.
-        this.prefs = paramContext.getSharedPreferences("USER PREFS", paramContext.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("USER PREFS", Context.MODE_PRIVATE);
         // One editor is reused for the object's lifetime, so each commit also writes any edits
         // still pending on it.
         this.editor = prefs.edit();
@@ -58,42 +58,42 @@ public class PreferenceStore {
         return this.prefs.getString(this.saveDirUrl, "");
     }
 
-    public void setSaveDirUrl(String paramString) {
+    public void setSaveDirUrl(String value) {
         // commit() writes to disk synchronously on the calling thread; its success result is
         // ignored.
-        this.editor.putString(this.saveDirUrl, paramString).commit();
+        this.editor.putString(this.saveDirUrl, value).commit();
     }
 
     public String getStickersDataUrl() {
         return this.prefs.getString(this.stickersDataUrl, "");
     }
 
-    public void setStickersDataUrl(String paramString) {
-        this.editor.putString(this.stickersDataUrl, paramString).commit();
+    public void setStickersDataUrl(String value) {
+        this.editor.putString(this.stickersDataUrl, value).commit();
     }
 
     public String getAllDataUrl() {
         return this.prefs.getString(this.allDataUrl, "");
     }
 
-    public void setAllDataUrl(String paramString) {
-        this.editor.putString(this.allDataUrl, paramString).commit();
+    public void setAllDataUrl(String value) {
+        this.editor.putString(this.allDataUrl, value).commit();
     }
 
     public String getFileName() {
         return this.prefs.getString(this.fileName, "");
     }
 
-    public void setFileName(String paramString) {
-        this.editor.putString(this.fileName, paramString).commit();
+    public void setFileName(String value) {
+        this.editor.putString(this.fileName, value).commit();
     }
 
     public String getDownloadUrl() {
         return this.prefs.getString(this.downloadUrl, "");
     }
 
-    public void setDownloadUrl(String paramString) {
-        this.editor.putString(this.downloadUrl, paramString).commit();
+    public void setDownloadUrl(String value) {
+        this.editor.putString(this.downloadUrl, value).commit();
     }
 
 
@@ -101,16 +101,16 @@ public class PreferenceStore {
         return this.prefs.getString(this.agrement, "");
     }
 
-    public void setAgreement(String paramString) {
-        this.editor.putString(this.agrement, paramString).commit();
+    public void setAgreement(String value) {
+        this.editor.putString(this.agrement, value).commit();
     }
 
     public String getLastAmid() {
         return this.prefs.getString(this.lastAmid, "");
     }
 
-    public void setIsFirstTimeLoading(String paramString) {
-        this.editor.putString(this.isFirstTimeLoading, paramString).commit();
+    public void setIsFirstTimeLoading(String value) {
+        this.editor.putString(this.isFirstTimeLoading, value).commit();
     }
 
 
@@ -118,24 +118,24 @@ public class PreferenceStore {
         return this.prefs.getString(this.categoryReady, "");
     }
 
-    public void setLastAmid(String paramString) {
-        this.editor.putString(this.lastAmid, paramString).commit();
+    public void setLastAmid(String value) {
+        this.editor.putString(this.lastAmid, value).commit();
     }
 
     public String getReadyImages() {
         return this.prefs.getString(this.readyImages, "");
     }
 
-    public void setCategoryReady(String paramString) {
-        this.editor.putString(this.categoryReady, paramString).commit();
+    public void setCategoryReady(String value) {
+        this.editor.putString(this.categoryReady, value).commit();
     }
 
     public String getImagesAbc() {
         return this.prefs.getString(this.imagesAbc, "");
     }
 
-    public void setReadyImages(String paramString) {
-        this.editor.putString(this.readyImages, paramString).commit();
+    public void setReadyImages(String value) {
+        this.editor.putString(this.readyImages, value).commit();
     }
 
     public String getCategoryAbc() {
@@ -143,8 +143,8 @@ public class PreferenceStore {
     }
 
 
-    public void setImagesAbc(String paramString) {
-        this.editor.putString(this.imagesAbc, paramString).commit();
+    public void setImagesAbc(String value) {
+        this.editor.putString(this.imagesAbc, value).commit();
     }
 
 
@@ -152,36 +152,36 @@ public class PreferenceStore {
         return this.prefs.getString(this.categoryName, "");
     }
 
-    public void setCategoryAbc(String paramString) {
-        this.editor.putString(this.categoryAbc, paramString).commit();
+    public void setCategoryAbc(String value) {
+        this.editor.putString(this.categoryAbc, value).commit();
     }
 
     public String getImageName() {
         return this.prefs.getString(this.imageName, "");
     }
 
-    public void setCategoryName(String paramString) {
-        this.editor.putString(this.categoryName, paramString).commit();
+    public void setCategoryName(String value) {
+        this.editor.putString(this.categoryName, value).commit();
     }
 
     public String getTrueKey() {
         return this.prefs.getString(this.trueKey, "");
     }
 
-    public void setImageName(String paramString) {
-        this.editor.putString(this.imageName, paramString).commit();
+    public void setImageName(String value) {
+        this.editor.putString(this.imageName, value).commit();
     }
 
-    public void setTrueKey(String paramString) {
-        this.editor.putString(this.trueKey, paramString).commit();
+    public void setTrueKey(String value) {
+        this.editor.putString(this.trueKey, value).commit();
     }
 
     public String getRatingStatus() {
         return this.prefs.getString(this.ratingStatus, "");
     }
 
-    public void setRatingStatus(String paramString) {
-        this.editor.putString(this.ratingStatus, paramString).commit();
+    public void setRatingStatus(String value) {
+        this.editor.putString(this.ratingStatus, value).commit();
     }
 
     public String getAppRootDir() {
@@ -204,7 +204,7 @@ public class PreferenceStore {
         return this.prefs.getString(this.tempDir, "");
     }
 
-    public void setDataLoaded(String paramString) {
-        this.editor.putString(this.dataLoaded, paramString).commit();
+    public void setDataLoaded(String value) {
+        this.editor.putString(this.dataLoaded, value).commit();
     }
 }
