@@ -93,9 +93,9 @@ public class AppPaths {
         int count;
         int status;
 
-        public UnzipTask(int status, File zipfile, String v) {
-            this.zipFile = zipfile;
-            this.destDir = v;
+        public UnzipTask(int status, File zipFile, String destDir) {
+            this.zipFile = zipFile;
+            this.destDir = destDir;
             this.status = status;
         }
         @Override
