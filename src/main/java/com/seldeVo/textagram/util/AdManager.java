@@ -44,12 +44,12 @@ public class AdManager {
         facebookInterstitial = new com.facebook.ads.InterstitialAd(appContext, AppPaths.facebookPlacementId);
         facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ads) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("", "Add Loaded");
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ads, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 Log.e("", "Add Error");
 
                 loadAdmobAd();
@@ -57,22 +57,22 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ads) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ads) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDisplayed(com.facebook.ads.Ad ads) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDismissed(com.facebook.ads.Ad ads) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 adLoading = false;
             }
         });
@@ -97,8 +97,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.e("", "Add Error");
                 adLoading = false;
             }
