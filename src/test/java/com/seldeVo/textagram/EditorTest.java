@@ -104,7 +104,7 @@ public class EditorTest {
         // What Laredo copies from the settings before any screen runs.
         AppPaths.appRootDir = app.getString(R.string.app_root_dir);
         AppPaths.serverUrl = app.getString(R.string.server_url);
-        AppPaths.tempDir = app.getString(R.string.sticker_url);
+        AppPaths.stickerUrl = app.getString(R.string.sticker_url);
         root = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir);
         new CategoryDatabase(app).createTables();
         SQLiteDatabase db = app.openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);

@@ -222,7 +222,7 @@ public class Laredo extends Activity {
         AppPaths.appRootDir = preferences.getAppRootDir();
         AppPaths.materialRootPath = preferences.getBaseUrl() + preferences.getMaterialPath();
         AppPaths.serverUrl = preferences.getServerUrl();
-        AppPaths.tempDir = preferences.getTempDir();
+        AppPaths.stickerUrl = preferences.getStickerUrl();
         try{
             // The shared DataStore lists start empty each time this screen is created.
             DataStore.items  = new ArrayList<>();
@@ -764,7 +764,7 @@ public class Laredo extends Activity {
             AppPaths.appRootDir = preferences.getAppRootDir();
             AppPaths.materialRootPath = preferences.getBaseUrl() + preferences.getMaterialPath();
             AppPaths.serverUrl = preferences.getServerUrl();
-            AppPaths.tempDir = preferences.getTempDir();
+            AppPaths.stickerUrl = preferences.getStickerUrl();
             Log.e("Save ", AppPaths.appRootDir);
             fetchAppConfig();
 

@@ -93,9 +93,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
         downloadPath = new java.io.File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.stickerDir + currentFileName + "/" + currentFileName + ".zip");
         if (!downloadPath.exists()) downloadPath.mkdirs();
         downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
-        // Spaces are turned into %20 after trimming, e.g. "Love Pack" gives tempDir +
+        // Spaces are turned into %20 after trimming, e.g. "Love Pack" gives stickerUrl +
         // "Love%20Pack/Love%20Pack.zip".
-        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.tempDir + currentFileName.trim().replaceAll(" ", "%20") + "/" + currentFileName.trim().replaceAll(" ", "%20") + ".zip"));
+        downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.stickerUrl + currentFileName.trim().replaceAll(" ", "%20") + "/" + currentFileName.trim().replaceAll(" ", "%20") + ".zip"));
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Sticker Downloading")
                 .setDescription("Sticker Dwonloading.")
@@ -133,12 +133,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
         holder.downloadIcon.setVisibility(View.VISIBLE);
         String stickerName = stickers.get(position).getFirst().trim();
         // A favicon.png inside the pack folder marks the pack as downloaded. The row then shows
-        // the local icon, not the one from tempDir.
+        // the local icon, not the one from stickerUrl.
         if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.stickerDir + stickerName + "/favicon.png")) {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.stickerPreview.setImageURI(Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + stickerName + "/favicon.png")));
         } else {
-            Picasso.with(context).load(AppPaths.tempDir + stickers.get(position).getFirst().trim().replaceAll(" ", "%20") + "/favicon.png").into(holder.stickerPreview);
+            Picasso.with(context).load(AppPaths.stickerUrl + stickers.get(position).getFirst().trim().replaceAll(" ", "%20") + "/favicon.png").into(holder.stickerPreview);
         }
         // Visibility is set in both branches because holders are reused for other positions.
         if (downloadingPositions.contains(position))

@@ -43,7 +43,7 @@ public class AppPaths {
     public static String categoryAbcDir = "CategoryABC/";
     public static String categoryReadyPath = "CategoryReady/";
     public static String categoryBackgroundsDir = "CategoryBackgrounds/";
-    public static String tempDir = "";
+    public static String stickerUrl = "";
     public static String testDeviceId = "";
     public static String materialRootPath = "";
     public static String gcmRegisterUrl = "http://127.0.0.1:8765/photoeditormaterials/appServices/gcmServices2/registerGCM.php?";

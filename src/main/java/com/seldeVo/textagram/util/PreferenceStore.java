@@ -42,7 +42,7 @@ public class PreferenceStore {
     public String baseUrl = "BaseURL";
     public String materialPath = "MaterialPath";
     public String serverUrl = "ServerURL";
-    public String tempDir = "TempDir";
+    public String stickerUrl = "TempDir";
     public String dataLoaded = "DataLoaded";
 
     public PreferenceStore(Context context) {
@@ -200,8 +200,8 @@ public class PreferenceStore {
         return this.prefs.getString(this.serverUrl, "");
     }
 
-    public String getTempDir() {
-        return this.prefs.getString(this.tempDir, "");
+    public String getStickerUrl() {
+        return this.prefs.getString(this.stickerUrl, "");
     }
 
     public void setDataLoaded(String value) {
