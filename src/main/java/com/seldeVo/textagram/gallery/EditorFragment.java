@@ -331,8 +331,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
 
             frameList = new ArrayList<>();
 
-            // One Offset is added per entry of IntArrays.values, in the same order.
-            for (int anotherRank :IntArrays.values){
+            // One Offset is added per entry of IntArrays.frames, in the same order.
+            for (int anotherRank :IntArrays.frames){
                 frameList.add(new Offset(anotherRank));
             }
 

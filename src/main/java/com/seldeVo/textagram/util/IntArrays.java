@@ -7,7 +7,7 @@ import com.seldeVo.textagram.R;
  */
 
 public class IntArrays {
-    public static int[] values = new int[]{
+    public static int[] frames = new int[]{
             R.drawable.frame1, R.drawable.frame2, R.drawable.frame3, R.drawable.frame4
     };
 }
