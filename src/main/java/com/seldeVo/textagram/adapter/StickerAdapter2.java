@@ -14,7 +14,7 @@ import com.seldeVo.textagram.model.Offset;
 import java.util.ArrayList;
 
 /**
- * Sticker grid. getOffset() supplies a drawable resource id used both for the thumbnail and for
+ * Sticker grid. getResourceId() supplies a drawable resource id used both for the thumbnail and for
  * the editor's sticker view.
  */
 public class StickerAdapter2 extends RecyclerView.Adapter {
@@ -49,7 +49,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
   // A bad index or resource id only prints a trace, leaving the row unbound.
   try
   {
-   holder.stickerImage.setImageResource(stickers.get(position).getOffset());
+   holder.stickerImage.setImageResource(stickers.get(position).getResourceId());
    holder.stickerImage.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -57,7 +57,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
       {
           // A tap puts the same resource into EditorFragment.frameImage. Failures, such as a null
           // frameImage, are ignored.
-          EditorFragment.frameImage.setImageResource(stickers.get(position).getOffset());
+          EditorFragment.frameImage.setImageResource(stickers.get(position).getResourceId());
       }
       catch (Exception ex) { }
     }

@@ -1,18 +1,18 @@
 package com.seldeVo.textagram.model;
 
 /**
- * Wraps a single int offset; the value is stored unchecked, so negatives are kept as they are.
+ * Wraps a single drawable resource id (a frame of the editor's frame list), stored unchecked.
  */
 public class Offset {
 
-    int offset;
+    int resourceId;
 
-    public Offset(int offset) {
-        this.offset = offset;
+    public Offset(int resourceId) {
+        this.resourceId = resourceId;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getResourceId() {
+        return resourceId;
     }
 
 }
