@@ -110,17 +110,17 @@ public class ContentServer {
         for (String type : FLAT) {
             File dir = new File(dataDir, type);
             if (dir.isDirectory()) {
-                String key = q(type.substring(0, type.length() - 1));
-                parts.add(q(type) + ":" + names(dir, false).stream()
-                        .map(n -> "{" + key + ":" + q(n) + "}").collect(Collectors.joining(",", "[", "]")));
+                String key = quote(type.substring(0, type.length() - 1));
+                parts.add(quote(type) + ":" + names(dir, false).stream()
+                        .map(n -> "{" + key + ":" + quote(n) + "}").collect(Collectors.joining(",", "[", "]")));
             }
         }
         for (String type : CATEGORIES) {
             File dir = new File(dataDir, type);
             if (dir.isDirectory()) {
-                parts.add(q(type) + ":" + names(dir, true).stream()
-                        .map(c -> "{" + q(type) + ":" + q(c) + ",\"Images\":" + names(new File(dir, c), false).stream()
-                                .filter(n -> !n.equals("favicon.png")).map(ContentServer::q).collect(Collectors.joining(",", "[", "]")) + "}")
+                parts.add(quote(type) + ":" + names(dir, true).stream()
+                        .map(c -> "{" + quote(type) + ":" + quote(c) + ",\"Images\":" + names(new File(dir, c), false).stream()
+                                .filter(n -> !n.equals("favicon.png")).map(ContentServer::quote).collect(Collectors.joining(",", "[", "]")) + "}")
                         .collect(Collectors.joining(",", "[", "]")));
             }
         }
@@ -131,8 +131,8 @@ public class ContentServer {
         Matcher m = Pattern.compile("amid=(\\d+)").matcher(query == null ? "" : query);
         List<String> apps = rows("apps.csv", m.find() ? Long.parseLong(m.group(1)) : 0);
         List<String> trending = rows("trending.csv", -1);
-        return "{\"AppDataSuccess\":" + q(apps.isEmpty() ? "0" : "1")
-                + ",\"TodayTrandingSuccess\":" + q(trending.isEmpty() ? "0" : "1")
+        return "{\"AppDataSuccess\":" + quote(apps.isEmpty() ? "0" : "1")
+                + ",\"TodayTrandingSuccess\":" + quote(trending.isEmpty() ? "0" : "1")
                 + ",\"AppMaster\":" + "[" + String.join(",", apps) + "]"
                 + ",\"TodayTrandingMaster\":" + "[" + String.join(",", trending) + "]}";
     }
@@ -145,7 +145,7 @@ public class ContentServer {
         int amid = Arrays.asList(keys).indexOf("AMID");
         return lines.subList(1, lines.size()).stream()
                 .filter(r -> r[amid].isEmpty() || Long.parseLong(r[amid]) > afterAmid)
-                .map(r -> IntStream.range(0, keys.length).filter(i -> !r[i].isEmpty()).mapToObj(i -> q(keys[i]) + ":" + q(r[i]))
+                .map(r -> IntStream.range(0, keys.length).filter(i -> !r[i].isEmpty()).mapToObj(i -> quote(keys[i]) + ":" + quote(r[i]))
                         .collect(Collectors.joining(",", "{", "}")))
                 .collect(Collectors.toList());
     }
@@ -170,7 +170,7 @@ public class ContentServer {
                 .map(File::getName).sorted().collect(Collectors.toList());
     }
 
-    static String q(String s) {
+    static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
