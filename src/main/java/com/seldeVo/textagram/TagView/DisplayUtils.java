@@ -11,8 +11,7 @@ public class DisplayUtils {
      * @return Pixel value
      */
     public static float dpToPx(Context context, float dp) {
-        // The 0.5 makes a later int cast round to nearest, e.g. 3dp at density 1.5 gives 5.0, so
-        // 5.
+        // The 0.5 makes a later int cast round to nearest: 3dp at density 1.5 gives 5.0, so 5.
         return dp * context.getResources().getDisplayMetrics().density + 0.5f;
     }
 
