@@ -71,8 +71,8 @@ public class ConfirmFragment extends Fragment {
                 bitmapImage.compress(Bitmap.CompressFormat.PNG, 90, ostream);
                 ostream.close();
                 uri = Uri.fromFile(file);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
         }
@@ -122,7 +122,7 @@ public class ConfirmFragment extends Fragment {
 
         myWorkButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 startActivity(new Intent(getActivity(), Philadelphia.class));
             }
         });
