@@ -103,7 +103,7 @@ public class BlankSaveFragment extends android.support.v4.app.Fragment {
 
 			}
 		});
-		BlankSaveFragment.this.myWorkButton.setOnClickListener(new View.OnClickListener() {
+		myWorkButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), Philadelphia.class));
 			}
