@@ -41,7 +41,7 @@ public class ShareFragment extends android.support.v4.app.Fragment {
      * Uri. Returns null if the drawable is not a BitmapDrawable or if writing throws.
      */
     public Uri saveBitmapToUri(ImageView imageView) {
-        Uri share = null;
+        Uri uri = null;
 
         if (imageView.getDrawable() instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
@@ -63,13 +63,13 @@ public class ShareFragment extends android.support.v4.app.Fragment {
                 // PNG is lossless, so the quality argument of 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
-                share = Uri.fromFile(file);
+                uri = Uri.fromFile(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         }
-        return share;
+        return uri;
     }
 
     private ProgressBar progressBar;
@@ -94,13 +94,13 @@ public class ShareFragment extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View view) {
 
-                Uri share = saveBitmapToUri(imageView);
+                Uri uri = saveBitmapToUri(imageView);
                 // A null Uri means nothing was written, so the user gets a failure toast instead
                 // of an empty share.
-                if (share != null) {
+                if (uri != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, share);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.putExtra(
                             Intent.EXTRA_TEXT,
                             "Download App From here : https://play.google.com/store/apps/details?id="
