@@ -50,7 +50,7 @@ public class CategoryFragment extends Fragment {
 
     RecyclerView recyclerView;
     public ThumbnailAdapter adapter;
-    PreferenceStore dbHelper;
+    PreferenceStore prefs;
     GridLayoutManager layoutManager;
     ArrayList<BackgroundCategory> items;
     /**
@@ -125,7 +125,7 @@ public class CategoryFragment extends Fragment {
         layoutManager=new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
         items=new ArrayList<>();
-        dbHelper=new PreferenceStore(getActivity());
+        prefs=new PreferenceStore(getActivity());
         database = new CategoryDatabase(getActivity());
         // Requires a "CategoryName" argument; without it this line throws.
         categoryName = getArguments().getString("CategoryName").toString();
@@ -350,11 +350,11 @@ public class CategoryFragment extends Fragment {
                             // Durham and finish this activity.
                             if (AppPaths.fileExists(externalPath + AppPaths.appRootDir + AppPaths.backgroundDir + categoryName + "/" + backgroundName)) {
 
-                                dbHelper.setImageName(backgroundName);
-                                dbHelper.setCategoryName(categoryName);
-                                Intent shareIntent = new Intent(getActivity(), Durham.class);
-                                shareIntent.putExtra("FragmentName", "ABCMAin");
-                                startActivity(shareIntent);
+                                prefs.setImageName(backgroundName);
+                                prefs.setCategoryName(categoryName);
+                                Intent intent = new Intent(getActivity(), Durham.class);
+                                intent.putExtra("FragmentName", "ABCMAin");
+                                startActivity(intent);
                                 getActivity().finish();
 
 
