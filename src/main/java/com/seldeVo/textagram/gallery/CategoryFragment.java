@@ -315,7 +315,7 @@ public class CategoryFragment extends Fragment {
                             try {
                                 // Saves the bitmap Picasso just loaded, so later binds can use the
                                 // local preview path. Failures are ignored.
-                                saveBitmapToCategory(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), ((BackgroundCategory)items.get(position)).getImageName().trim(), CompressFormat.JPEG, ((BackgroundCategory)items.get(position)).getCategoryName().trim());
+                                saveBitmapToCategory(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName().trim(), CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                             } catch(Exception e) {}
                         }
 
