@@ -183,7 +183,7 @@ public class CategoryFragment extends Fragment {
          */
         long downloadId;
         DownloadManager downloadManager;
-        String folderName, itemName;
+        String folderName, categoryFolder;
         DownloadManager.Request request;
         /**
          * True from the first enqueue until the queue empties.
@@ -196,9 +196,9 @@ public class CategoryFragment extends Fragment {
          * serverUrl.
          */
         private void startDownload(int position) {
-            itemName = items.get(position).getCategoryName();
-            itemName = itemName.trim();
-            File file = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + folderName + "/" + itemName);
+            categoryFolder = items.get(position).getCategoryName();
+            categoryFolder = categoryFolder.trim();
+            File file = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + folderName + "/" + categoryFolder);
             if (!file.exists())
                 file.mkdirs();
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -208,9 +208,9 @@ public class CategoryFragment extends Fragment {
             // downloaded.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                     | DownloadManager.Request.NETWORK_MOBILE)
-                    .setAllowedOverRoaming(false).setTitle(itemName)
+                    .setAllowedOverRoaming(false).setTitle(categoryFolder)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.backgroundDir+itemName+"/",
+                    .setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.backgroundDir+categoryFolder+"/",
                             items.get(position).getImageName().replace(".jpg", ".txt"));
 
             request.setNotificationVisibility(1);// visible while running and after completion
