@@ -213,7 +213,7 @@ public class CategoryFragment extends Fragment {
                     .setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.backgroundDir+categoryFolder+"/",
                             items.get(position).getImageName().replace(".jpg", ".txt"));
 
-            request.setNotificationVisibility(1);// visible while running and after completion
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             downloadId = downloadManager.enqueue(request);
             // Registered on the application-level instance rather than the fragment. onReceive
             // unregisters it before the next start and once the queue is empty.
