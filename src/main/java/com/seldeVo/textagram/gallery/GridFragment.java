@@ -272,8 +272,7 @@ public class GridFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
 
             case R.id.action_menu_done1:
                 // Order matters: the dialog must exist before captureImage, because saveBitmap
