@@ -103,7 +103,7 @@ public class HomeListFragment extends Fragment {
      * NullPointerException stops it first or the file cannot be opened or written (the screen
      * then stays, with a "Save Fail" toast).
      */
-    public String saveImage(Bitmap finalBitmap, String image_name, Bitmap.CompressFormat format) {
+    public String saveImage(Bitmap finalBitmap, String imageName, Bitmap.CompressFormat format) {
         String selectedOutputPath = "";
 
         try {
@@ -116,7 +116,7 @@ public class HomeListFragment extends Fragment {
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
-            File file = new File(myDir, image_name);
+            File file = new File(myDir, imageName);
             try {
                 file.createNewFile();
             } catch (IOException e) {
@@ -135,7 +135,7 @@ public class HomeListFragment extends Fragment {
             try {
                 fo.write(bytes.toByteArray());
                 fo.close();
-                Log.e("Success", "Final Image Saved - " + image_name);
+                Log.e("Success", "Final Image Saved - " + imageName);
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
@@ -155,27 +155,27 @@ public class HomeListFragment extends Fragment {
                 // extra.
                 AppPaths.placeholderBitmap = finalBitmap;
                 Intent i = new Intent(getActivity(), Chicago.class);
-                i.putExtra("FinalURI", extStorageDirectory + "/COverlayText/Gallery/" + image_name);
+                i.putExtra("FinalURI", extStorageDirectory + "/COverlayText/Gallery/" + imageName);
                 startActivity(i);
                 getActivity().finish();
                 long now = System.currentTimeMillis();
                 ContentValues content = new ContentValues();
 
-                content.put(MediaStore.Images.Media.TITLE, image_name);
-                content.put(MediaStore.Images.Media.DISPLAY_NAME, image_name);
-                content.put(MediaStore.Images.Media.DESCRIPTION, image_name);
+                content.put(MediaStore.Images.Media.TITLE, imageName);
+                content.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
+                content.put(MediaStore.Images.Media.DESCRIPTION, imageName);
                 content.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
                 content.put(MediaStore.Images.Media.DATE_TAKEN, now);
                 content.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
                 content.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 content.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File f = new File(file.getAbsolutePath());
-                String Path = f.getParentFile().toString();
-                String filename = f.getParentFile().getName().toLowerCase();
+                String path = f.getParentFile().toString();
+                String folderName = f.getParentFile().getName().toLowerCase();
                 // The bucket id is the hash of the lowercased parent folder path. Every save
                 // therefore shares one gallery bucket, shown under the folder name "gallery".
-                content.put(MediaStore.Images.ImageColumns.BUCKET_ID, Path.toLowerCase().hashCode());
-                content.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, filename);
+                content.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.toLowerCase().hashCode());
+                content.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, folderName);
                 // This is read after the stream is closed, so it is the size of the written bytes.
                 content.put("_size", file.length());
                 content.put("_data", file.getAbsolutePath());
@@ -247,8 +247,8 @@ public class HomeListFragment extends Fragment {
         // The container gets the display width as both width and height, so the preview is a
         // square.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int screenwidth = display.getWidth();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenwidth, screenwidth);
+        int screenWidth = display.getWidth();
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         imageContainer.setLayoutParams(params);
         // The drawing cache is enabled so that getDrawingCache() in captureAndSave returns the
         // container's content.
