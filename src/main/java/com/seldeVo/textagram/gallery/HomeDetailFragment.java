@@ -112,13 +112,11 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
      * Static because previewImage is static. The file holds Base64 text, possibly over several
      * lines. Lines are joined back with newlines, which Base64.DEFAULT ignores while decoding.
      */
-    public static void loadImage(String base64Categroy, String base64Image) {
+    public static void loadImage(String categoryName, String fileName) {
         String base64Path = Environment.getExternalStorageDirectory().toString();
-        String fileName = base64Image;
-        String tagName = base64Categroy;
         try {
             StringBuilder buf = new StringBuilder();
-            BufferedReader in = new BufferedReader(new FileReader(new File(base64Path + AppPaths.appRootDir + AppPaths.readyDir + tagName + "/" + fileName)));
+            BufferedReader in = new BufferedReader(new FileReader(new File(base64Path + AppPaths.appRootDir + AppPaths.readyDir + categoryName + "/" + fileName)));
             String str;
             while ((str = in.readLine()) != null) {
                 buf.append(str).append('\n');
