@@ -113,10 +113,10 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
      * lines. Lines are joined back with newlines, which Base64.DEFAULT ignores while decoding.
      */
     public static void loadImage(String categoryName, String fileName) {
-        String base64Path = Environment.getExternalStorageDirectory().toString();
+        String storagePath = Environment.getExternalStorageDirectory().toString();
         try {
             StringBuilder buf = new StringBuilder();
-            BufferedReader in = new BufferedReader(new FileReader(new File(base64Path + AppPaths.appRootDir + AppPaths.readyDir + categoryName + "/" + fileName)));
+            BufferedReader in = new BufferedReader(new FileReader(new File(storagePath + AppPaths.appRootDir + AppPaths.readyDir + categoryName + "/" + fileName)));
             String str;
             while ((str = in.readLine()) != null) {
                 buf.append(str).append('\n');
@@ -248,22 +248,22 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
         if (imageView.getDrawable() instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
             bitmap = bitmapDrawable.getBitmap();
-            File file = new File(Environment.getExternalStorageDirectory()
+            File folder = new File(Environment.getExternalStorageDirectory()
                     + "/DailyImage/");
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             try {
                 // The millisecond timestamp gives each shared file its own name, so an earlier
                 // share is not overwritten.
-                File file2 = new File(Environment.getExternalStorageDirectory()
+                File file = new File(Environment.getExternalStorageDirectory()
                         + "/DailyImage/share"
                         + System.currentTimeMillis() + ".png");
-                FileOutputStream out = new FileOutputStream(file2);
+                FileOutputStream out = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
-                bmpUri = Uri.fromFile(file2);
+                bmpUri = Uri.fromFile(file);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
