@@ -142,7 +142,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
         folderName = CategoryImageAdapter.items.get(position).getCategoryName();
         folderName = folderName.trim();
         imageFileName = CategoryImageAdapter.items.get(position).getImageName();
-        StickerAdapter.downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(ChulaVista.instance.DOWNLOAD_SERVICE);
+        StickerAdapter.downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
         // The server holds each image as Base64 text under a .txt name, and spaces in the category
         // are sent as %20. For example, category "Good Morning" with image "rose.jpg" requests
         // "Good%20Morning/Base64/rose.txt".
