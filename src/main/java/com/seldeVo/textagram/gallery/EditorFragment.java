@@ -221,7 +221,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         }
     }
 
-    public static void loadOverlayImages(String categoryname, String selectedImage, String abcCategory, String abcImage) {
+    public static void loadOverlayImages(String categoryName, String selectedImage, String abcCategory, String abcImage) {
         StringBuilder imageBuilder = new StringBuilder();
         overlayBuilder = new StringBuilder();
         auxBuilder = new StringBuilder();
@@ -231,7 +231,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
             // overlay, imageMode 1 loads the background only, and textureMode 1 loads the overlay
             // only. With both at 1, imageMode wins.
             if (imageMode == 0 && textureMode == 0) {
-                File backgroundFile = new File(imageRoot + AppPaths.appRootDir + AppPaths.backgroundDir + categoryname + "/" + selectedImage);
+                File backgroundFile = new File(imageRoot + AppPaths.appRootDir + AppPaths.backgroundDir + categoryName + "/" + selectedImage);
                 File overlayFile = new File(imageRoot + AppPaths.appRootDir + AppPaths.downloadRootPath + abcCategory + "/" + abcImage);
                 BufferedReader backgroundReader = new BufferedReader(new FileReader(backgroundFile));
                 overlayReader = new BufferedReader(new FileReader(overlayFile));
@@ -262,14 +262,14 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 stickerView.addSticker(BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length));
                 overlayReader.close();
             } else if (imageMode == 1) {
-                BufferedReader readerBr = new BufferedReader(new FileReader(new File(imageRoot + AppPaths.appRootDir + AppPaths.backgroundDir + categoryname + "/" + selectedImage)));
-                while ((currentLine = readerBr.readLine()) != null) {
+                BufferedReader backgroundReader = new BufferedReader(new FileReader(new File(imageRoot + AppPaths.appRootDir + AppPaths.backgroundDir + categoryName + "/" + selectedImage)));
+                while ((currentLine = backgroundReader.readLine()) != null) {
                     imageBuilder.append(currentLine);
                     imageBuilder.append('\n');
                 }
                 byte[] imageBytes = Base64.decode(imageBuilder.toString(), 0);
                 previewImage.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
-                readerBr.close();
+                backgroundReader.close();
             } else if (textureMode == 1) {
                 try {
                     overlayReader = new BufferedReader(new FileReader(new File(imageRoot + AppPaths.appRootDir + AppPaths.downloadRootPath + abcCategory + "/" + abcImage)));
@@ -332,8 +332,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
             frameList = new ArrayList<>();
 
             // One Offset is added per entry of IntArrays.frames, in the same order.
-            for (int anotherRank :IntArrays.frames){
-                frameList.add(new Offset(anotherRank));
+            for (int frameResId :IntArrays.frames){
+                frameList.add(new Offset(frameResId));
             }
 
             frameAdapter  = new StickerAdapter2(frameList,getActivity());
@@ -351,8 +351,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      * lowerLimit, or nextInt gets a bound of zero or less and throws IllegalArgumentException.
      */
     private int randomInt(int lowerLimit,int highLimit) {
-        Random ranNum = new Random();
-        int result = ranNum.nextInt(highLimit-lowerLimit+1)+lowerLimit;
+        Random random = new Random();
+        int result = random.nextInt(highLimit-lowerLimit+1)+lowerLimit;
         return result;
     }
 
@@ -375,8 +375,8 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         imageContainer = (RelativeLayout) view.findViewById(R.id.MainImageContainer);
         // Obtain the container full dimension based on the screen width
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int pxWidth = display.getWidth();    //screenWidth
-        imageContainer.setLayoutParams(new RelativeLayout.LayoutParams(pxWidth, pxWidth));
+        int screenWidth = display.getWidth();
+        imageContainer.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenWidth));
         // The drawing cache is what captureImage copies into the saved bitmap.
         imageContainer.setDrawingCacheEnabled(true);
         imageContainer.buildDrawingCache();
@@ -549,12 +549,12 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      * NullPointerException is raised, or, after a "Save Fail" toast, when the file cannot be
      * opened or written.
      */
-    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat imageformat) {
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat format) {
         try {
             String exLocation = Environment.getExternalStorageDirectory().toString();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Quality 100 is the highest JPEG setting, and PNG ignores it.
-            bitmap.compress(imageformat, 100, bytes);
+            bitmap.compress(format, 100, bytes);
             File wallpaperDirectory = new File(exLocation + "/COverlayText/Gallery/");
 
             // mkdirs also creates any missing parent folders.
@@ -616,9 +616,9 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.Media.ORIENTATION, 0);
-                File file = f.getParentFile();
-                String path = file.toString().toLowerCase();
-                String name = file.getName().toLowerCase();
+                File parent = f.getParentFile();
+                String path = parent.toString().toLowerCase();
+                String name = parent.getName().toLowerCase();
                 // The bucket id is the hashCode of the lower-cased parent path, so every save into
                 // this folder shares one bucket.
                 values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
