@@ -117,7 +117,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
     static BufferedReader overlayReader;
     static ArrayList<PipTabItem> homeList;
     static ArrayList<StringPair> stickerList;
-    PreferenceStore pathProvider;
+    PreferenceStore prefs;
     static ArrayList<Offset> frameList;
     RelativeLayout adContainer;
     static ArrayList<AbcCategory> abcList;
@@ -402,7 +402,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         itemRepository = new CategoryDatabase(getActivity());
         textInputDialog = new TextInputDialog(getActivity());
         textInputDialog.setTextInputListener(this);
-        pathProvider = new PreferenceStore(getActivity());
+        prefs = new PreferenceStore(getActivity());
         stickerView = (StickerView) view.findViewById(R.id.stickerview);
         previewImage = (ImageView) view.findViewById(R.id.bindview);
         backgroundLayout.setOnClickListener(this);
@@ -424,10 +424,10 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         appContext = getActivity();
 
         // These return values are not stored.
-        pathProvider.getImageName();
-        pathProvider.getCategoryName();
-        pathProvider.getCategoryAbc();
-        pathProvider.getImagesAbc();
+        prefs.getImageName();
+        prefs.getCategoryName();
+        prefs.getCategoryAbc();
+        prefs.getImagesAbc();
         setupFonts();
         loadFrameItems();
     }
@@ -805,12 +805,12 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
             }
         });
 
-        // loadOverlayImages reads static views and pathProvider, which are all set in bindViews.
+        // loadOverlayImages reads static views and prefs, which are all set in bindViews.
         // It must run after bindViews has completed. The opening loads both picks, whatever mode
         // a change in an earlier session left.
         imageMode = 0;
         textureMode = 0;
-        loadOverlayImages(pathProvider.getCategoryName(), pathProvider.getImageName(), pathProvider.getCategoryAbc(), pathProvider.getImagesAbc());
+        loadOverlayImages(prefs.getCategoryName(), prefs.getImageName(), prefs.getCategoryAbc(), prefs.getImagesAbc());
         return rootView;
 
     }
