@@ -310,14 +310,13 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                         customList.add(new StringPair(category, item.getName()));
                 }
             }
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            stickerSubRecycler.setLayoutManager(new LinearLayoutManager(appContext, 0, false));
+            stickerSubRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
             stickerSubRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerFileAdapter = new LocalImageAdapter(customList, appContext);
             stickerSubRecycler.setAdapter(stickerFileAdapter);
         }
         else{
-            stickerSubRecycler.setLayoutManager(new LinearLayoutManager(appContext, 0, false));
+            stickerSubRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
             stickerSubRecycler.setItemAnimator(new DefaultItemAnimator());
             stickerFileAdapter = new LocalImageAdapter(customList, appContext);
             stickerSubRecycler.setAdapter(stickerFileAdapter);
