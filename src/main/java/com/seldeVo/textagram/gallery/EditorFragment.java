@@ -240,10 +240,10 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                     imageBuilder.append('\n');
                 }
                 // The files hold Base64 text. Lines are re-joined with '\n', which decoding with
-                // flag 0 (Base64.DEFAULT) accepts. Text that is not valid Base64 makes
+                // Base64.DEFAULT accepts. Text that is not valid Base64 makes
                 // Base64.decode throw IllegalArgumentException, caught at the end, so a bad file
                 // leaves its picture and any not yet loaded after it out.
-                byte[] backgroundBytes = Base64.decode(imageBuilder.toString(), 0);
+                byte[] backgroundBytes = Base64.decode(imageBuilder.toString(), Base64.DEFAULT);
                 // decodeByteArray returns null when the bytes are not an image, and
                 // setImageBitmap(null) then leaves the preview empty.
                 previewImage.setImageBitmap(BitmapFactory.decodeByteArray(backgroundBytes, 0, backgroundBytes.length));
@@ -258,7 +258,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                byte[] overlayBytes = Base64.decode(overlayBuilder.toString(), 0);
+                byte[] overlayBytes = Base64.decode(overlayBuilder.toString(), Base64.DEFAULT);
                 stickerView.addSticker(BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length));
                 overlayReader.close();
             } else if (imageMode == 1) {
@@ -267,7 +267,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                     imageBuilder.append(currentLine);
                     imageBuilder.append('\n');
                 }
-                byte[] imageBytes = Base64.decode(imageBuilder.toString(), 0);
+                byte[] imageBytes = Base64.decode(imageBuilder.toString(), Base64.DEFAULT);
                 previewImage.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
                 backgroundReader.close();
             } else if (textureMode == 1) {
@@ -277,7 +277,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
                         overlayBuilder.append(overlayLine);
                         overlayBuilder.append('\n');
                     }
-                    byte[] overlayBytes = Base64.decode(overlayBuilder.toString(), 0);
+                    byte[] overlayBytes = Base64.decode(overlayBuilder.toString(), Base64.DEFAULT);
                     stickerView.addSticker(BitmapFactory.decodeByteArray(overlayBytes, 0, overlayBytes.length));
                     overlayReader.close();
                 } catch (IOException e) {
