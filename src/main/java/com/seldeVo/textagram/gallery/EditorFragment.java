@@ -351,8 +351,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      */
     private int randomInt(int lowerLimit,int highLimit) {
         Random random = new Random();
-        int result = random.nextInt(highLimit-lowerLimit+1)+lowerLimit;
-        return result;
+        return random.nextInt(highLimit-lowerLimit+1)+lowerLimit;
     }
 
     private void bindViews(View view) {
