@@ -193,11 +193,11 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      * pointed at new objects, and the old list is left unchanged. If the query throws, the error
      * is logged and the recycler keeps its previous adapter.
      */
-    public static void loadBackgroundSubset(String tabLine) {
+    public static void loadBackgroundSubset(String categoryName) {
         try {
             backgroundSubRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
             backgroundList = new ArrayList<>();
-            backgroundList.addAll(itemRepository.searchBackgroundCategories(tabLine));
+            backgroundList.addAll(itemRepository.searchBackgroundCategories(categoryName));
             backgroundAdapter = new ImageCardAdapter(backgroundList, appContext);
             backgroundSubRecycler.setAdapter(backgroundAdapter);
         } catch (Exception e) {
@@ -209,11 +209,11 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
      * This works the same way as loadBackgroundSubset, for the ABC sub-list. It replaces abcList
      * and abcAdapter.
      */
-    public static void loadAbcSubset(String abcTab) {
+    public static void loadAbcSubset(String categoryName) {
         try {
             abcSubRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
             abcList = new ArrayList<>();
-            abcList.addAll(itemRepository.searchAbcCategories(abcTab));
+            abcList.addAll(itemRepository.searchAbcCategories(categoryName));
             abcAdapter = new ImageCacheAdapter(abcList, appContext);
             abcSubRecycler.setAdapter(abcAdapter);
         } catch (Exception e) {
