@@ -68,7 +68,7 @@ public class CategoryDatabase {
 		return arrayList;
 	}
 
-	public Collection<? extends PipTabItem> searchReadyCategories(String string) {
+	public Collection<? extends PipTabItem> searchReadyCategories(String searchText) {
 		ArrayList<PipTabItem> arrayList = new ArrayList<PipTabItem>();
 		try {
 
@@ -76,7 +76,7 @@ public class CategoryDatabase {
 					+ " WHERE CategoryName like ?";
 			database = context.openOrCreateDatabase(databaseName,
 					Context.MODE_PRIVATE, null);
-			Cursor cursor = database.rawQuery(sql, new String[] { "%" + string + "%" });
+			Cursor cursor = database.rawQuery(sql, new String[] { "%" + searchText + "%" });
 			while (cursor.moveToNext()) {
 				PipTabItem category = new PipTabItem(cursor.getString(0),
 						cursor.getString(1));
@@ -91,15 +91,15 @@ public class CategoryDatabase {
 		return arrayList;
 	}
 
-	public Collection<? extends BackgroundCategory> searchBackgroundCategories(String string) {
+	public Collection<? extends BackgroundCategory> searchBackgroundCategories(String categoryName) {
 		ArrayList<BackgroundCategory> arrayList = new ArrayList<>();
 		try {
 
-			String string2 = "Select * from " + "Category_Backgrounds"
+			String sql = "Select * from " + "Category_Backgrounds"
 					+ " WHERE CategoryName = ?";
 			database = context.openOrCreateDatabase(databaseName,
 					Context.MODE_PRIVATE, null);
-			Cursor cursor = database.rawQuery(string2, new String[] { String.valueOf(string) });
+			Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(categoryName) });
 			while (cursor.moveToNext()) {
 				BackgroundCategory category = new BackgroundCategory(
 						cursor.getString(0), cursor.getString(1));
@@ -114,15 +114,15 @@ public class CategoryDatabase {
 		return arrayList;
 	}
 
-	public Collection<? extends AbcCategory> searchAbcCategories(String string) {
+	public Collection<? extends AbcCategory> searchAbcCategories(String categoryName) {
 		ArrayList<AbcCategory> arrayList = new ArrayList<>();
 		try {
 
-			String string2 = "Select * from " + "Category_ABC"
+			String sql = "Select * from " + "Category_ABC"
 					+ " WHERE CategoryName = ?";
 			database = context.openOrCreateDatabase(databaseName,
 					Context.MODE_PRIVATE, null);
-			Cursor cursor = database.rawQuery(string2, new String[] { String.valueOf(string) });
+			Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(categoryName) });
 			while (cursor.moveToNext()) {
 				AbcCategory category = new AbcCategory(cursor.getString(0),
 						cursor.getString(1));
@@ -137,12 +137,12 @@ public class CategoryDatabase {
 		return arrayList;
 	}
 
-	public void deleteFromTable(String string, String string2) {
-		String string3 = "DELETE FROM '" + string + "' WHERE CategoryName=?";
+	public void deleteFromTable(String tableName, String categoryName) {
+		String sql = "DELETE FROM '" + tableName + "' WHERE CategoryName=?";
 		try {
 			database = context.openOrCreateDatabase(databaseName,
 					Context.MODE_PRIVATE, null);
-			database.execSQL(string3, new Object[] { String.valueOf(string2) });
+			database.execSQL(sql, new Object[] { String.valueOf(categoryName) });
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
@@ -150,62 +150,62 @@ public class CategoryDatabase {
 		}
 	}
 
-	public int countInTable(String string, String string2) {
-		int n = 0;
-		String string3 = "SELECT * FROM '" + string + "' WHERE CategoryName=?";
+	public int countInTable(String tableName, String categoryName) {
+		int count = 0;
+		String sql = "SELECT * FROM '" + tableName + "' WHERE CategoryName=?";
 		try {
 			database = context.openOrCreateDatabase(databaseName,
 					Context.MODE_PRIVATE, null);
-			Cursor cursor = database.rawQuery(string3, new String[] { String.valueOf(string2) });
-			n = cursor.getCount();
+			Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(categoryName) });
+			count = cursor.getCount();
 			cursor.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
 			database.close();
 		}
-		return n;
+		return count;
 	}
 
-	public int countReadyCategoryItems(String string, String string2,
-			SQLiteDatabase sQLiteDatabase) {
-		int n = 0;
+	public int countReadyCategoryItems(String tableName, String categoryName,
+			SQLiteDatabase db) {
+		int count = 0;
 		try {
-			String string3 = "SELECT * FROM '" + string + "' WHERE CategoryName =?";
-			Cursor cursor = sQLiteDatabase.rawQuery(string3, new String[] { String.valueOf(string2) });
-			n = cursor.getCount();
+			String sql = "SELECT * FROM '" + tableName + "' WHERE CategoryName =?";
+			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(categoryName) });
+			count = cursor.getCount();
 			cursor.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return n;
+		return count;
 	}
 
-	public int countStickersInCategory(String string,
-			SQLiteDatabase sQLiteDatabase) {
-		int n = 0;
+	public int countStickersInCategory(String categoryName,
+			SQLiteDatabase db) {
+		int count = 0;
 		try {
-			String string2 = "SELECT * FROM " + "Sticker" + " WHERE CategoryName =?";
-			Cursor cursor = sQLiteDatabase.rawQuery(string2, new String[] { String.valueOf(string) });
-			n = cursor.getCount();
+			String sql = "SELECT * FROM " + "Sticker" + " WHERE CategoryName =?";
+			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(categoryName) });
+			count = cursor.getCount();
 			cursor.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return n;
+		return count;
 	}
 
-	public int countAbcsInCategory(String string, SQLiteDatabase sQLiteDatabase) {
-		int n = 0;
+	public int countAbcsInCategory(String categoryName, SQLiteDatabase db) {
+		int count = 0;
 		try {
-			String string2 = "SELECT * FROM "+ "ABCs" +" WHERE ABCCategoryName =?";
-			Cursor cursor = sQLiteDatabase.rawQuery(string2, new String[] { String.valueOf(string) });
-			n = cursor.getCount();
+			String sql = "SELECT * FROM "+ "ABCs" +" WHERE ABCCategoryName =?";
+			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(categoryName) });
+			count = cursor.getCount();
 			cursor.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return n;
+		return count;
 	}
 
 	public Collection<? extends PipTabItem> listReadyCategories() {
@@ -350,19 +350,19 @@ public class CategoryDatabase {
 	}
 
 	public int countBackgroundCategories() {
-		int n = 0;
+		int count = 0;
 		try {
 			database = context.openOrCreateDatabase(databaseName,
 					Context.MODE_PRIVATE, null);
 			Cursor cursor = database.rawQuery("SELECT * FROM Category_Backgrounds",
 					null);
-			n = cursor.getCount();
+			count = cursor.getCount();
 			cursor.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
 			database.close();
 		}
-		return n;
+		return count;
 	}
 }
