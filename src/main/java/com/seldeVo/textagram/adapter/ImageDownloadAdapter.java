@@ -62,8 +62,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = c.getInt(columnIndex);
-                // 8 and 0x10 (16) are DownloadManager.STATUS_SUCCESSFUL and STATUS_FAILED.
-                if (status == 0x00000008) {
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     downloadRequest.setDescription("Please Wait ...");
                     downloadRequest.setDescription("Download Complete");
                     try {
@@ -85,7 +84,7 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
                     } catch (Throwable t) {
                         notifyDataSetChanged();
                     }
-                } else if (status == 0x00000010) {
+                } else if (status == DownloadManager.STATUS_FAILED) {
                     downloadRequest.setDescription("Download failed");
                     // A failed download leaves the queue as a finished one does, so the next
                     // position can start.
