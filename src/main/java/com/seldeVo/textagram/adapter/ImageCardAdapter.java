@@ -150,12 +150,12 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
         return new CardViewHolder(itemView);
     }
 
-    public String saveBitmap(Bitmap b, String picName, Bitmap.CompressFormat extension, String directory){
+    public String saveBitmap(Bitmap bitmap, String picName, Bitmap.CompressFormat format, String directory){
         String filePath = "";
         try {
             String root = Environment.getExternalStorageDirectory().toString();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            b.compress(extension, 100, bytes);
+            bitmap.compress(format, 100, bytes);
             File myDir = new File(root + AppPaths.appRootDir + AppPaths.backgroundDir + directory + "/");
             if (!myDir.exists()) {
                 myDir.mkdirs();
@@ -204,14 +204,14 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
 
         holder.previewView.setTag("" + position);
         final String folder = items.get(position).getCategoryName().trim();
-        final String stickerFile = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
-        final String imgStickerFile = items.get(position).getImageName().trim();
+        final String textFile = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+        final String imageFile = items.get(position).getImageName().trim();
         holder.downloadIcon.setVisibility(View.VISIBLE);
-        if(AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + stickerFile)) {
+        if(AppPaths.fileExists(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + textFile)) {
             holder.downloadIcon.setVisibility(View.GONE);
             // A load still running for the item this card showed before would cover this picture.
             Picasso.with(context).cancelRequest(holder.previewView);
-            holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + imgStickerFile)));
+            holder.previewView.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/" + imageFile)));
         }
         else {
             Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).resize(100, 100).centerCrop().into(holder.previewView, new Callback() {
