@@ -126,7 +126,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
         folderName = items.get(position).getCategoryName();
         folderName = folderName.trim();
         String outputFile = items.get(position).getImageName().replaceAll(".jpg", ".txt");
-        downloadManager = (DownloadManager)ChulaVista.instance.getSystemService(ChulaVista.instance.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager)ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadRequest = new DownloadManager.Request(Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + "" + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replaceAll(".jpg", ".txt")));
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(folderName)
