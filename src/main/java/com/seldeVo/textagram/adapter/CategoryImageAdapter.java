@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 
 	public static ArrayList<PipTabItem> items;
-	int columnWidth,layoutId;
+	int screenWidth,layoutId;
 	public static Context context;
 	Activity activity;
 	PreferenceStore serverConfig;
@@ -61,7 +61,7 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 
 		activity=(Activity)this.context;
 
-		columnWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+		screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	@Override
@@ -84,9 +84,8 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 
 	// Reads a Base64-encoded image from a text file; falls back to the launcher icon.
 	public static Bitmap loadBitmapFromFile(String path){
-		String extR = Environment.getExternalStorageDirectory().toString();
 		StringBuilder text = new StringBuilder();
-		Bitmap bp = null;
+		Bitmap bitmap = null;
 		try {
 
             BufferedReader br = new BufferedReader(new FileReader(new File(path)));
@@ -97,16 +96,16 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 			}
 
 			byte[] decodedString = Base64.decode(text.toString(), Base64.DEFAULT);
-			bp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+			bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 			br.close();
 
 		} catch (Exception e) {
 		}
-		if (bp != null) {
-			return bp;
+		if (bitmap != null) {
+			return bitmap;
 		} else {
-			bp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-			return bp;
+			bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+			return bitmap;
 		}
 	}
 
@@ -118,21 +117,21 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 			String root = Environment.getExternalStorageDirectory().toString();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bitmap.compress(compressFormat, 100, bos);
-			File littleSecrets;
+			File imageFile;
 			File myDir = new File(root + AppPaths.appRootDir+AppPaths.readyDir+folder+"/");
 			if (!myDir.exists()) {
 				myDir.mkdirs();
 			}
-			littleSecrets = new File(myDir, name);
+			imageFile = new File(myDir, name);
 			try {
-				littleSecrets.createNewFile();
+				imageFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			FileOutputStream fo = null;
 
 			try {
-				fo = new FileOutputStream(littleSecrets);
+				fo = new FileOutputStream(imageFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -143,7 +142,7 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			result=littleSecrets.getPath().toString();
+			result=imageFile.getPath().toString();
 
 		} catch (NullPointerException e) {
 			result="";
@@ -157,9 +156,9 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 
 
 	@Override
-	public View getView(final int position, View v, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View row=v;
+		View row=convertView;
 
 		final ViewHolder holder;
 
@@ -170,7 +169,7 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 			holder   = new ViewHolder();
 
 			holder.image= (ImageView) row.findViewById(R.id.grid_item_image);
-			holder.image.setLayoutParams(new LinearLayout.LayoutParams(columnWidth/3, columnWidth/3));
+			holder.image.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/3, screenWidth/3));
 
 			holder.nameText=(TextView) row.findViewById(R.id.imgname);
 			holder.progressLayout=(FrameLayout)row.findViewById(R.id.LL_Progress);
@@ -216,8 +215,8 @@ public class CategoryImageAdapter extends ArrayAdapter<PipTabItem>{
 					try {
 
 						saveBitmap(((BitmapDrawable)holder.image.getDrawable()).getBitmap(), items.get(position).getImageName(),Bitmap.CompressFormat.JPEG,items.get(position).getCategoryName().trim());
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			});
