@@ -57,7 +57,7 @@ public class PipImageAdapter extends RecyclerView.Adapter {
   * Static, so every instance overwrites the same pair with the latest display size.
   */
  private static int screenWidth, screenHeight;
- PreferenceStore fileHelper;
+ PreferenceStore prefs;
  long downloadId;
  private Context context;
 
@@ -70,7 +70,7 @@ public class PipImageAdapter extends RecyclerView.Adapter {
   pendingDownloads = new ArrayList<>();
   activity = (Activity) context;
   Display display = activity.getWindowManager().getDefaultDisplay();
-  fileHelper = new PreferenceStore(context);
+  prefs = new PreferenceStore(context);
 
   screenWidth = display.getWidth();
   screenHeight = display.getHeight();
@@ -145,13 +145,13 @@ public class PipImageAdapter extends RecyclerView.Adapter {
  {
   folderName = pips.get(position).getCategoryName();
   folderName = folderName.trim();
-  File pipfolder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/");
-  if (!pipfolder.exists()) pipfolder.mkdirs();
+  File folder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/");
+  if (!folder.exists()) folder.mkdirs();
   downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
   // Spaces in the category become %20 only in the URL, e.g. "Sad Quotes" becomes "Sad%20Quotes";
   // the local folder keeps the plain name.
-  Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
-  request = new DownloadManager.Request(Download_Uri);
+  Uri downloadUri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
+  request = new DownloadManager.Request(downloadUri);
   // Roaming is excluded, and the notification stays visible after completion.
   request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
         .setAllowedOverRoaming(false).setTitle(folderName)
@@ -164,9 +164,9 @@ public class PipImageAdapter extends RecyclerView.Adapter {
 
  boolean downloading = false;
 
- public PipCardHolder createHolder(ViewGroup paret, int type) {
+ public PipCardHolder createHolder(ViewGroup parent, int type) {
 
-  View view = LayoutInflater.from(paret.getContext()).inflate(R.layout.pip_tab_image_card_row, paret, false);
+  View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
   PipCardHolder holder = new PipCardHolder(view);
   return holder;
  }
@@ -197,15 +197,15 @@ public class PipImageAdapter extends RecyclerView.Adapter {
    } catch (IOException e) {
     e.printStackTrace();
    }
-   FileOutputStream oldFOS = null;
+   FileOutputStream out = null;
    try {
-    oldFOS = new FileOutputStream(file);
+    out = new FileOutputStream(file);
    } catch (FileNotFoundException e) {
     e.printStackTrace();
    }
    try {
-    oldFOS.write(bytes.toByteArray());
-    oldFOS.close();
+    out.write(bytes.toByteArray());
+    out.close();
    } catch (IOException e) {
     e.printStackTrace();
    }
@@ -297,8 +297,8 @@ public class PipImageAdapter extends RecyclerView.Adapter {
  }
 
  @Override
- public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-  return createHolder(viewGroup, i);
+ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  return createHolder(parent, viewType);
  }
 
  public class PipCardHolder extends RecyclerView.ViewHolder {

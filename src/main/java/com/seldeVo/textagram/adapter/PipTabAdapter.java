@@ -53,7 +53,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
   * Static, so every instance shares and overwrites these values.
   */
  private static int screenWidth, screenHeight;
- PreferenceStore fileHelper;
+ PreferenceStore prefs;
  long downloadId;
  private Context context;
 
@@ -64,7 +64,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
   // context must be an Activity, or the cast throws.
   activity = (Activity) context;
   Display display = activity.getWindowManager().getDefaultDisplay();
-  fileHelper = new PreferenceStore(context);
+  prefs = new PreferenceStore(context);
 
   screenWidth = display.getWidth();
   screenHeight = display.getHeight();
@@ -136,11 +136,11 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
  {
   folderName = pips.get(position).getCategoryName();
   folderName = folderName.trim();
-  File pipfolder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/");
-  if (!pipfolder.exists()) pipfolder.mkdirs();
+  File folder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.readyDir + folderName + "/");
+  if (!folder.exists()) folder.mkdirs();
   downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
-  Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
-  request = new DownloadManager.Request(Download_Uri);
+  Uri downloadUri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + pips.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + pips.get(position).getImageName().replaceAll(".jpg", ".txt"));
+  request = new DownloadManager.Request(downloadUri);
   request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
     .setAllowedOverRoaming(false).setTitle(folderName)
     .setDescription("Something useful. No, really.")
@@ -152,9 +152,9 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
 
  boolean downloading = false;
 
- public PipTabHolder createHolder(ViewGroup paret, int type) {
+ public PipTabHolder createHolder(ViewGroup parent, int type) {
 
-  View view = LayoutInflater.from(paret.getContext()).inflate(R.layout.pip_tab_image_card_row, paret, false);
+  View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
   PipTabHolder holder = new PipTabHolder(view);
   return holder;
  }
@@ -183,15 +183,15 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
    } catch (IOException e) {
     e.printStackTrace();
    }
-   FileOutputStream oldFOS = null;
+   FileOutputStream out = null;
    try {
-    oldFOS = new FileOutputStream(file);
+    out = new FileOutputStream(file);
    } catch (FileNotFoundException e) {
     e.printStackTrace();
    }
    try {
-    oldFOS.write(bytes.toByteArray());
-    oldFOS.close();
+    out.write(bytes.toByteArray());
+    out.close();
    } catch (IOException e) {
     e.printStackTrace();
    }
@@ -276,8 +276,8 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
  }
 
  @Override
- public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-  return createHolder(viewGroup, i);
+ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  return createHolder(parent, viewType);
  }
 
  public class PipTabHolder extends RecyclerView.ViewHolder {
