@@ -44,9 +44,9 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
   }
  }
 
- public LocalImageHolder createHolder(ViewGroup paret, int type) {
+ public LocalImageHolder createHolder(ViewGroup parent, int type) {
 
-  View view = LayoutInflater.from(paret.getContext()).inflate(R.layout.pip_tab_image_card_row, paret, false);
+  View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
   LocalImageHolder holder = new LocalImageHolder(view);
   return holder;
  }
@@ -92,7 +92,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
  }
 
  @Override
- public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-  return createHolder(viewGroup, i);
+ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  return createHolder(parent, viewType);
  }
 }

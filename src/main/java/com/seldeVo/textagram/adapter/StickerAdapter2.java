@@ -83,7 +83,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
  }
 
  @Override
- public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-  return createHolder(viewGroup, i);
+ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  return createHolder(parent, viewType);
  }
 }
