@@ -47,8 +47,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
  public LocalImageHolder createHolder(ViewGroup parent, int type) {
 
   View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-  LocalImageHolder holder = new LocalImageHolder(view);
-  return holder;
+  return new LocalImageHolder(view);
  }
 
  public void bindHolder(final LocalImageHolder holder, final int position) {
@@ -87,8 +86,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
 
  @Override
  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-  LocalImageHolder pipCardHolder = (LocalImageHolder)holder;
-  bindHolder(pipCardHolder, position);
+  bindHolder((LocalImageHolder) holder, position);
  }
 
  @Override

@@ -167,8 +167,7 @@ public class PipImageAdapter extends RecyclerView.Adapter {
  public PipCardHolder createHolder(ViewGroup parent, int type) {
 
   View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-  PipCardHolder holder = new PipCardHolder(view);
-  return holder;
+  return new PipCardHolder(view);
  }
 
  /**
@@ -292,8 +291,7 @@ public class PipImageAdapter extends RecyclerView.Adapter {
 
  @Override
  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-  PipCardHolder pipCardHolder = (PipCardHolder)holder;
-  bindHolder(pipCardHolder, position);
+  bindHolder((PipCardHolder) holder, position);
  }
 
  @Override

@@ -155,8 +155,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
  public PipTabHolder createHolder(ViewGroup parent, int type) {
 
   View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_tab_image_card_row, parent, false);
-  PipTabHolder holder = new PipTabHolder(view);
-  return holder;
+  return new PipTabHolder(view);
  }
 
  /**
@@ -271,8 +270,7 @@ public class PipTabAdapter  extends RecyclerView.Adapter {
 
  @Override
  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-  PipTabHolder pipCardHolder = (PipTabHolder)holder;
-  bindHolder(pipCardHolder, position);
+  bindHolder((PipTabHolder) holder, position);
  }
 
  @Override

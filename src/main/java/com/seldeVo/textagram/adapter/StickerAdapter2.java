@@ -40,8 +40,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
 
  public StickerHolder createHolder(ViewGroup parent, int type) {
   View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xpro_sticker_card, parent, false);
-  StickerHolder holder = new StickerHolder(view);
-  return holder;
+  return new StickerHolder(view);
  }
 
  public void bindHolder(final StickerHolder holder, final  int position) {
@@ -77,8 +76,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter {
 
  @Override
  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-  StickerHolder stickerHolder = (StickerHolder)holder;
-  bindHolder(stickerHolder, position);
+  bindHolder((StickerHolder) holder, position);
 
  }
 
