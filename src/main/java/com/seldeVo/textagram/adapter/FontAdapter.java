@@ -21,8 +21,8 @@ public class FontAdapter extends RecyclerView.Adapter {
     public static ArrayList<String> fontNames;
     private static Context context;
 
-    public FontAdapter(ArrayList<String> stk, Context context) {
-        fontNames = stk;
+    public FontAdapter(ArrayList<String> fonts, Context context) {
+        fontNames = fonts;
         FontAdapter.context = context;
     }
 

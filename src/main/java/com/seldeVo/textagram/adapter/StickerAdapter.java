@@ -79,8 +79,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
     RecyclerView recyclerView;
     private Context context;
 
-    public StickerAdapter(ArrayList<StringPair> stk, Context context) {
-        stickers = stk;
+    public StickerAdapter(ArrayList<StringPair> packs, Context context) {
+        stickers = packs;
         this.context = context;
         // Each new adapter starts with an empty list, so progress markers from earlier adapters
         // are dropped.
@@ -131,12 +131,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // The tag lets the click handler read the row's position.
         holder.stickerPreview.setTag("" + position);
         holder.downloadIcon.setVisibility(View.VISIBLE);
-        String stickerName = stickers.get(position).getFirst().trim();
+        String packName = stickers.get(position).getFirst().trim();
         // A favicon.png inside the pack folder marks the pack as downloaded. The row then shows
         // the local icon, not the one from stickerUrl.
-        if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.stickerDir + stickerName + "/favicon.png")) {
+        if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.stickerDir + packName + "/favicon.png")) {
             holder.downloadIcon.setVisibility(View.GONE);
-            holder.stickerPreview.setImageURI(Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + stickerName + "/favicon.png")));
+            holder.stickerPreview.setImageURI(Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.stickerDir + packName + "/favicon.png")));
         } else {
             Picasso.with(context).load(AppPaths.stickerUrl + stickers.get(position).getFirst().trim().replaceAll(" ", "%20") + "/favicon.png").into(holder.stickerPreview);
         }
@@ -149,22 +149,22 @@ public class StickerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // The key comes from the tag and matches the captured position for this
-                    // binding.
-                    int key = Integer.parseInt(v.getTag().toString());
-                    String previewStickers = stickers.get(position).getFirst().trim();
-                    if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.stickerDir + previewStickers + "/favicon.png")) {
-                        EditorFragment.loadStickerFiles(previewStickers);
+                    // The tapped position comes from the tag and matches the captured position
+                    // for this binding.
+                    int tappedPosition = Integer.parseInt(v.getTag().toString());
+                    String packName = stickers.get(position).getFirst().trim();
+                    if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.stickerDir + packName + "/favicon.png")) {
+                        EditorFragment.loadStickerFiles(packName);
                         EditorFragment.stickerState=2;
                         EditorFragment.animateSwitch(EditorFragment.stickerRecycler, EditorFragment.stickerSubRecycler);
                     } else {
                         // The position is added only once, so repeated taps do not duplicate it.
-                        if (!downloadingPositions.contains(key)) downloadingPositions.add(key);
+                        if (!downloadingPositions.contains(tappedPosition)) downloadingPositions.add(tappedPosition);
                         // While downloading is true, a tap only marks its row and starts no second
                         // download.
                         if (!downloading) {
                             downloading = true;
-                            startDownload(key);
+                            startDownload(tappedPosition);
                         }
                         holder.progressLayout.setVisibility(View.VISIBLE);
                     }
