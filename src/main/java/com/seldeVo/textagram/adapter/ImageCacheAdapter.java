@@ -107,14 +107,14 @@ public class ImageCacheAdapter extends RecyclerView.Adapter {
     };
     ArrayList<Integer> pendingPositions;
     boolean downloading = false;
-    CategoryDatabase cache;
+    CategoryDatabase categoryDatabase;
 
     public ImageCacheAdapter(ArrayList<AbcCategory> items, Context ctx) {
         this.items = items;
         this.context = ctx;
         store = new PreferenceStore(context);
         pendingPositions = new ArrayList<>();
-        cache = new CategoryDatabase(ctx);
+        categoryDatabase = new CategoryDatabase(ctx);
     }
 
     /**

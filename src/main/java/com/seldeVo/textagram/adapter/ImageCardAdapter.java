@@ -44,7 +44,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
     private static int screenWidth;
     private static int screenHeight;
     public ArrayList<BackgroundCategory> items;
-    CategoryDatabase helper;
+    CategoryDatabase categoryDatabase;
     private Context context;
     private Activity activity;
     ArrayList<Integer> pendingPositions;
@@ -114,7 +114,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter<ImageCardAdapter.Card
         this.items = items;
         this.context = context;
         pendingPositions = new ArrayList<>();
-        helper = new CategoryDatabase(context);
+        categoryDatabase = new CategoryDatabase(context);
         activity = (Activity)context;
         Display display = activity.getWindowManager().getDefaultDisplay();
         prefs = new PreferenceStore(context);

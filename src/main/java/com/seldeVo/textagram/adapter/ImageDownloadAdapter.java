@@ -117,9 +117,9 @@ public class ImageDownloadAdapter extends RecyclerView.Adapter {
     private void startDownload(int desiredPosition) {
         folderName = items.get(desiredPosition).getCategoryName();
         // Makes the item's folder so the download has a directory to write into.
-        File path = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/");
-        if (!path.exists()) {
-            path.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
         downloadManager = (DownloadManager) ChulaVista.instance.getSystemService(Context.DOWNLOAD_SERVICE);
