@@ -28,8 +28,8 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
  public ArrayList<StringPair> images;
  private Context context;
 
- public LocalImageAdapter(ArrayList<StringPair> categories, Context context) {
-    this.images = categories;
+ public LocalImageAdapter(ArrayList<StringPair> images, Context context) {
+    this.images = images;
     this.context = context;
  }
 
