@@ -99,7 +99,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
     }
     /**
      * Rating prompt. It is not cancelable, so only its three buttons close it. Cancel stores
-     * "true" and the btnaver button stores "false", and both finish the activity. Submit stores
+     * "true" and the Never button stores "false", and both finish the activity. Submit stores
      * "false" and keeps the activity open.
      */
     public void showRatingDialog ()
@@ -107,19 +107,19 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window. FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
-        TextView btncancel=(TextView)dialog.findViewById(R.id.btncancel);
-        TextView btnaver=(TextView)dialog.findViewById(R.id.btnnaver);
-        TextView btnsubmit=(TextView)dialog.findViewById(R.id.btnsubmit);
+        TextView cancelButton=(TextView)dialog.findViewById(R.id.btncancel);
+        TextView neverButton=(TextView)dialog.findViewById(R.id.btnnaver);
+        TextView submitButton=(TextView)dialog.findViewById(R.id.btnsubmit);
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
         {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float ratings, boolean b)
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser)
             {
-                rating=ratings;
+                rating=newRating;
             }
         });
-        btncancel.setOnClickListener(new View.OnClickListener()
+        cancelButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -131,7 +131,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                 finish();
             }
         });
-        btnsubmit.setOnClickListener(new View.OnClickListener()
+        submitButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -149,7 +149,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                 }
             }
         });
-        btnaver.setOnClickListener(new View.OnClickListener()
+        neverButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
@@ -165,8 +165,8 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
     public void onBackPressed()
     {
         // Whatever fragment currently sits in R.id.container decides what back does.
-        Fragment fr=getSupportFragmentManager().findFragmentById(R.id.container);
-        if(fr instanceof EditorFragment)
+        Fragment fragment=getSupportFragmentManager().findFragmentById(R.id.container);
+        if(fragment instanceof EditorFragment)
         {
             // The editor keeps one depth counter per tool panel. A non-zero counter means that
             // panel is open, and back moves one level up. Counters are checked in this order:
@@ -258,12 +258,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             {
                 // All counters are 0, so no panel is open. Leaving the editor needs confirmation,
                 // and YES relaunches on the picture home screen.
-                AlertDialog.Builder alertDialog;
-                alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog,int which)
                     {
@@ -280,16 +280,16 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert=alertDialog.create();
+                AlertDialog alert=builder.create();
                 alert.show();
 
             }
         }
 
         // The top-level gallery screens either exit the app or show the rating prompt first.
-        else if  (fr instanceof GridFragment || fr instanceof PipFragment2 ||fr instanceof CategoryFragment||
-                fr instanceof TitledFragment||fr instanceof PipFragment||fr instanceof PictureHomeFragment||
-                fr instanceof PipThemeFragment||fr instanceof PipShuffleFragment||fr instanceof PipThemeFragment2)
+        else if  (fragment instanceof GridFragment || fragment instanceof PipFragment2 ||fragment instanceof CategoryFragment||
+                fragment instanceof TitledFragment||fragment instanceof PipFragment||fragment instanceof PictureHomeFragment||
+                fragment instanceof PipThemeFragment||fragment instanceof PipShuffleFragment||fragment instanceof PipThemeFragment2)
 
         {
             // Any stored value other than "true" or blank finishes at once. Once a dialog button
@@ -311,7 +311,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
         }
 
 
-        else if(fr instanceof HomeDetailFragment)
+        else if(fragment instanceof HomeDetailFragment)
         {
             // Detail and list screens go back to the home screen, and the tag screen goes back to
             // the detail screen. Each relaunches this activity with the matching extra.
@@ -321,7 +321,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             finish();
 
         }
-        else if(fr instanceof TagWiseImageFragment )
+        else if(fragment instanceof TagWiseImageFragment )
         {
             Intent intent=new Intent(Durham.this,Durham.class);
             intent.putExtra("FragmentName","HomeDetailfragment");
@@ -329,7 +329,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             finish();
 
         }
-        else if(fr instanceof HomeListFragment )
+        else if(fragment instanceof HomeListFragment )
         {
             Intent intent=new Intent(Durham.this,Durham.class);
             intent.putExtra("FragmentName","HomeFragment");
@@ -337,10 +337,10 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             finish();
 
         }
-        else if(fr instanceof ConfirmFragment )
+        else if(fragment instanceof ConfirmFragment )
         {
 
-            // An exit code of 100 leaves without asking. Any other value asks first, and both
+            // A progress of 100 leaves without asking. Any other value asks first, and both
             // paths end on the same target.
             if(ConfirmFragment.progress == 100)
             {
@@ -353,12 +353,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             }
             else
             {
-                AlertDialog.Builder alertDialog;
-                alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog,int which)
                     {
@@ -376,12 +376,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert=alertDialog.create();
+                AlertDialog alert=builder.create();
                 alert.show();
             }
 
         }
-        else if(fr instanceof ShareFragment )
+        else if(fragment instanceof ShareFragment )
         {
 
             // Same rule as the confirm screen, but the target is the picture home screen.
@@ -396,12 +396,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             }
             else
             {
-                AlertDialog.Builder alertDialog;
-                alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog,int which)
                     {
@@ -419,12 +419,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert=alertDialog.create();
+                AlertDialog alert=builder.create();
                 alert.show();
             }
 
         }
-        else if(fr instanceof BlankSaveFragment )
+        else if(fragment instanceof BlankSaveFragment )
         {
 
             // Same rule, with the shuffle screen as the target.
@@ -439,12 +439,12 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             }
             else
             {
-                AlertDialog.Builder alertDialog;
-                alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener()
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog,int which)
                     {
@@ -462,7 +462,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alert=alertDialog.create();
+                AlertDialog alert=builder.create();
                 alert.show();
             }
 
@@ -494,11 +494,11 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerButton = (Button) findViewById(R.id.drawerbuton);
 
-        android.support.v7.app.ActionBarDrawerToggle mDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
-        drawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.syncState();
+        drawerLayout.setDrawerListener(toggle);
+        toggle.syncState();
 
         drawerButton.setOnClickListener(new View.OnClickListener()
         {
@@ -534,13 +534,13 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer"))
             {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment titledFragment=new TitledFragment();
-                Bundle args = new Bundle();
+                Fragment fragment=new TitledFragment();
+                Bundle bundle = new Bundle();
                 // The empty-string concatenation turns a missing "Title" extra into the text
                 // "null" rather than a null argument.
-                args.putString("Title", ""+getIntent().getExtras().getString("Title"));
-                titledFragment.setArguments(args);
-                fragmentManager.beginTransaction().replace(R.id.container, titledFragment).commit();
+                bundle.putString("Title", ""+getIntent().getExtras().getString("Title"));
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
             else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment"))
             {
@@ -554,30 +554,30 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             {
                 // Any other extra value opens the theme list for the "About Life" category.
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
-                Bundle args = new Bundle();
-                args.putString("CategoryName", "About Life");
-                pipThemeFragment.setArguments(args);
-                fragmentManager.beginTransaction().replace(R.id.container, pipThemeFragment).commit();
+                Fragment fragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                Bundle bundle = new Bundle();
+                bundle.putString("CategoryName", "About Life");
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
         }
-        catch (Exception ex)
+        catch (Exception e)
         {
-            ex.printStackTrace();
+            e.printStackTrace();
         }
         // The header is added before setAdapter, as older ListView versions require. It takes
         // position 0, so the drawer items below land at positions 1 to 6.
         navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
         // The order here must match the position cases in onItemClick: 1 HOME, 2 PICTURES, 3 TEXT,
         // 4 MY WORK, 5 MORE APP, 6 RATE US.
-        List<LabeledValue> drawerItems = new ArrayList<>();
-        drawerItems.add(new LabeledValue("HOME",R.drawable.ic_stickers));
-        drawerItems.add(new LabeledValue("PICTURES",R.drawable.ic_stickers));
-        drawerItems.add(new LabeledValue("TEXT",R.drawable.ic_stickers));
-        drawerItems.add(new LabeledValue("MY WORK",R.drawable.ic_stickers));
-        drawerItems.add(new LabeledValue("MORE APP",R.drawable.ic_stickers));
-        drawerItems.add(new LabeledValue("RATE US",R.drawable.ic_stickers));
-        navList.setAdapter(new NavMenuAdapter(this, drawerItems));
+        List<LabeledValue> navMenuItems = new ArrayList<>();
+        navMenuItems.add(new LabeledValue("HOME",R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("PICTURES",R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("TEXT",R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MY WORK",R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MORE APP",R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("RATE US",R.drawable.ic_stickers));
+        navList.setAdapter(new NavMenuAdapter(this, navMenuItems));
         navList.setOnItemClickListener(this);
 
         // Every selection replaces the container with a theme list for the chosen category name.
@@ -587,11 +587,11 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment pipThemeFragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
-                Bundle args = new Bundle();
-                args.putString("CategoryName", categorySpinner.getSelectedItem().toString());
-                pipThemeFragment.setArguments(args);
-                fragmentManager.beginTransaction().replace(R.id.container, pipThemeFragment).commit();
+                Fragment fragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                Bundle bundle = new Bundle();
+                bundle.putString("CategoryName", categorySpinner.getSelectedItem().toString());
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
             @Override
@@ -635,8 +635,8 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
                 break;
             // MY WORK does not finish, so back from that screen returns here.
             case 4:
-                Intent myIntent1 = new Intent(Durham.this,Philadelphia.class);
-                startActivity(myIntent1);
+                Intent myWorkIntent = new Intent(Durham.this,Philadelphia.class);
+                startActivity(myWorkIntent);
                 break;
             case 5:
                 // Opens the developer's store page, built from a string resource appended to the
