@@ -56,7 +56,7 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
     public static AppCompatActivity appInstance;
     public static Activity activityInstance;
 
-    ListView navigationList;
+    ListView navList;
     Button drawerButton;
     private DrawerLayout drawerLayout;
     Spinner categorySpinner;
@@ -82,8 +82,8 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
             categorySpinner.setSelection(0, false);
             // Nor saved, so a recreated host keeps the screen it restored (no new category list).
             categorySpinner.setSaveEnabled(false);
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     /**
@@ -95,17 +95,17 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
         final  Dialog dialog=new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
-        TextView close=(TextView)dialog.findViewById(R.id.btncancel);
-        TextView btn2=(TextView)dialog.findViewById(R.id.btnnaver);
-        TextView btn1=(TextView)dialog.findViewById(R.id.btnsubmit);
+        TextView cancelButton=(TextView)dialog.findViewById(R.id.btncancel);
+        TextView neverButton=(TextView)dialog.findViewById(R.id.btnnaver);
+        TextView submitButton=(TextView)dialog.findViewById(R.id.btnsubmit);
         RatingBar ratingBar=(RatingBar)dialog.findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float ratings, boolean b) {
-                rating = ratings;
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
+                rating = newRating;
             }
         });
-        close.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -118,7 +118,7 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
             }
         });
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -132,7 +132,7 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                 }
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -225,12 +225,12 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                         break;
                 }
             } else {
-                AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
-                ad.setCancelable(false);
-                ad.setTitle("Alert Message");
-                ad.setMessage("Are you sure you want to exit this entry?");
-                ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Chandler.this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         // Restarting with "BackgroundFragment" leaves the editor for
                         // PictureHomeFragment rather than popping a back stack.
@@ -242,11 +242,11 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                     }
 
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                ad.create().show();
+                builder.create().show();
             }
         }
 
@@ -305,12 +305,12 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                     finish();
                 } else {
 
-                    AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
-                    ad.setCancelable(false);
-                    ad.setTitle("Alert Message");
-                    ad.setMessage("Are you sure you want to exit this entry?");
-                    ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Chandler.this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(Chandler.this, Chandler.class);
                             intent.putExtra("FragmentName", "HomeFragment");
@@ -320,11 +320,11 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                         }
 
                     }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    ad.create().show();
+                    builder.create().show();
 
 
                 }
@@ -341,12 +341,12 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                     finish();
                 } else {
 
-                    AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
-                    ad.setCancelable(false);
-                    ad.setTitle("Alert Message");
-                    ad.setMessage("Are you sure you want to exit this entry?");
-                    ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Chandler.this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             Intent intent = new Intent(Chandler.this, Chandler.class);
                             intent.putExtra("FragmentName", "BackgroundFragment");
@@ -356,12 +356,12 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                         }
 
                     }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    ad.create().show();
+                    builder.create().show();
 
 
                 }
@@ -379,12 +379,12 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                 finish();
             } else {
 
-                AlertDialog.Builder ad = new AlertDialog.Builder(Chandler.this);
-                ad.setCancelable(false);
-                ad.setTitle("Alert Message");
-                ad.setMessage("Are you sure you want to exit this entry?");
-                ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(Chandler.this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(Chandler.this, Chandler.class);
                         intent.putExtra("FragmentName", "ABCFragmentdrawer");
@@ -394,12 +394,12 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
                     }
 
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                ad.create().show();
+                builder.create().show();
 
 
             }
@@ -445,52 +445,52 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.openDrawer(navigationList);
+                drawerLayout.openDrawer(navList);
             }
         });
 
         //nav_view
-        navigationList = (ListView) findViewById(R.id.nav_view);
+        navList = (ListView) findViewById(R.id.nav_view);
         // The keys are compared case-sensitively and must match the senders exactly, including
         // "HomeDetailfragment" and "BackgroundFragmentdawer". Any unknown name falls to the
         // CategoryFragment default with "About Life".
-        String fragmentname = "";
+        String fragmentName = "";
         try {
             // A missing extra gives null here, so equals throws and the catch below leaves the
             // container without a fragment from this block.
-            fragmentname = getIntent().getStringExtra("FragmentName");
+            fragmentName = getIntent().getStringExtra("FragmentName");
             if (savedInstanceState != null) {
                 // Recreated (after a rotation, say): the fragment manager has restored the screen
                 // that was shown, so none is added.
-            } else if (fragmentname.equals("BackgroundFragment")) {
+            } else if (fragmentName.equals("BackgroundFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PictureHomeFragment()).commit();
-            } else if (fragmentname.equals("ABCFragmentdrawer")) {
+            } else if (fragmentName.equals("ABCFragmentdrawer")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipShuffleFragment()).commit();
-            } else if (fragmentname.equals("ABCFragment")) {
+            } else if (fragmentName.equals("ABCFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
-            } else if (fragmentname.equals("BackgroundFragmentdawer")) {
-                FragmentManager fm = getSupportFragmentManager();
-                TitledFragment tf = new TitledFragment();
-                Bundle b = new Bundle();
+            } else if (fragmentName.equals("BackgroundFragmentdawer")) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                TitledFragment fragment = new TitledFragment();
+                Bundle bundle = new Bundle();
                 // The "" + concatenation turns a missing "Title" extra into the text "null" rather
                 // than a null value.
-                String tagName = "" + getIntent().getExtras().getString("Title");
-                b.putString("Title", tagName);
-                tf.setArguments(b);
-                fm.beginTransaction().replace(R.id.container,tf).commit();
-            } else if (fragmentname.equals("HomeFragment")) {
+                String title = "" + getIntent().getExtras().getString("Title");
+                bundle.putString("Title", title);
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container,fragment).commit();
+            } else if (fragmentName.equals("HomeFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
-            } else if (fragmentname.equals("HomeDetailfragment")) {
+            } else if (fragmentName.equals("HomeDetailfragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeDetailFragment()).commit();
             } else
             {
-                FragmentManager fm = getSupportFragmentManager();
-                CategoryFragment cf = new CategoryFragment();
-                Bundle b = new Bundle();
-                String tagName = "About Life";
-                b.putString("CategoryName", tagName);
-                cf.setArguments(b);
-                fm.beginTransaction().replace(R.id.container,cf).commit();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                CategoryFragment fragment = new CategoryFragment();
+                Bundle bundle = new Bundle();
+                String categoryName = "About Life";
+                bundle.putString("CategoryName", categoryName);
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container,fragment).commit();
             }
 
 
@@ -500,38 +500,38 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
 
         // The header takes list position 0, so menu entries start at position 1 in onItemClick. It
         // is added before setAdapter, which older platform versions require.
-        navigationList.addHeaderView(getLayoutInflater().inflate(
+        navList.addHeaderView(getLayoutInflater().inflate(
                 R.layout.nav_header_main, null, false));
-        List<LabeledValue> values = new ArrayList<LabeledValue>();
+        List<LabeledValue> navMenuItems = new ArrayList<LabeledValue>();
 
         // Order matters: positions 1 to 6 in onItemClick follow this list exactly. Adding or
         // moving an entry shifts every case there.
-        values.add(new LabeledValue("HOME", R.drawable.ic_stickers));
-        values.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
-        values.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
-        values.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
-        values.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
-        values.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
-        NavMenuAdapter navMenuAdapter = new NavMenuAdapter(this,values);
-        navigationList.setAdapter(navMenuAdapter);
-        navigationList.setOnItemClickListener(this);
+        navMenuItems.add(new LabeledValue("HOME", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
+        NavMenuAdapter navMenuAdapter = new NavMenuAdapter(this,navMenuItems);
+        navList.setAdapter(navMenuAdapter);
+        navList.setOnItemClickListener(this);
 
         // Every selection replaces the container with a new CategoryFragment named after the
         // chosen spinner text.
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                FragmentManager fm = getSupportFragmentManager();
-                CategoryFragment cf = new CategoryFragment();
-                Bundle b = new Bundle();
-                String tagName = categorySpinner.getSelectedItem().toString();
-                b.putString("CategoryName", tagName);
-                cf.setArguments(b);
-                fm.beginTransaction().replace(R.id.container, cf).commit();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                CategoryFragment fragment = new CategoryFragment();
+                Bundle bundle = new Bundle();
+                String categoryName = categorySpinner.getSelectedItem().toString();
+                bundle.putString("CategoryName", categoryName);
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -540,35 +540,35 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
 
         drawerLayout.closeDrawer(Gravity.START);
 
-        switch(i){
+        switch(position){
 
             // HOME, PICTURES and TEXT start a new activity with a "FragmentName" extra and finish
             // this one.
             case 1:
-                Intent intent1 = new Intent(this, ChulaVista.class);
-                intent1.putExtra("FragmentName", "HomeFragment");
-                startActivity(intent1);
+                Intent homeIntent = new Intent(this, ChulaVista.class);
+                homeIntent.putExtra("FragmentName", "HomeFragment");
+                startActivity(homeIntent);
                 finish();
                 break;
 
             case 2:
-                Intent intent4 = new Intent(this, Chandler.class);
-                intent4.putExtra("FragmentName", "BackgroundFragment");
-                startActivity(intent4);
+                Intent picturesIntent = new Intent(this, Chandler.class);
+                picturesIntent.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(picturesIntent);
                 finish();
                 break;
 
             case 3:
-                Intent intenta = new Intent(this, LosAngeles.class);
-                intenta.putExtra("FragmentName", "ABCFragmentdrawer");
-                startActivity(intenta);
+                Intent textIntent = new Intent(this, LosAngeles.class);
+                textIntent.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(textIntent);
                 finish();
                 break;
 
@@ -576,8 +576,8 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
             case 4:
                 finish();
 
-                Intent intent2 = new Intent(this, Philadelphia.class);
-                startActivity(intent2);
+                Intent myWorkIntent = new Intent(this, Philadelphia.class);
+                startActivity(myWorkIntent);
                 break;
 
             // MORE APP and RATE US open an external view and keep this activity running, so back
