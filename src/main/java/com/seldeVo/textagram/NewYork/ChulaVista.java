@@ -75,7 +75,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
      * opens the rate flow.
      */
     float userRating = 5;
-    ListView navListView;
+    ListView navList;
     Button drawerButton;
     CategoryDatabase categoryRepository;
     private DrawerLayout drawerLayout;
@@ -120,9 +120,9 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.rating_dialog);
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.btncancel);
-        TextView naver = (TextView) dialog.findViewById(R.id.btnnaver);
-        TextView submit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView submitButton = (TextView) dialog.findViewById(R.id.btnsubmit);
 
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -132,7 +132,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             }
         });
 
-        cancel.setOnClickListener(new OnClickListener() {
+        cancelButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 dialog.dismiss();
@@ -143,7 +143,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 finish();
             }
         });
-        submit.setOnClickListener(new OnClickListener() {
+        submitButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Submit stores "false", so back will no longer ask for a rating. Unlike the other
@@ -160,7 +160,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 }
             }
         });
-        naver.setOnClickListener(new OnClickListener() {
+        neverButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 prefs.setRatingStatus("false");
@@ -175,8 +175,8 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
 
     @Override
     public void onBackPressed() {
-        Fragment recentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (recentFragment instanceof EditorFragment) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment instanceof EditorFragment) {
             // Each editor tool menu keeps its own nesting level; back steps one level up before asking to leave
             if (EditorFragment.backgroundState != 0) {
                 // Only the first tool with a nonzero level, checked in the order background,
@@ -294,16 +294,16 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 alert.show();
             }
 
-        } else if ((recentFragment instanceof CategoryFragment)
-                || (recentFragment instanceof PipFragment2)
-                || (recentFragment instanceof PipCategoryFragment2)
-                || (recentFragment instanceof GridFragment)
-                || (recentFragment instanceof TitledFragment)
-                || (recentFragment instanceof PipFragment)
-                || (recentFragment instanceof PipThemeFragment2)
-                || (recentFragment instanceof PipThemeFragment)
-                || (recentFragment instanceof PipShuffleFragment)
-                || (recentFragment instanceof PictureHomeFragment)
+        } else if ((fragment instanceof CategoryFragment)
+                || (fragment instanceof PipFragment2)
+                || (fragment instanceof PipCategoryFragment2)
+                || (fragment instanceof GridFragment)
+                || (fragment instanceof TitledFragment)
+                || (fragment instanceof PipFragment)
+                || (fragment instanceof PipThemeFragment2)
+                || (fragment instanceof PipThemeFragment)
+                || (fragment instanceof PipShuffleFragment)
+                || (fragment instanceof PictureHomeFragment)
 
                 ) {
             // The rating status is kept as text. "true", an empty string and a single space all
@@ -319,32 +319,32 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 showRatingDialog();
             }
 
-        } else if (recentFragment instanceof HomeDetailFragment) {
-            Intent mainIntent = new Intent(this, ChulaVista.class);
-            mainIntent.putExtra("FragmentName", "HomeFragment");
-            startActivity(mainIntent);
+        } else if (fragment instanceof HomeDetailFragment) {
+            Intent intent = new Intent(this, ChulaVista.class);
+            intent.putExtra("FragmentName", "HomeFragment");
+            startActivity(intent);
             finish();
-        } else if (recentFragment instanceof TagWiseImageFragment) {
-            Intent mainIntent = new Intent(this, ChulaVista.class);
+        } else if (fragment instanceof TagWiseImageFragment) {
+            Intent intent = new Intent(this, ChulaVista.class);
             // Goes back one level: tag-wise images return to the detail screen, and the detail and
             // list screens return to home.
-            mainIntent.putExtra("FragmentName", "HomeDetailfragment");
-            startActivity(mainIntent);
+            intent.putExtra("FragmentName", "HomeDetailfragment");
+            startActivity(intent);
             finish();
-        } else if (recentFragment instanceof HomeListFragment) {
-            Intent mainIntent = new Intent(this, ChulaVista.class);
-            mainIntent.putExtra("FragmentName", "HomeFragment");
-            startActivity(mainIntent);
+        } else if (fragment instanceof HomeListFragment) {
+            Intent intent = new Intent(this, ChulaVista.class);
+            intent.putExtra("FragmentName", "HomeFragment");
+            startActivity(intent);
             finish();
-        } else if (recentFragment instanceof ConfirmFragment) {
+        } else if (fragment instanceof ConfirmFragment) {
             int flag = ConfirmFragment.progress;
             // A save status of exactly 100 skips the prompt. Any other value asks for confirmation
             // first. ShareFragment and BlankSaveFragment follow the same rule with their own
             // targets.
             if (flag == 100) {
-                Intent mainIntent = new Intent(this, ChulaVista.class);
-                mainIntent.putExtra("FragmentName", "HomeFragment");
-                startActivity(mainIntent);
+                Intent intent = new Intent(this, ChulaVista.class);
+                intent.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent);
                 finish();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ChulaVista.this);
@@ -353,9 +353,9 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent mainIntent = new Intent(ChulaVista.this, ChulaVista.class);
-                        mainIntent.putExtra("FragmentName", "HomeFragment");
-                        startActivity(mainIntent);
+                        Intent intent = new Intent(ChulaVista.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "HomeFragment");
+                        startActivity(intent);
                         ChulaVista.this.finish();
                     }
                 });
@@ -368,13 +368,13 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 AlertDialog alert = builder.create();
                 alert.show();
             }
-        } else if (recentFragment instanceof ShareFragment) {
+        } else if (fragment instanceof ShareFragment) {
             int flag = ShareFragment.progress;
 
             if (flag == 100) {
-                Intent mainIntent = new Intent(this, ChulaVista.class);
-                mainIntent.putExtra("FragmentName", "BackgroundFragment");
-                startActivity(mainIntent);
+                Intent intent = new Intent(this, ChulaVista.class);
+                intent.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(intent);
                 finish();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ChulaVista.this);
@@ -383,9 +383,9 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent mainIntent = new Intent(ChulaVista.this, ChulaVista.class);
-                        mainIntent.putExtra("FragmentName", "BackgroundFragment");
-                        startActivity(mainIntent);
+                        Intent intent = new Intent(ChulaVista.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(intent);
                         ChulaVista.this.finish();
                     }
                 });
@@ -399,14 +399,14 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 alert.show();
             }
 
-        } else if (recentFragment instanceof BlankSaveFragment) {
+        } else if (fragment instanceof BlankSaveFragment) {
 
             int flag = BlankSaveFragment.progress;
             if (flag == 100) {
-                Intent mainIntent = new Intent(this, ChulaVista.class);
+                Intent intent = new Intent(this, ChulaVista.class);
                 // "ABCFragmentdrawer" is the name onCreate maps to PipShuffleFragment.
-                mainIntent.putExtra("FragmentName", "ABCFragmentdrawer");
-                startActivity(mainIntent);
+                intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(intent);
                 finish();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ChulaVista.this);
@@ -415,9 +415,9 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent mainIntent = new Intent(ChulaVista.this, ChulaVista.class);
-                        mainIntent.putExtra("FragmentName", "ABCFragmentdrawer");
-                        startActivity(mainIntent);
+                        Intent intent = new Intent(ChulaVista.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                        startActivity(intent);
                         ChulaVista.this.finish();
                     }
                 });
@@ -458,10 +458,10 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         toggle.syncState();
         this.drawerButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ChulaVista.this.drawerLayout.openDrawer(ChulaVista.this.navListView);
+                ChulaVista.this.drawerLayout.openDrawer(ChulaVista.this.navList);
             }
         });
-        this.navListView = (ListView) findViewById(R.id.nav_view);
+        this.navList = (ListView) findViewById(R.id.nav_view);
         try {
             // The FragmentName extra picks the first fragment. Matching uses equals, so a sender
             // must use these exact spellings, including case. A name not listed here falls through
@@ -476,12 +476,12 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             } else if (getIntent().getStringExtra("FragmentName").equals("ABCFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
-                Fragment titledFragment = new TitledFragment();
+                Fragment fragment = new TitledFragment();
                 Bundle bundle = new Bundle();
                 // String concatenation turns an absent Title into the text "null".
                 bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
-                titledFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.container, titledFragment).commit();
+                fragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeDetailfragment")) {
@@ -500,35 +500,35 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         }
         // The header goes in before setAdapter, because older platform versions reject headers
         // added after an adapter is set.
-        this.navListView.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
+        this.navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
         // The order of this list fixes the click positions in onItemClick. HOME is 1, PICTURES 2,
         // TEXT 3, MY WORK 4, MORE APP 5 and RATE US 6.
-        ArrayList<LabeledValue> arrayList = new ArrayList();
-        arrayList.add(new LabeledValue("HOME", R.drawable.ic_stickers));
-        arrayList.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
-        arrayList.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
-        arrayList.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
-        arrayList.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
-        arrayList.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
+        ArrayList<LabeledValue> navMenuItems = new ArrayList();
+        navMenuItems.add(new LabeledValue("HOME", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
 
-        ListAdapter adapter = new NavMenuAdapter(this, arrayList);
-        this.navListView.setAdapter(adapter);
-        this.navListView.setOnItemClickListener(this);
+        ListAdapter adapter = new NavMenuAdapter(this, navMenuItems);
+        this.navList.setAdapter(adapter);
+        this.navList.setOnItemClickListener(this);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                PipCategoryFragment2 pipCategoryFragment2 = new PipCategoryFragment2();
+                PipCategoryFragment2 fragment = new PipCategoryFragment2();
                 Bundle bundle = new Bundle();
                 // The category name comes from the selected item's text, so it has to match what
                 // the category screen expects.
                 bundle.putString("CategoryName", categorySpinner.getSelectedItem().toString());
-                pipCategoryFragment2.setArguments(bundle);
-                fragmentManager.beginTransaction().replace(R.id.container, pipCategoryFragment2).commit();
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -545,23 +545,23 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         // Position 0 is the header view
         switch (position) {
             case 1:
-                Intent mainIntent = new Intent(this, ChulaVista.class);
-                mainIntent.putExtra("FragmentName", "HomeFragment");
-                startActivity(mainIntent);
+                Intent homeIntent = new Intent(this, ChulaVista.class);
+                homeIntent.putExtra("FragmentName", "HomeFragment");
+                startActivity(homeIntent);
                 finish();
                 break;
             case 2:
 
-                Intent featureIntent = new Intent(this, Chandler.class);
-                featureIntent.putExtra("FragmentName", "PMAin");
-                startActivity(featureIntent);
+                Intent picturesIntent = new Intent(this, Chandler.class);
+                picturesIntent.putExtra("FragmentName", "PMAin");
+                startActivity(picturesIntent);
                 finish();
                 break;
 
             case 3:
-                Intent aboutIntent = new Intent(this, LosAngeles.class);
-                aboutIntent.putExtra("FragmentName", "ABCMAin");
-                startActivity(aboutIntent);
+                Intent textIntent = new Intent(this, LosAngeles.class);
+                textIntent.putExtra("FragmentName", "ABCMAin");
+                startActivity(textIntent);
                 finish();
 
                 break;
