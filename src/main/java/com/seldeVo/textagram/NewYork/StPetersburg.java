@@ -58,11 +58,11 @@ import java.util.ArrayList;
  */
 public class StPetersburg  extends AppCompatActivity implements AdapterView.OnItemClickListener {
     CategoryDatabase dbHelper;
-    ListView nav_list;
+    ListView navList;
 
-    Spinner spinner;
+    Spinner categorySpinner;
 
-    Button drawerbuton;
+    Button drawerButton;
 
     private DrawerLayout drawerLayout;
     /**
@@ -91,24 +91,24 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         prefs = new PreferenceStore(this);
         instance = this;
         activity = this;
-        // setupSpinner assigns the spinner field, so it must run before the listener is attached
+        // setupSpinner assigns the categorySpinner field, so it must run before the listener is attached
         // below. The field is set before the database read, so the listener still attaches if
         // loading the categories fails.
         setupSpinner();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerbuton = (Button) findViewById(R.id.drawerbuton);
-        final android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.syncState();
-        // The handler reads nav_list only when clicked, so it works even though the field is
+        drawerButton = (Button) findViewById(R.id.drawerbuton);
+        final android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(toggle);
+        toggle.syncState();
+        // The handler reads navList only when clicked, so it works even though the field is
         // assigned a few lines further down.
-        drawerbuton.setOnClickListener(new View.OnClickListener() {
+        drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.openDrawer(nav_list);
+                drawerLayout.openDrawer(navList);
             }
         });
-        nav_list = (ListView) findViewById(R.id.nav_view);
+        navList = (ListView) findViewById(R.id.nav_view);
         try {
 
             // A missing "FragmentName" extra makes getStringExtra return null, so this equals call
@@ -134,13 +134,13 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment newFragment = new TitledFragment();
+                Fragment fragment = new TitledFragment();
                 Bundle bundle = new Bundle();
                 // The "" + prefix forces a string, so a missing Title extra becomes the text
                 // "null" instead of a null argument.
                 bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
-                newFragment.setArguments(bundle);
-                fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipFragment()).commit();
@@ -150,11 +150,11 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
 
             } else {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment newFragment = new PipCategoryFragment();
+                Fragment fragment = new PipCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
-                newFragment.setArguments(bundle);
-                fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         // The header takes list position 0, so menu entries start at 1: HOME is 1 and RATE US is 6
         // in onItemClick. Adding the header before setAdapter also works on older platform
         // versions that reject headers added afterwards.
-        nav_list.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
+        navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
         ArrayList<LabeledValue> navMenuItems = new ArrayList<>();
         navMenuItems.add(new LabeledValue("HOME", R.drawable.ic_stickers));
         navMenuItems.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
@@ -171,20 +171,20 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         navMenuItems.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
         navMenuItems.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
         navMenuItems.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
-        nav_list.setAdapter(new NavMenuAdapter(this, navMenuItems));
-        nav_list.setOnItemClickListener(this);
+        navList.setAdapter(new NavMenuAdapter(this, navMenuItems));
+        navList.setOnItemClickListener(this);
 
         // Each selection replaces the container with a new PipCategoryFragment for the chosen
         // category name.
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment newFragment = new PipCategoryFragment();
+                Fragment fragment = new PipCategoryFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("CategoryName", "" + spinner.getSelectedItem().toString());
-                newFragment.setArguments(bundle);
-                fragmentManager.beginTransaction().replace(R.id.container, newFragment).commit();
+                bundle.putString("CategoryName", "" + categorySpinner.getSelectedItem().toString());
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
             @Override
@@ -199,16 +199,16 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
      * leaves the spinner without an adapter.
      */
     private void setupSpinner() {
-        spinner = (Spinner) findViewById(R.id.spinner);
+        categorySpinner = (Spinner) findViewById(R.id.spinner);
         try {
             dbHelper = new CategoryDatabase(this);
-            ArrayList<String> list = new ArrayList<String>();
-            list.addAll(dbHelper.listCategoryNames());
-            spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list));
+            ArrayList<String> categoryList = new ArrayList<String>();
+            categoryList.addAll(dbHelper.listCategoryNames());
+            categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
-            spinner.setSelection(0, false);
+            categorySpinner.setSelection(0, false);
             // Nor saved, so a recreated host keeps the screen it restored (no new category list).
-            spinner.setSaveEnabled(false);
+            categorySpinner.setSaveEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -221,9 +221,9 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
-        TextView tvsubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
-        TextView tvcancel = (TextView) dialog.findViewById(R.id.btncancel);
-        TextView tvnaver = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView submitButton = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -235,7 +235,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         // Cancel stores "true", so the next back press from a listing fragment shows this dialog
         // again. Submit and "never" store "false", after which back from those fragments just
         // finishes.
-        tvcancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -248,7 +248,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
 
             }
         });
-        tvsubmit.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -262,7 +262,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 }
             }
         });
-        tvnaver.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -285,27 +285,27 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         switch (position) {
             case 1:
                 // HOME opens ChulaVista, not this activity, and finishes this one.
-                Intent homefragment13 = new Intent(StPetersburg.this, ChulaVista.class);
-                homefragment13.putExtra("FragmentName", "HomeFragment");
-                startActivity(homefragment13);
+                Intent homeIntent = new Intent(StPetersburg.this, ChulaVista.class);
+                homeIntent.putExtra("FragmentName", "HomeFragment");
+                startActivity(homeIntent);
                 finish();
                 break;
             case 2:
                 // PICTURES restarts this activity on the "BackgroundFragment" screen.
-                Intent completeChallenge9 = new Intent(this, StPetersburg.class);
-                completeChallenge9.putExtra("FragmentName", "BackgroundFragment");
-                startActivity(completeChallenge9);
+                Intent picturesIntent = new Intent(this, StPetersburg.class);
+                picturesIntent.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(picturesIntent);
                 finish();
                 break;
             case 3:
-                Intent completeChallenge11 = new Intent(this, LosAngeles.class);
-                completeChallenge11.putExtra("FragmentName", "ABCFragmentdrawer");
-                startActivity(completeChallenge11);
+                Intent textIntent = new Intent(this, LosAngeles.class);
+                textIntent.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(textIntent);
                 finish();
                 break;
             case 4:
-                Intent myworkk1 = new Intent(this, Philadelphia.class);
-                startActivity(myworkk1);
+                Intent myWorkIntent = new Intent(this, Philadelphia.class);
+                startActivity(myWorkIntent);
                 break;
             case 5:
                 AppPaths.openDeveloperPage(this);
@@ -324,13 +324,13 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
      */
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Inside the editor, only the first non-zero step is unwound, checked in this order:
         // background, overlay, sticker, text, frame. Each press moves back one level, and the exit
         // prompt appears only once every step is 0. EditorFragment matches none of the types in
         // the chain below, so nothing else runs for it.
-        if (currentFragment instanceof EditorFragment) {
+        if (fragment instanceof EditorFragment) {
             if (EditorFragment.backgroundState != 0) {
                 switch (EditorFragment.backgroundState) {
                     case 1:
@@ -406,9 +406,9 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Intent completeChallenge9 = new Intent(StPetersburg.this, ChulaVista.class);
-                        completeChallenge9.putExtra("FragmentName", "BackgroundFragment");
-                        startActivity(completeChallenge9);
+                        Intent intent = new Intent(StPetersburg.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(intent);
                         finish();
                     }
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
@@ -422,10 +422,10 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
         }
 
         // On these listing screens, back finishes the activity unless the rating dialog is due.
-        if (currentFragment instanceof PipCategoryFragment || currentFragment instanceof GridFragment ||
-                currentFragment instanceof PipFragment2 || currentFragment instanceof CategoryFragment ||
-                currentFragment instanceof TitledFragment || currentFragment instanceof PipFragment
-                || currentFragment instanceof PictureHomeFragment || currentFragment instanceof PipThemeFragment || currentFragment instanceof PipShuffleFragment || currentFragment instanceof PipThemeFragment2) {
+        if (fragment instanceof PipCategoryFragment || fragment instanceof GridFragment ||
+                fragment instanceof PipFragment2 || fragment instanceof CategoryFragment ||
+                fragment instanceof TitledFragment || fragment instanceof PipFragment
+                || fragment instanceof PictureHomeFragment || fragment instanceof PipThemeFragment || fragment instanceof PipShuffleFragment || fragment instanceof PipThemeFragment2) {
             // An empty or "true" rating status still asks for a rating before leaving
             if (!prefs.getRatingStatus().equalsIgnoreCase("true") && !prefs.getRatingStatus().equalsIgnoreCase("") && !prefs.getRatingStatus().equalsIgnoreCase(" ") && prefs.getRatingStatus() != null) {
                 if (DataStore.items.size() == 0
@@ -440,36 +440,36 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 showRatingDialog();
             }
 
-        } else if (currentFragment instanceof HomeDetailFragment) {
+        } else if (fragment instanceof HomeDetailFragment) {
             // Going back here starts a fresh StPetersburg with a new "FragmentName" and finishes
             // this one, instead of popping a back stack. Each name must match a string onCreate
             // tests exactly, including case, as in "HomeDetailfragment".
-            Intent completeChallenge411 = new Intent(this, StPetersburg.class);
-            completeChallenge411.putExtra("FragmentName", "HomeFragment");
-            startActivity(completeChallenge411);
+            Intent intent = new Intent(this, StPetersburg.class);
+            intent.putExtra("FragmentName", "HomeFragment");
+            startActivity(intent);
             finish();
-        } else if (currentFragment instanceof TagWiseImageFragment) {
+        } else if (fragment instanceof TagWiseImageFragment) {
 
 
-            Intent completeChallenge2 = new Intent(StPetersburg.this, StPetersburg.class);
-            completeChallenge2.putExtra("FragmentName", "HomeDetailfragment");
-            startActivity(completeChallenge2);
+            Intent intent = new Intent(StPetersburg.this, StPetersburg.class);
+            intent.putExtra("FragmentName", "HomeDetailfragment");
+            startActivity(intent);
             finish();
-        } else if (currentFragment instanceof HomeListFragment) {
+        } else if (fragment instanceof HomeListFragment) {
 
 
-            Intent completeChallenge45 = new Intent(StPetersburg.this, StPetersburg.class);
-            completeChallenge45.putExtra("FragmentName", "HomeFragment");
-            startActivity(completeChallenge45);
+            Intent intent = new Intent(StPetersburg.this, StPetersburg.class);
+            intent.putExtra("FragmentName", "HomeFragment");
+            startActivity(intent);
             finish();
-        } else if (currentFragment instanceof ConfirmFragment) {
+        } else if (fragment instanceof ConfirmFragment) {
             // At progress 100 the activity leaves without asking, and any other value asks for
             // confirmation first. YES then opens ChulaVista with the same "FragmentName" that the
             // finished case sends to this activity.
             if (ConfirmFragment.progress == 100) {
-                Intent completeChallenge4 = new Intent(StPetersburg.this, StPetersburg.class);
-                completeChallenge4.putExtra("FragmentName", "HomeFragment");
-                startActivity(completeChallenge4);
+                Intent intent = new Intent(StPetersburg.this, StPetersburg.class);
+                intent.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent);
                 finish();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -478,9 +478,9 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent12 = new Intent(StPetersburg.this, ChulaVista.class);
-                        intent12.putExtra("FragmentName", "HomeFragment");
-                        startActivity(intent12);
+                        Intent intent = new Intent(StPetersburg.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "HomeFragment");
+                        startActivity(intent);
                         finish();
                     }
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
@@ -491,12 +491,12 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 AlertDialog alert = builder.create();
                 alert.show();
             }
-        } else if (currentFragment instanceof ShareFragment) {
+        } else if (fragment instanceof ShareFragment) {
             // Same pattern as the confirm screen, with "BackgroundFragment" as the target name.
             if (ShareFragment.progress == 100) {
-                Intent completeChallenge4 = new Intent(StPetersburg.this, StPetersburg.class);
-                completeChallenge4.putExtra("FragmentName", "BackgroundFragment");
-                startActivity(completeChallenge4);
+                Intent intent = new Intent(StPetersburg.this, StPetersburg.class);
+                intent.putExtra("FragmentName", "BackgroundFragment");
+                startActivity(intent);
                 finish();
             } else {
 
@@ -507,9 +507,9 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent completeChallenge12 = new Intent(StPetersburg.this, ChulaVista.class);
-                        completeChallenge12.putExtra("FragmentName", "BackgroundFragment");
-                        startActivity(completeChallenge12);
+                        Intent intent = new Intent(StPetersburg.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(intent);
                         finish();
                     }
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
@@ -520,12 +520,12 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 AlertDialog alert = builder.create();
                 alert.show();
             }
-        } else if (currentFragment instanceof BlankSaveFragment) {
+        } else if (fragment instanceof BlankSaveFragment) {
             // Same pattern, with "ABCFragmentdrawer" as the target name.
             if (BlankSaveFragment.progress == 100) {
-                Intent completeChallenge124 = new Intent(StPetersburg.this, StPetersburg.class);
-                completeChallenge124.putExtra("FragmentName", "ABCFragmentdrawer");
-                startActivity(completeChallenge124);
+                Intent intent = new Intent(StPetersburg.this, StPetersburg.class);
+                intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                startActivity(intent);
                 finish();
             } else {
 
@@ -536,9 +536,9 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent completeChallenge127 = new Intent(StPetersburg.this, ChulaVista.class);
-                        completeChallenge127.putExtra("FragmentName", "ABCFragmentdrawer");
-                        startActivity(completeChallenge127);
+                        Intent intent = new Intent(StPetersburg.this, ChulaVista.class);
+                        intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                        startActivity(intent);
                         finish();
                     }
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
