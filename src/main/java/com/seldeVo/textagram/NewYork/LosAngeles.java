@@ -76,47 +76,47 @@ public class LosAngeles extends AppCompatActivity
      * the listener set later in onCreate always has a view. If loading throws, the spinner is left
      * without an adapter.
      */
-    private void initCategorySpinner() {
+    private void setupSpinner() {
         this.categorySpinner = ((Spinner) findViewById(R.id.spinner));
         try {
             this.categoryDb = new CategoryDatabase(this);
-            ArrayList localArrayList = new ArrayList();
-            localArrayList.addAll(this.categoryDb.listCategoryNames());
-            this.categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, localArrayList));
+            ArrayList categoryList = new ArrayList();
+            categoryList.addAll(this.categoryDb.listCategoryNames());
+            this.categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             this.categorySpinner.setSelection(0, false);
             // Nor saved, so a recreated host keeps the screen it restored (no new category list).
             this.categorySpinner.setSaveEnabled(false);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Shows the rating prompt. Each button stores a value through setRatingStatus. Cancel
      * stores "true", so the prompt comes back on the next back press from a list screen. Submit
-     * and btnNaver store "false". Cancel and btnNaver also close the activity; Submit leaves it
+     * and Never store "false". Cancel and Never also close the activity; Submit leaves it
      * open.
      */
     public void showRatingDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.rating_dialog);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btncancel);
-        TextView btnNaver = (TextView) dialog.findViewById(R.id.btnnaver);
-        TextView btnSubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView submitButton = (TextView) dialog.findViewById(R.id.btnsubmit);
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float rate, boolean fromUser) {
-                rating = rate;
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
+                rating = newRating;
             }
         });
 
 
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -126,7 +126,7 @@ public class LosAngeles extends AppCompatActivity
             }
         });
 
-        btnSubmit.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -141,7 +141,7 @@ public class LosAngeles extends AppCompatActivity
             }
         });
 
-        btnNaver.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -239,15 +239,15 @@ public class LosAngeles extends AppCompatActivity
                 builder.setMessage("Are you sure you want to exit this entry?");
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                        callgallery.putExtra("FragmentName", "BackgroundFragment");
-                        startActivity(callgallery);
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                        intent.putExtra("FragmentName", "BackgroundFragment");
+                        startActivity(intent);
                         LosAngeles.this.finish();
                     }
                 }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
@@ -270,27 +270,27 @@ public class LosAngeles extends AppCompatActivity
             // Every route restarts this activity with a name that onCreate compares by exact
             // spelling and case. For example, "HomeDetailfragment" has a lowercase f.
             if (fragment instanceof HomeDetailFragment) {
-                Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                callgallery.putExtra("FragmentName", "HomeFragment");
-                startActivity(callgallery);
+                Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                intent.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent);
                 LosAngeles.this.finish();
             } else if (fragment instanceof TagWiseImageFragment) {
-                Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                callgallery.putExtra("FragmentName", "HomeDetailfragment");
-                startActivity(callgallery);
+                Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                intent.putExtra("FragmentName", "HomeDetailfragment");
+                startActivity(intent);
                 LosAngeles.this.finish();
             } else if (fragment instanceof HomeListFragment) {
-                Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                callgallery.putExtra("FragmentName", "HomeFragment");
-                startActivity(callgallery);
+                Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                intent.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent);
                 LosAngeles.this.finish();
             } else if (fragment instanceof ConfirmFragment) {
                 // Only a progress of exactly 100 skips the confirmation. Otherwise YES leads to
                 // the same destination as the direct path.
                 if (ConfirmFragment.progress == 100) {
-                    Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                    callgallery.putExtra("FragmentName", "HomeFragment");
-                    startActivity(callgallery);
+                    Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                    intent.putExtra("FragmentName", "HomeFragment");
+                    startActivity(intent);
                     LosAngeles.this.finish();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -299,15 +299,15 @@ public class LosAngeles extends AppCompatActivity
                     builder.setMessage("Are you sure you want to exit this entry?");
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                            callgallery.putExtra("FragmentName", "HomeFragment");
-                            startActivity(callgallery);
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                            intent.putExtra("FragmentName", "HomeFragment");
+                            startActivity(intent);
                             LosAngeles.this.finish();
                         }
                     }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -316,9 +316,9 @@ public class LosAngeles extends AppCompatActivity
                 }
             } else if (fragment instanceof ShareFragment) {
                 if (ShareFragment.progress == 100) {
-                    Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                    callgallery.putExtra("FragmentName", "BackgroundFragment");
-                    startActivity(callgallery);
+                    Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                    intent.putExtra("FragmentName", "BackgroundFragment");
+                    startActivity(intent);
                     LosAngeles.this.finish();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -327,15 +327,15 @@ public class LosAngeles extends AppCompatActivity
                     builder.setMessage("Are you sure you want to exit this entry?");
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                            callgallery.putExtra("FragmentName", "BackgroundFragment");
-                            startActivity(callgallery);
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                            intent.putExtra("FragmentName", "BackgroundFragment");
+                            startActivity(intent);
                             LosAngeles.this.finish();
                         }
                     }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -346,9 +346,9 @@ public class LosAngeles extends AppCompatActivity
                 // Both paths land on "ABCFragmentdrawer", which onCreate maps to
                 // PipShuffleFragment.
                 if (BlankSaveFragment.progress == 100) {
-                    Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                    callgallery.putExtra("FragmentName", "ABCFragmentdrawer");
-                    startActivity(callgallery);
+                    Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                    intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                    startActivity(intent);
                     LosAngeles.this.finish();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -357,15 +357,15 @@ public class LosAngeles extends AppCompatActivity
                     builder.setMessage("Are you sure you want to exit this entry?");
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent callgallery = new Intent(LosAngeles.this, LosAngeles.class);
-                            callgallery.putExtra("FragmentName", "ABCFragmentdrawer");
-                            startActivity(callgallery);
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(LosAngeles.this, LosAngeles.class);
+                            intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                            startActivity(intent);
                             LosAngeles.this.finish();
                         }
                     }).setNegativeButton("NO ", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
@@ -381,7 +381,7 @@ public class LosAngeles extends AppCompatActivity
                     prefs.getRatingStatus() == null) {
 
                 // Reached when the stored flag is "true", "" or a single space, ignoring case. The
-                // prompt keeps returning until Submit or btnNaver stores "false".
+                // prompt keeps returning until Submit or Never stores "false".
                 showRatingDialog();
 
             } else if (DataStore.items.size() == 0 && DataStore.recentItems.size() == 0 &&
@@ -394,8 +394,8 @@ public class LosAngeles extends AppCompatActivity
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         new AdManager(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -408,12 +408,12 @@ public class LosAngeles extends AppCompatActivity
         prefs = new PreferenceStore(this);
 
         activity = this;
-        initCategorySpinner();
+        setupSpinner();
         drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
         drawerButton=(Button)findViewById(R.id.drawerbuton);
-        android.support.v7.app.ActionBarDrawerToggle actionBarDrawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.syncState();
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(toggle);
+        toggle.syncState();
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -431,7 +431,7 @@ public class LosAngeles extends AppCompatActivity
         // "HomeDetailfragment" is HomeDetailFragment. Any other non-null name shows the "About
         // Life" category list. An exception here is only printed, and no fragment is added.
         try {
-            if (paramBundle != null) {
+            if (savedInstanceState != null) {
                 // Recreated (after a rotation, say): the fragment manager has restored the screen
                 // that was shown, so none is added.
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragment")) {
@@ -449,16 +449,16 @@ public class LosAngeles extends AppCompatActivity
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
 
                 FragmentManager
-                        localFragmentManager3 = getSupportFragmentManager();
+                        fragmentManager = getSupportFragmentManager();
                 Fragment
-                        localFragment3 = new TitledFragment();
+                        fragment = new TitledFragment();
                 Bundle
-                        localBundle3 = new Bundle();
+                        bundle = new Bundle();
                 // Concatenating with "" turns a missing Title extra into the text "null" instead
                 // of a null argument.
-                localBundle3.putString("Title", "" + getIntent().getExtras().getString("Title"));
-                localFragment3.setArguments(localBundle3);
-                localFragmentManager3.beginTransaction().replace(R.id.container, localFragment3).commit();
+                bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 
 
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
@@ -470,14 +470,14 @@ public class LosAngeles extends AppCompatActivity
             } else {
 
                 FragmentManager
-                        localFragmentManager3 = getSupportFragmentManager();
+                        fragmentManager = getSupportFragmentManager();
                 PipFragment2
-                        localFragment3 = new PipFragment2();
+                        fragment = new PipFragment2();
                 Bundle
-                        localBundle3 = new Bundle();
-                localBundle3.putString("CategoryName", "About Life");
-                localFragment3.setArguments(localBundle3);
-                localFragmentManager3.beginTransaction().replace(R.id.container, localFragment3).commit();
+                        bundle = new Bundle();
+                bundle.putString("CategoryName", "About Life");
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 
             }
         } catch (Exception e) {
@@ -488,14 +488,14 @@ public class LosAngeles extends AppCompatActivity
         // position 0, so the menu rows start at 1.
         navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
         // Row order here must match the case numbers in onItemClick. Row n is case n+1.
-        List<LabeledValue> links = new ArrayList<LabeledValue>();
-        links.add(new LabeledValue("HOME", R.drawable.ic_stickers));
-        links.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
-        links.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
-        links.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
-        links.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
-        links.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
-        navList.setAdapter(new NavMenuAdapter(this, links));
+        List<LabeledValue> navMenuItems = new ArrayList<LabeledValue>();
+        navMenuItems.add(new LabeledValue("HOME", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("TEXT", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MY WORK", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("MORE APP", R.drawable.ic_stickers));
+        navMenuItems.add(new LabeledValue("RATE US", R.drawable.ic_stickers));
+        navList.setAdapter(new NavMenuAdapter(this, navMenuItems));
         navList.setOnItemClickListener(this);
 
         // Each selection the user makes replaces the container with that category's list.
@@ -503,16 +503,16 @@ public class LosAngeles extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                FragmentManager localFragmentManager3 = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 PipFragment2
-                        localFragment3 = new PipFragment2();
+                        fragment = new PipFragment2();
                 Bundle
-                        localBundle3 = new Bundle();
+                        bundle = new Bundle();
                 // The category name comes from the spinner's own item, which is the same list that
-                // initCategorySpinner loaded.
-                localBundle3.putString("CategoryName", categorySpinner.getSelectedItem().toString());
-                localFragment3.setArguments(localBundle3);
-                localFragmentManager3.beginTransaction().replace(R.id.container, localFragment3).commit();
+                // setupSpinner loaded.
+                bundle.putString("CategoryName", categorySpinner.getSelectedItem().toString());
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
             }
 
             @Override
@@ -526,26 +526,26 @@ public class LosAngeles extends AppCompatActivity
      * Drawer menu handler. Adding or reordering rows in onCreate's list requires renumbering these
      * cases.
      */
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         getSupportFragmentManager();
         drawerLayout.closeDrawer(8388611);
 
         // Position 0 is the navigation header
-        switch (paramInt) {
+        switch (position) {
 
             // Case 1 is HOME, handled by ChulaVista. Cases 2 and 3 restart this activity on the
             // picture and text screens.
             case 1:
-                Intent i1 = new Intent(this, ChulaVista.class);
-                i1.putExtra("FragmentName", "HomeFragment");
-                startActivity(i1);
+                Intent homeIntent = new Intent(this, ChulaVista.class);
+                homeIntent.putExtra("FragmentName", "HomeFragment");
+                startActivity(homeIntent);
                 finish();
                 break;
             case 2:
                 Intent
-                        localIntent = new Intent(this, LosAngeles.class);
-                localIntent.putExtra("FragmentName", "BackgroundFragment");
-                this.startActivity(localIntent);
+                        picturesIntent = new Intent(this, LosAngeles.class);
+                picturesIntent.putExtra("FragmentName", "BackgroundFragment");
+                this.startActivity(picturesIntent);
                 this.finish();
                 break;
             case 3:
