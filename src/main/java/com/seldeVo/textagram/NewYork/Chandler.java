@@ -90,7 +90,7 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
      * Starts at 5, so pressing submit without touching the bar counts as a rating of 5 and takes
      * the rating >= 4 branch.
      */
-    float rating=((float) 5);
+    float rating=5;
     public void showRatingDialog(){
         final  Dialog dialog=new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -117,7 +118,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         final Dialog dialog = new Dialog(ChulaVista.this);
         // This must stay before setContentView. A window feature cannot be requested once content
         // has been added.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
 
         TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
@@ -576,7 +577,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             // back to the same screen.
             case 5:
                 // The developer page id comes from the R.string.acc resource.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.acc))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.acc))));
                 break;
             case 6:
                 AppPaths.openPlayStoreListing(this);

@@ -12,7 +12,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -101,7 +103,7 @@ public class LosAngeles extends AppCompatActivity
      */
     public void showRatingDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
         TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
         TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
@@ -528,7 +530,7 @@ public class LosAngeles extends AppCompatActivity
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         getSupportFragmentManager();
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
 
         // Position 0 is the navigation header
         switch (position) {
@@ -562,7 +564,7 @@ public class LosAngeles extends AppCompatActivity
             // Case 5 opens the store developer page named by R.string.acc. Cases 5 and 6 leave
             // this activity open.
             case 5:
-                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/developer?id=").append(getString(R.string.acc)).toString())));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.acc))));
                 break;
             case 6:
                 AppPaths.openPlayStoreListing(this);
