@@ -542,7 +542,6 @@ public class Chandler extends AppCompatActivity implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
 
 
         drawerLayout.closeDrawer(Gravity.START);

@@ -338,11 +338,10 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
             startActivity(intent);
             finish();
         } else if (fragment instanceof ConfirmFragment) {
-            int flag = ConfirmFragment.progress;
-            // A save status of exactly 100 skips the prompt. Any other value asks for confirmation
+            // A progress of exactly 100 skips the prompt. Any other value asks for confirmation
             // first. ShareFragment and BlankSaveFragment follow the same rule with their own
             // targets.
-            if (flag == 100) {
+            if (ConfirmFragment.progress == 100) {
                 Intent intent = new Intent(this, ChulaVista.class);
                 intent.putExtra("FragmentName", "HomeFragment");
                 startActivity(intent);
@@ -370,9 +369,8 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
                 alert.show();
             }
         } else if (fragment instanceof ShareFragment) {
-            int flag = ShareFragment.progress;
 
-            if (flag == 100) {
+            if (ShareFragment.progress == 100) {
                 Intent intent = new Intent(this, ChulaVista.class);
                 intent.putExtra("FragmentName", "BackgroundFragment");
                 startActivity(intent);
@@ -402,8 +400,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
 
         } else if (fragment instanceof BlankSaveFragment) {
 
-            int flag = BlankSaveFragment.progress;
-            if (flag == 100) {
+            if (BlankSaveFragment.progress == 100) {
                 Intent intent = new Intent(this, ChulaVista.class);
                 // "ABCFragmentdrawer" is the name onCreate maps to PipShuffleFragment.
                 intent.putExtra("FragmentName", "ABCFragmentdrawer");
@@ -540,7 +537,6 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        getSupportFragmentManager();
         ChulaVista.this.drawerLayout.closeDrawer(GravityCompat.START);
 
         // Position 0 is the header view

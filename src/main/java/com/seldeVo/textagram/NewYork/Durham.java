@@ -480,7 +480,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AdManager ad=new AdManager(this);
+        new AdManager(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Textagram");
         setSupportActionBar(toolbar);
@@ -609,7 +609,6 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         Intent intent;
-        FragmentManager fragmentManager = getSupportFragmentManager();
         drawerLayout.closeDrawer(Gravity.START);
 
         switch (position)

@@ -89,7 +89,6 @@ public class LosAngeles extends AppCompatActivity
             this.categorySpinner.setSelection(0, false);
             // Nor saved, so a recreated host keeps the screen it restored (no new category list).
             this.categorySpinner.setSaveEnabled(false);
-            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +528,6 @@ public class LosAngeles extends AppCompatActivity
      * cases.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getSupportFragmentManager();
         drawerLayout.closeDrawer(Gravity.START);
 
         // Position 0 is the navigation header

@@ -278,7 +278,6 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
         drawerLayout.closeDrawer(Gravity.START);
         // Position 0 is the header and matches no case. Cases 1 to 3 finish this activity. Cases 4
         // to 6 keep it, so back from the opened screen returns here.
