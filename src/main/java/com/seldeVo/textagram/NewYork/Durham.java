@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -494,7 +495,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerButton = (Button) findViewById(R.id.drawerbuton);
 
-        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(toggle);
@@ -554,7 +555,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             {
                 // Any other extra value opens the theme list for the "About Life" category.
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment fragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                Fragment fragment=new PipThemeFragment2();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", "About Life");
                 fragment.setArguments(bundle);
@@ -587,7 +588,7 @@ public class Durham extends AppCompatActivity implements AdapterView.OnItemClick
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment fragment=new com.seldeVo.textagram.gallery.PipThemeFragment2();
+                Fragment fragment=new PipThemeFragment2();
                 Bundle bundle = new Bundle();
                 bundle.putString("CategoryName", categorySpinner.getSelectedItem().toString());
                 fragment.setArguments(bundle);
