@@ -88,10 +88,10 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         // but it then has no adapter.
         try {
             this.categoryRepository = new CategoryDatabase(this);
-            List categories = new ArrayList();
+            List<String> categories = new ArrayList<>();
             // The categories are copied into a new list, and the adapter is built on that copy.
             categories.addAll(this.categoryRepository.listCategoryNames());
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categories);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categories);
             categorySpinner.setAdapter(dataAdapter);
             // Selected before the listener is set, so the first layout does not replace the
             // screen the FragmentName extra chose.
@@ -501,7 +501,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
         this.navList.addHeaderView(getLayoutInflater().inflate(R.layout.nav_header_main, null, false));
         // The order of this list fixes the click positions in onItemClick. HOME is 1, PICTURES 2,
         // TEXT 3, MY WORK 4, MORE APP 5 and RATE US 6.
-        ArrayList<LabeledValue> navMenuItems = new ArrayList();
+        ArrayList<LabeledValue> navMenuItems = new ArrayList<>();
         navMenuItems.add(new LabeledValue("HOME", R.drawable.ic_stickers));
         navMenuItems.add(new LabeledValue("PICTURES", R.drawable.ic_stickers));
         navMenuItems.add(new LabeledValue("TEXT", R.drawable.ic_stickers));

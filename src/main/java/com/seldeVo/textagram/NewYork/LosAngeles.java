@@ -83,9 +83,9 @@ public class LosAngeles extends AppCompatActivity
         this.categorySpinner = ((Spinner) findViewById(R.id.spinner));
         try {
             this.categoryDb = new CategoryDatabase(this);
-            ArrayList categoryList = new ArrayList();
+            ArrayList<String> categoryList = new ArrayList<>();
             categoryList.addAll(this.categoryDb.listCategoryNames());
-            this.categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
+            this.categorySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             this.categorySpinner.setSelection(0, false);
             // Nor saved, so a recreated host keeps the screen it restored (no new category list).

@@ -205,7 +205,7 @@ public class StPetersburg  extends AppCompatActivity implements AdapterView.OnIt
             dbHelper = new CategoryDatabase(this);
             ArrayList<String> categoryList = new ArrayList<String>();
             categoryList.addAll(dbHelper.listCategoryNames());
-            categorySpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
+            categorySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryList));
             // Selected before the listener is set, so the FragmentName screen stays until the user picks.
             categorySpinner.setSelection(0, false);
             // Nor saved, so a recreated host keeps the screen it restored (no new category list).
