@@ -537,7 +537,7 @@ public class ChulaVista extends AppCompatActivity implements OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        ChulaVista.this.drawerLayout.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         // Position 0 is the header view
         switch (position) {

@@ -396,6 +396,7 @@ public class LosAngeles extends AppCompatActivity
         }
     }
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -528,6 +529,7 @@ public class LosAngeles extends AppCompatActivity
      * Drawer menu handler. Adding or reordering rows in onCreate's list requires renumbering these
      * cases.
      */
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.closeDrawer(Gravity.START);
 
