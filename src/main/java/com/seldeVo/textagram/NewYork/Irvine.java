@@ -205,11 +205,11 @@ public class Irvine extends AppCompatActivity {
                 }
             } else {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setCancelable(false);
-                builder1.setTitle("Alert Message");
-                builder1.setMessage("Are you sure you want to exit this entry?");
-                builder1.setPositiveButton(
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton(
                         "YES",
                         new DialogInterface.OnClickListener() {
 
@@ -221,9 +221,9 @@ public class Irvine extends AppCompatActivity {
 
                                 // Confirming leaves the editor for ChulaVista's BackgroundFragment
                                 // screen.
-                                Intent i2 = new Intent(Irvine.this, ChulaVista.class);
-                                i2.putExtra("FragmentName", "BackgroundFragment");
-                                startActivity(i2);
+                                Intent intent = new Intent(Irvine.this, ChulaVista.class);
+                                intent.putExtra("FragmentName", "BackgroundFragment");
+                                startActivity(intent);
                                 finish();
                             }
                         }).setNegativeButton(
@@ -235,7 +235,7 @@ public class Irvine extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alertDialog = builder1.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
 
@@ -260,23 +260,23 @@ public class Irvine extends AppCompatActivity {
                 // Child screens return to their parent by relaunching this activity with the
                 // parent's FragmentName. onCreate compares names with equals, so the exact
                 // spelling matters, e.g. "HomeDetailfragment" with a lower-case f.
-                Intent i = new Intent(this, Irvine.class);
-                i.putExtra("FragmentName", "HomeFragment");
-                startActivity(i);
+                Intent intent = new Intent(this, Irvine.class);
+                intent.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent);
                 finish();
 
             } else if (currentFragment instanceof TagWiseImageFragment) {
 
-                Intent i = new Intent(this, Irvine.class);
-                i.putExtra("FragmentName", "HomeDetailfragment");
-                startActivity(i);
+                Intent intent = new Intent(this, Irvine.class);
+                intent.putExtra("FragmentName", "HomeDetailfragment");
+                startActivity(intent);
                 finish();
 
             } else if (currentFragment instanceof HomeListFragment) {
 
-                Intent i = new Intent(this, Irvine.class);
-                i.putExtra("FragmentName", "HomeFragment");
-                startActivity(i);
+                Intent intent = new Intent(this, Irvine.class);
+                intent.putExtra("FragmentName", "HomeFragment");
+                startActivity(intent);
                 finish();
 
             } else if (currentFragment instanceof ConfirmFragment) {
@@ -286,28 +286,28 @@ public class Irvine extends AppCompatActivity {
                 if (ConfirmFragment.progress == 100) {
 
 
-                    Intent i = new Intent(this, Irvine.class);
-                    i.putExtra("FragmentName", "HomeFragment");
-                    startActivity(i);
+                    Intent intent = new Intent(this, Irvine.class);
+                    intent.putExtra("FragmentName", "HomeFragment");
+                    startActivity(intent);
                     finish();
 
                 } else {
 
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setCancelable(false);
-                    builder1.setTitle("Alert Message");
-                    builder1.setMessage("Are you sure you want to exit this entry?");
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton(
                             "YES",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent i = new Intent(Irvine.this, ChulaVista.class);
-                                    i.putExtra("FragmentName", "HomeFragment");
-                                    startActivity(i);
+                                    Intent intent = new Intent(Irvine.this, ChulaVista.class);
+                                    intent.putExtra("FragmentName", "HomeFragment");
+                                    startActivity(intent);
                                     finish();
                                 }
                             }).setNegativeButton(
@@ -319,7 +319,7 @@ public class Irvine extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                    AlertDialog alertDialog = builder1.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             } else if (currentFragment instanceof ShareFragment) {
@@ -327,28 +327,28 @@ public class Irvine extends AppCompatActivity {
                 if (ShareFragment.progress == 100) {
 
 
-                    Intent i = new Intent(this, Irvine.class);
-                    i.putExtra("FragmentName", "BackgroundFragment");
-                    startActivity(i);
+                    Intent intent = new Intent(this, Irvine.class);
+                    intent.putExtra("FragmentName", "BackgroundFragment");
+                    startActivity(intent);
                     finish();
 
                 } else {
 
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setCancelable(false);
-                    builder1.setTitle("Alert Message");
-                    builder1.setMessage("Are you sure you want to exit this entry?");
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton(
                             "YES",
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent i = new Intent(Irvine.this, ChulaVista.class);
-                                    i.putExtra("FragmentName", "BackgroundFragment");
-                                    startActivity(i);
+                                    Intent intent = new Intent(Irvine.this, ChulaVista.class);
+                                    intent.putExtra("FragmentName", "BackgroundFragment");
+                                    startActivity(intent);
                                     finish();
                                 }
                             }).setNegativeButton(
@@ -360,7 +360,7 @@ public class Irvine extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                    AlertDialog alertDialog = builder1.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             } else if (currentFragment instanceof BlankSaveFragment) {
@@ -368,21 +368,21 @@ public class Irvine extends AppCompatActivity {
                 if (BlankSaveFragment.progress == 100) {
 
 
-                    Intent i = new Intent(this, Irvine.class);
+                    Intent intent = new Intent(this, Irvine.class);
                     // "ABCFragmentdrawer" opens PipShuffleFragment in onCreate.
-                    i.putExtra("FragmentName", "ABCFragmentdrawer");
-                    startActivity(i);
+                    intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                    startActivity(intent);
 
                     finish();
 
                 } else {
 
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setCancelable(false);
-                    builder1.setTitle("Alert Message");
-                    builder1.setMessage("Are you sure you want to exit this entry?");
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Alert Message");
+                    builder.setMessage("Are you sure you want to exit this entry?");
+                    builder.setPositiveButton(
                             "YES",
                             new DialogInterface.OnClickListener() {
 
@@ -390,9 +390,9 @@ public class Irvine extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
 
 
-                                    Intent i = new Intent(Irvine.this, ChulaVista.class);
-                                    i.putExtra("FragmentName", "ABCFragmentdrawer");
-                                    startActivity(i);
+                                    Intent intent = new Intent(Irvine.this, ChulaVista.class);
+                                    intent.putExtra("FragmentName", "ABCFragmentdrawer");
+                                    startActivity(intent);
                                     finish();
                                 }
                             }).setNegativeButton(
@@ -404,7 +404,7 @@ public class Irvine extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             });
-                    AlertDialog alertDialog = builder1.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             }
@@ -477,15 +477,15 @@ public class Irvine extends AppCompatActivity {
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new PipThemeFragment()).commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("BackgroundFragmentdawer")) {
 
-                FragmentManager cFragmentManager22 = getSupportFragmentManager();
-                TitledFragment cTitledFragment22 = new TitledFragment();
-                Bundle args2 = new Bundle();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                TitledFragment titledFragment = new TitledFragment();
+                Bundle bundle = new Bundle();
                 // String concatenation turns a missing "Title" extra into the text "null" instead
                 // of a null argument.
-                args2.putString("Title", "" + getIntent().getExtras().getString("Title"));
-                cTitledFragment22.setArguments(args2);
-                cFragmentManager22.beginTransaction()
-                        .replace(R.id.container, cTitledFragment22)
+                bundle.putString("Title", "" + getIntent().getExtras().getString("Title"));
+                titledFragment.setArguments(bundle);
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, titledFragment)
                         .commit();
             } else if (getIntent().getStringExtra("FragmentName").equals("HomeFragment")) {
 
