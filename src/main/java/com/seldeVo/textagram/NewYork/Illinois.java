@@ -122,9 +122,9 @@ public class Illinois extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Fragment cf = getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         // Step back through the editor's open panels before offering to leave it
-        if (cf instanceof EditorFragment) {
+        if (fragment instanceof EditorFragment) {
             // Only the first non-zero counter, checked in the order background, overlay, sticker,
             // text, frame, is handled, and one back press moves exactly one level. Level 1 returns
             // to the main menu. Level 2
@@ -200,11 +200,11 @@ public class Illinois extends AppCompatActivity {
             else {
                 // With no panel open, leaving the editor needs confirmation. YES goes to the
                 // "BackgroundFragment" screen, which is PictureHomeFragment.
-                android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
-                builder2.setCancelable(false);
-                builder2.setTitle("Alert Message");
-                builder2.setMessage("Are you sure you want to exit this entry?");
-                builder2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Starting a fresh Illinois and then finishing this one keeps the back
@@ -220,53 +220,53 @@ public class Illinois extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                android.app.AlertDialog alert = builder2.create();
+                android.app.AlertDialog alert = builder.create();
                 alert.show();
 
             }
         }
         // On these top-level screens, back asks for a rating while the flag is "true", "" or " ",
         // and otherwise finishes.
-        if (cf instanceof PictureHomeFragment) {
+        if (fragment instanceof PictureHomeFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
-        } else if (cf instanceof PipThemeFragment || cf instanceof PipShuffleFragment) {
+        } else if (fragment instanceof PipThemeFragment || fragment instanceof PipShuffleFragment) {
 
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
-        } else if (cf instanceof PipThemeFragment2) {
+        } else if (fragment instanceof PipThemeFragment2) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
-        } else if (cf instanceof PipFragment) {
+        } else if (fragment instanceof PipFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
 
-        } else if (cf instanceof TitledFragment) {
+        } else if (fragment instanceof TitledFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
         }
-        if (cf instanceof GridFragment) {
+        if (fragment instanceof GridFragment) {
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
-        } else if (cf instanceof CategoryFragment) {
+        } else if (fragment instanceof CategoryFragment) {
 
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
@@ -274,32 +274,32 @@ public class Illinois extends AppCompatActivity {
                 finish();
             }
         }
-        else if (cf instanceof PipFragment2){
+        else if (fragment instanceof PipFragment2){
             if (preferences.getRatingStatus().equalsIgnoreCase("true") || preferences.getRatingStatus().equalsIgnoreCase("") || preferences.getRatingStatus().equalsIgnoreCase(" ") || preferences.getRatingStatus() == null) {
                 showRatingDialog();
             } else {
                 finish();
             }
         }
-        else if (cf instanceof HomeDetailFragment) {
+        else if (fragment instanceof HomeDetailFragment) {
             // "HomeFragment" maps to PipFragment in onCreate.
             Intent intent = new Intent(this, Illinois.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
-        } else if (cf instanceof TagWiseImageFragment) {
+        } else if (fragment instanceof TagWiseImageFragment) {
             Intent intent = new Intent(this, Illinois.class);
             // The key must match onCreate exactly, including the lowercase "f", because equals is
             // case-sensitive.
             intent.putExtra("FragmentName", "HomeDetailfragment");
             startActivity(intent);
             finish();
-        } else if (cf instanceof HomeListFragment) {
+        } else if (fragment instanceof HomeListFragment) {
             Intent intent = new Intent(this, Illinois.class);
             intent.putExtra("FragmentName", "HomeFragment");
             startActivity(intent);
             finish();
-        }else if (cf instanceof ConfirmFragment) {
+        }else if (fragment instanceof ConfirmFragment) {
 
             // A progress of 100 leaves at once. Any other value asks for confirmation first.
             if (ConfirmFragment.progress == 100) {
@@ -308,11 +308,11 @@ public class Illinois extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
-                builder2.setCancelable(false);
-                builder2.setTitle("Alert Message");
-                builder2.setMessage("Are you sure you want to exit this entry?");
-                builder2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(Illinois.this, Illinois.class);
@@ -326,11 +326,11 @@ public class Illinois extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                android.app.AlertDialog alert = builder2.create();
+                android.app.AlertDialog alert = builder.create();
                 alert.show();
 
             }
-        } else if (cf instanceof ShareFragment) {
+        } else if (fragment instanceof ShareFragment) {
 
             if (ShareFragment.progress == 100) {
                 Intent intent = new Intent(this, Illinois.class);
@@ -338,11 +338,11 @@ public class Illinois extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
-                builder2.setCancelable(false);
-                builder2.setTitle("Alert Message");
-                builder2.setMessage("Are you sure you want to exit this entry?");
-                builder2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(Illinois.this, Illinois.class);
@@ -356,11 +356,11 @@ public class Illinois extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                android.app.AlertDialog alert = builder2.create();
+                android.app.AlertDialog alert = builder.create();
                 alert.show();
 
             }
-        } else if (cf instanceof BlankSaveFragment) {
+        } else if (fragment instanceof BlankSaveFragment) {
 
             if (BlankSaveFragment.progress == 100) {
                 Intent intent = new Intent(this, Illinois.class);
@@ -369,11 +369,11 @@ public class Illinois extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
-                builder2.setCancelable(false);
-                builder2.setTitle("Alert Message");
-                builder2.setMessage("Are you sure you want to exit this entry?");
-                builder2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(Illinois.this, Illinois.class);
@@ -386,7 +386,7 @@ public class Illinois extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                android.app.AlertDialog alert = builder2.create();
+                android.app.AlertDialog alert = builder.create();
                 alert.show();
 
             }
