@@ -53,24 +53,24 @@ public class Philadelphia extends AppCompatActivity implements View.OnClickListe
      */
     private void loadImages() {
         try {
-            File[] arrayOfFile = new File(Environment.getExternalStorageDirectory().toString() + "/COverlayText/Gallery").listFiles();
-            if (arrayOfFile.length > 0) {
-                for (int i = 0; i < arrayOfFile.length; i++) {
+            File[] files = new File(Environment.getExternalStorageDirectory().toString() + "/COverlayText/Gallery").listFiles();
+            if (files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
                     try {
-                        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
-                        localSimpleDateFormat.format(new Date(arrayOfFile[i].lastModified()));
-                        ImageItem localGalleryImageItem = new ImageItem();
-                        localGalleryImageItem.name = arrayOfFile[i].getName();
-                        localGalleryImageItem.uri = Uri.fromFile(arrayOfFile[i]);
-                        images.add(localGalleryImageItem);
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
+                        dateFormat.format(new Date(files[i].lastModified()));
+                        ImageItem item = new ImageItem();
+                        item.name = files[i].getName();
+                        item.uri = Uri.fromFile(files[i]);
+                        images.add(item);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
-        } catch (NullPointerException localNullPointerException) {
+        } catch (NullPointerException e) {
             noDataLayout.setVisibility(View.VISIBLE);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -171,8 +171,8 @@ public class Philadelphia extends AppCompatActivity implements View.OnClickListe
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             // The no-data layout and the home button share the same exit.
             case R.id.LL_NoDataFound:
             case R.id.imgButtonImage:
@@ -189,14 +189,14 @@ public class Philadelphia extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery_view);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.imgButtonImage);
-        btnBack.setImageResource(R.drawable.ic_home);
-        btnBack.setOnClickListener(this);
-        btnBack.setPadding(5, 5, 5, 5);
+        ImageView homeButton = (ImageView) findViewById(R.id.imgButtonImage);
+        homeButton.setImageResource(R.drawable.ic_home);
+        homeButton.setOnClickListener(this);
+        homeButton.setPadding(5, 5, 5, 5);
 
         TextView header_title = (TextView) this.findViewById(R.id.txtHeaderName);
 
