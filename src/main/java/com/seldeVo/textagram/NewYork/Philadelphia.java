@@ -154,8 +154,7 @@ public class Philadelphia extends AppCompatActivity implements View.OnClickListe
      * is still showing.
      */
     public void hideProgress() {
-        boolean bool = this.progressDialog.isShowing();
-        if (bool) {
+        if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
     }
