@@ -29,7 +29,7 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
      * last.
      */
     public static ProgressDialog progressDialog;
-    private static Animation header;
+    private static Animation headerAnimation;
     LinearLayout doneLayout;
     Bundle extras;
     ImageView galleryImage, buttonImage;
@@ -39,10 +39,10 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
     private void loadGalleryImage() {
         // If the file is missing, the image view stays empty, but the progress dialog still
         // closes.
-        File Extras = new File(Environment.getExternalStorageDirectory().toString() + "/COverlayText/Gallery/" + extras.get("FileName"));
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/COverlayText/Gallery/" + extras.get("FileName"));
 
-        if (Extras.exists()) {
-            galleryImage.setImageURI(Uri.fromFile(Extras));
+        if (file.exists()) {
+            galleryImage.setImageURI(Uri.fromFile(file));
         }
         hideProgress();
     }
@@ -60,11 +60,11 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
     /**
      * Slides the target in; it is set VISIBLE only when the animation ends.
      */
-    public void SingleHeaderIn(final View target) {
-        header = AnimationUtils.loadAnimation(this, R.anim.header_bottom_fast);
+    public void slideIn(final View target) {
+        headerAnimation = AnimationUtils.loadAnimation(this, R.anim.header_bottom_fast);
 
-        target.startAnimation(header);
-        header.setAnimationListener(new Animation.AnimationListener() {
+        target.startAnimation(headerAnimation);
+        headerAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -78,9 +78,9 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                // header is static, so a later call replaces it. The listener is cleared on
-                // whichever animation the field holds now.
-                Houston.header.setAnimationListener(null);
+                // headerAnimation is static, so a later call replaces it. The listener is cleared
+                // on whichever animation the field holds now.
+                Houston.headerAnimation.setAnimationListener(null);
                 target.clearAnimation();
                 target.setVisibility(View.VISIBLE);
 
@@ -92,10 +92,10 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
     /**
      * Slides the target out and sets it GONE when the animation ends.
      */
-    public void SingleHeaderOut(final View target) {
-        header = AnimationUtils.loadAnimation(this, R.anim.header_bottom_back_fast);
-        target.startAnimation(header);
-        header.setAnimationListener(new Animation.AnimationListener() {
+    public void slideOut(final View target) {
+        headerAnimation = AnimationUtils.loadAnimation(this, R.anim.header_bottom_back_fast);
+        target.startAnimation(headerAnimation);
+        headerAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -107,7 +107,7 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Houston.header.setAnimationListener(null);
+                Houston.headerAnimation.setAnimationListener(null);
                 target.clearAnimation();
                 target.setVisibility(View.GONE);
             }
