@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -151,7 +152,7 @@ public class Houston extends AppCompatActivity implements View.OnClickListener {
         this.doneLayout.setVisibility(View.VISIBLE);
         this.headerText.setText("My Gallery ");
         this.headerText.setTextSize(16.0f);
-        this.headerText.setGravity(17);
+        this.headerText.setGravity(Gravity.CENTER);
         this.buttonImage.setImageResource(R.drawable.ic_share);
 
         this.extras = getIntent().getExtras();
