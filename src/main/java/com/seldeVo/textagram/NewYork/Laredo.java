@@ -46,7 +46,7 @@ public class Laredo extends Activity {
     JSONArray appMasterArray, todayTrendingArray, backgroundsArray, texturesArray, patternsArray, gradientsArray, categoryBackgroundsArray, categoryAbcArray, categoryReadyArray, stickerArray, abcArray;
 
     SQLiteDatabase database;
-    CategoryDatabase databaseConfig;
+    CategoryDatabase databaseHelper;
     public static String defaultText = "";
     PreferenceStore preferences;
     /**
@@ -55,9 +55,9 @@ public class Laredo extends Activity {
      * others follow from advanceToNext.
      */
     private void fetchAppConfig() {
-        Uri.Builder url = Uri.parse(AppPaths.materialRootPath).buildUpon();
+        Uri.Builder builder = Uri.parse(AppPaths.materialRootPath).buildUpon();
         request = new JsonObjectRequest(0, // GET
-                url.toString(),
+                builder.toString(),
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -106,22 +106,22 @@ public class Laredo extends Activity {
     }
 
     private void fetchAppMaster() {
-        String Url = AppPaths.gcmRegisterUrl;
+        String url = AppPaths.gcmRegisterUrl;
         // A stored AMID that is empty or a single space is sent as 0. The value is appended
         // directly after the base URL, so gcmRegisterUrl must already end with its query
         // separator. For example, a base ending in "?" gives "?amid=0".
         if (preferences.getLastAmid().equals("") || preferences.getLastAmid().equals(" ")) {
-            Url = Url + "amid=" + "0";
+            url = url + "amid=" + "0";
         } else {
-            Url = Url + "amid=" + preferences.getLastAmid();
+            url = url + "amid=" + preferences.getLastAmid();
         }
 
-        Uri.Builder url = Uri.parse(Url).buildUpon();
+        Uri.Builder builder = Uri.parse(url).buildUpon();
 
-        Log.e("URl ", Url);
+        Log.e("URl ", url);
 
         request = new JsonObjectRequest(0, // GET
-                url.toString(),
+                builder.toString(),
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -166,8 +166,8 @@ public class Laredo extends Activity {
      * main screen opens directly.
      */
     private void startAppFlow() {
-        databaseConfig.createTables();
-        if(databaseConfig.countBackgroundCategories()==0)
+        databaseHelper.createTables();
+        if(databaseHelper.countBackgroundCategories()==0)
         {
             preferences.setDataLoaded("false");
             // SetupTask is queued before the master request. The master insert task therefore runs
@@ -214,7 +214,7 @@ public class Laredo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activtiy_splash);
         requestQueue = Volley.newRequestQueue(this);
-        databaseConfig = new CategoryDatabase(Laredo.this);
+        databaseHelper = new CategoryDatabase(Laredo.this);
         preferences = new PreferenceStore(Laredo.this);
 
         // AppPaths fields are static and are filled from preferences before any request, because
@@ -243,21 +243,21 @@ public class Laredo extends Activity {
      * TodayTrandingMaster. When AppMaster is not "1", trending is handled at once. Trending is
      * imported only when TodayTrandingSuccess is "1". Any other name does nothing.
      */
-    public void loadMaster(String s) {
+    public void loadMaster(String masterName) {
 
         try {
-            if (s.equalsIgnoreCase("AppMaster")) {
+            if (masterName.equalsIgnoreCase("AppMaster")) {
                 if (appDataSuccess.toString().equals("1")) {
                     appMasterArray = responseJson.getJSONArray("AppMaster");
-                    new MasterInsertTask(appMasterArray, s).execute();
+                    new MasterInsertTask(appMasterArray, masterName).execute();
                 } else {
                     loadMaster("TodayTrandingMaster");
                 }
 
-            } else if (s.equalsIgnoreCase("TodayTrandingMaster")) {
+            } else if (masterName.equalsIgnoreCase("TodayTrandingMaster")) {
                 if (todayTrendingSuccess.toString().equals("1")) {
                     todayTrendingArray = responseJson.getJSONArray("TodayTrandingMaster");
-                    new MasterInsertTask(todayTrendingArray, s).execute();
+                    new MasterInsertTask(todayTrendingArray, masterName).execute();
                 }
             }
         } catch (Exception e) {
@@ -277,9 +277,9 @@ public class Laredo extends Activity {
         JSONArray items, categoryBackgroundImages, categoryAbcImages, categoryReadyImages, stickerImages, abcImages;
         String type;
 
-        public ResourceInsertTask(JSONArray array, String s) {
+        public ResourceInsertTask(JSONArray array, String typeName) {
             items = array;
-            type = s;
+            type = typeName;
         }
 
         /**
@@ -589,9 +589,9 @@ public class Laredo extends Activity {
         JSONArray items;
         String type;
 
-        public MasterInsertTask(JSONArray array, String s) {
+        public MasterInsertTask(JSONArray array, String typeName) {
             items = array;
-            type = s;
+            type = typeName;
         }
 
         protected String insertInBackground(Object... params) {
