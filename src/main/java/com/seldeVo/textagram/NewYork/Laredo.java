@@ -63,17 +63,15 @@ public class Laredo extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // A local: the app-list answer in the field is read again later by loadMaster.
-                            JSONObject responseJson = response;
-                            backgroundsArray = responseJson.getJSONArray("Backgrounds");
-                            texturesArray = responseJson.getJSONArray("Textures");
-                            patternsArray = responseJson.getJSONArray("Patterns");
-                            gradientsArray = responseJson.getJSONArray("Gradiants");
-                            categoryBackgroundsArray = responseJson.getJSONArray("CategoryBackgrounds");
-                            categoryAbcArray = responseJson.getJSONArray("CategoryABC");
-                            categoryReadyArray = responseJson.getJSONArray("CategoryReady");
-                            stickerArray = responseJson.getJSONArray("Sticker");
-                            abcArray = responseJson.getJSONArray("ABC");
+                            backgroundsArray = response.getJSONArray("Backgrounds");
+                            texturesArray = response.getJSONArray("Textures");
+                            patternsArray = response.getJSONArray("Patterns");
+                            gradientsArray = response.getJSONArray("Gradiants");
+                            categoryBackgroundsArray = response.getJSONArray("CategoryBackgrounds");
+                            categoryAbcArray = response.getJSONArray("CategoryABC");
+                            categoryReadyArray = response.getJSONArray("CategoryReady");
+                            stickerArray = response.getJSONArray("Sticker");
+                            abcArray = response.getJSONArray("ABC");
                             new ResourceInsertTask(backgroundsArray, "Backgrounds").execute();
                         } catch (Exception e) {
                             e.printStackTrace();
