@@ -97,7 +97,7 @@ public class Laredo extends Activity {
         int socketTimeout = 30000;//30 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
-        request.setTag((Object) "MY_TAG");
+        request.setTag("MY_TAG");
         requestQueue.add(request);
 
 
@@ -151,7 +151,7 @@ public class Laredo extends Activity {
         int socketTimeout = 30000;//30 seconds
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
-        request.setTag((Object) "MY_TAG");
+        request.setTag("MY_TAG");
         requestQueue.add(request);
 
     }

@@ -111,7 +111,7 @@ public class Phoenix extends Service {
 
 		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 
-		request.setTag((Object) "MY_TAG");
+		request.setTag("MY_TAG");
 		requestQueue.add(request);
 	}
 
@@ -185,7 +185,7 @@ public class Phoenix extends Service {
 				});
 		// Same request settings as the configuration request.
 		request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
-		request.setTag((Object) "MY_TAG");
+		request.setTag("MY_TAG");
 		requestQueue.add(request);
 	}
 
