@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -56,7 +57,7 @@ public class Laredo extends Activity {
      */
     private void fetchAppConfig() {
         Uri.Builder builder = Uri.parse(AppPaths.materialRootPath).buildUpon();
-        request = new JsonObjectRequest(0, // GET
+        request = new JsonObjectRequest(Request.Method.GET,
                 builder.toString(),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -118,7 +119,7 @@ public class Laredo extends Activity {
 
         Log.e("URl ", url);
 
-        request = new JsonObjectRequest(0, // GET
+        request = new JsonObjectRequest(Request.Method.GET,
                 builder.toString(),
                 null,
                 new Response.Listener<JSONObject>() {

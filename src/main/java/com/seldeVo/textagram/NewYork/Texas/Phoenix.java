@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -61,7 +62,7 @@ public class Phoenix extends Service {
 	 */
 	private void fetchConfig() {
 		Uri.Builder builder = Uri.parse(AppPaths.materialRootPath).buildUpon();
-		request = new JsonObjectRequest(0, builder.toString(), null,
+		request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
@@ -147,7 +148,7 @@ public class Phoenix extends Service {
 
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		Log.e("URl ", url);
-		request = new JsonObjectRequest(0, builder.toString(), null,
+		request = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject result) {
