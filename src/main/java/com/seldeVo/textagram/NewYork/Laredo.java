@@ -1,6 +1,7 @@
 package com.seldeVo.textagram.NewYork;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -293,7 +294,7 @@ public class Laredo extends Activity {
                 // The tasks share the activity's database field. Tasks started with execute() run
                 // one at a time on the default serial executor, so no two task bodies use this
                 // field at once.
-                database = openOrCreateDatabase(CategoryDatabase.databaseName, SQLiteDatabase.OPEN_READWRITE, null);
+                database = openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("Backgrounds")) {
                     // Backgrounds, Textures, Patterns and Gradiants all go into the Backgrounds
                     // table. The CategoryName stored is a fixed value per type and is not always
@@ -595,7 +596,7 @@ public class Laredo extends Activity {
 
         protected String insertInBackground(Object... params) {
             try {
-                database = openOrCreateDatabase(CategoryDatabase.databaseName, SQLiteDatabase.OPEN_READWRITE, null);
+                database = openOrCreateDatabase(CategoryDatabase.databaseName, Context.MODE_PRIVATE, null);
                 // AppMaster rows are appended, never cleared. Each row has its own try, so a
                 // malformed row is skipped and the rest are still inserted.
                 if (type.equalsIgnoreCase("AppMaster")) {
