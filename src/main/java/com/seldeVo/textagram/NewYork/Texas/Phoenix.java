@@ -296,12 +296,12 @@ public class Phoenix extends Service {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// doInBackground returns null on every path, so Result is always null.
+			// doInBackground returns null on every path, so result is always null.
 			onMasterInserted((String) result);
 		}
 
-		protected void onMasterInserted(String Result) {
-			super.onPostExecute(Result);
+		protected void onMasterInserted(String result) {
+			super.onPostExecute(result);
 
 			// After AppMaster the trending list is synced. The service stops itself once
 			// TodayTrandingMaster is done.
@@ -601,8 +601,8 @@ public class Phoenix extends Service {
 			onCategoryInserted((String) result);
 		}
 
-		protected void onCategoryInserted(String Result) {
-			super.onPostExecute(Result);
+		protected void onCategoryInserted(String result) {
+			super.onPostExecute(result);
 
 			// The order is fixed: Backgrounds, Textures, Patterns, Gradiants, CategoryBackgrounds,
 			// CategoryABC, CategoryReady, Sticker, ABC, then the app-data request. Each task
@@ -639,23 +639,23 @@ public class Phoenix extends Service {
 	 * stored there. A flag other than "1" skips that master: AppMaster moves on to
 	 * TodayTrandingMaster, and TodayTrandingMaster stops the service.
 	 */
-	public void syncMaster(String MasterName){
+	public void syncMaster(String masterName){
 
 		try {
 
-			if (MasterName.equalsIgnoreCase("AppMaster")) {
+			if (masterName.equalsIgnoreCase("AppMaster")) {
 			if(appDataSuccess.toString().equals("1")) {
 				appMasterArray = response.getJSONArray("AppMaster");
-				new MasterInsertTask(appMasterArray, MasterName).execute();
+				new MasterInsertTask(appMasterArray, masterName).execute();
 			} else {
 				syncMaster("TodayTrandingMaster");
 			}
 
-		} else if (MasterName.equalsIgnoreCase("TodayTrandingMaster")) {
+		} else if (masterName.equalsIgnoreCase("TodayTrandingMaster")) {
 
 			if(todayTrandingSuccess.toString().equals("1")) {
 				todayTrandingArray = response.getJSONArray("TodayTrandingMaster");
-				new MasterInsertTask(todayTrandingArray, MasterName).execute();
+				new MasterInsertTask(todayTrandingArray, masterName).execute();
 			}
 			else {
 				stopSelf();
