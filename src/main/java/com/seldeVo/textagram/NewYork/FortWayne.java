@@ -145,12 +145,12 @@ public class FortWayne extends AppCompatActivity {
 
                 // With every menu closed, back asks before leaving the editor. YES opens
                 // ChulaVista with "MainActivity" and finishes this one; NO keeps the editor.
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Not cancelable, so the user has to pick YES or NO.
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -166,7 +166,7 @@ public class FortWayne extends AppCompatActivity {
                     }
                 });
 
-                alertDialog.create().show();
+                builder.create().show();
             }
         }
 
@@ -222,11 +222,11 @@ public class FortWayne extends AppCompatActivity {
                 finish();
 
             } else {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -241,7 +241,7 @@ public class FortWayne extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.create().show();
+                builder.create().show();
             }
         } else if (fragment instanceof ShareFragment) {
 
@@ -253,11 +253,11 @@ public class FortWayne extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -272,7 +272,7 @@ public class FortWayne extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.create().show();
+                builder.create().show();
             }
         } else if (fragment instanceof BlankSaveFragment) {
 
@@ -284,11 +284,11 @@ public class FortWayne extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setCancelable(false);
-                alertDialog.setTitle("Alert Message");
-                alertDialog.setMessage("Are you sure you want to exit this entry?");
-                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Alert Message");
+                builder.setMessage("Are you sure you want to exit this entry?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -303,7 +303,7 @@ public class FortWayne extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.create().show();
+                builder.create().show();
             }
         }
 
