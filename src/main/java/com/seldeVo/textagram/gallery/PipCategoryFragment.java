@@ -45,8 +45,8 @@ public class PipCategoryFragment extends Fragment {
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     public ThemeAdapter adapter;
-    ArrayList<BackgroundCategory> themes;
-    PreferenceStore settings;
+    ArrayList<BackgroundCategory> items;
+    PreferenceStore preferences;
 
     ArrayList<Integer> queue;
     CategoryDatabase repository;
@@ -57,24 +57,24 @@ public class PipCategoryFragment extends Fragment {
      * returns the written path. It returns an empty string when a NullPointerException or
      * ParseException escapes.
      */
-    public String saveBitmap(Bitmap myBitmap, String fileName, Bitmap.CompressFormat format, String folder) {
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat format, String category) {
         String path = "";
         try {
             String root = Environment.getExternalStorageDirectory().toString();
 
-            String myDir = root + AppPaths.appRootDir + AppPaths.backgroundDir + folder + "/";
+            String dirPath = root + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/";
 
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The whole image is compressed in memory first, so nothing reaches storage if
             // compression throws.
-            myBitmap.compress(format, 100, byteArrayOutputStream);
+            bitmap.compress(format, 100, stream);
 
-            File dir = new File(myDir);
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 // mkdirs also creates any missing parent folders above the category folder.
                 dir.mkdirs();
             }
-            File file = new File(dir, fileName);
+            File file = new File(dir, imageName);
             try {
                 file.createNewFile();
 
@@ -91,9 +91,9 @@ public class PipCategoryFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                fo.write(byteArrayOutputStream.toByteArray());
+                fo.write(stream.toByteArray());
                 fo.close();
-                Log.e("Success", "Final Image Saved - " + fileName);
+                Log.e("Success", "Final Image Saved - " + imageName);
             } catch (IOException e) {
 
                 e.printStackTrace();
@@ -130,8 +130,8 @@ public class PipCategoryFragment extends Fragment {
         // Three thumbnails per row.
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        themes = new ArrayList<>();
-        settings = new PreferenceStore(getActivity());
+        items = new ArrayList<>();
+        preferences = new PreferenceStore(getActivity());
 
         repository = new CategoryDatabase(this.getActivity());
 
@@ -143,10 +143,10 @@ public class PipCategoryFragment extends Fragment {
         Log.e("Title", categoryName);
 
 
-        themes.addAll(repository.searchBackgroundCategories(categoryName));
+        items.addAll(repository.searchBackgroundCategories(categoryName));
 
         // The adapter holds this same list rather than a copy.
-        adapter = new ThemeAdapter(getActivity(), themes);
+        adapter = new ThemeAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
 
@@ -176,13 +176,13 @@ public class PipCategoryFragment extends Fragment {
         DownloadManager downloadManager;
         DownloadManager.Request downloadRequest;
         long downloadId;
-        String themeName, folder;
+        String themeName, folderName;
 
         boolean downloading = false;
 
-        public ThemeAdapter(Context mainContext, ArrayList<BackgroundCategory> mainItems) {
-            this.context = mainContext;
-            this.items = mainItems;
+        public ThemeAdapter(Context context, ArrayList<BackgroundCategory> items) {
+            this.context = context;
+            this.items = items;
             // The context must be an Activity; any other Context fails this cast.
             activity = (Activity) context;
 
@@ -207,7 +207,7 @@ public class PipCategoryFragment extends Fragment {
             themeName = items.get(position).getCategoryName();
             themeName = themeName.trim();
 
-            File dir = new File((Environment.getExternalStorageDirectory() + AppPaths.appRootDir + folder + "/" + themeName));
+            File dir = new File((Environment.getExternalStorageDirectory() + AppPaths.appRootDir + folderName + "/" + themeName));
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -331,18 +331,18 @@ public class PipCategoryFragment extends Fragment {
         public void bindHolder(final ThemeViewHolder holder, final int position) {
             try {
 
-                String folderName = items.get(position).getCategoryName().trim();
-                String fileName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+                String category = items.get(position).getCategoryName().trim();
+                String textName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
                 // The preview is read from the .jpg name, while presence is tested with the .txt
                 // name.
-                String sdCard = items.get(position).getImageName().trim();
+                String imageName = items.get(position).getImageName().trim();
 
                 // This is reset on every bind so that a rebind after a completed download can hide
                 // it again.
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + fileName)) {
+                if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/" + textName)) {
                     holder.downloadIcon.setVisibility(View.GONE);
-                    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + sdCard)));
+                    holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/" + imageName)));
                 } else {
 
                     Picasso.with(context).load(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + items.get(position).getImageName()).into(holder.previewImage, new com.squareup.picasso.Callback() {
@@ -377,12 +377,12 @@ public class PipCategoryFragment extends Fragment {
                     public void onClick(View v) {
                         try {
                             Integer.parseInt(v.getTag().toString());
-                            String folderName = items.get(position).getCategoryName().trim();
-                            String fileName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+                            String category = items.get(position).getCategoryName().trim();
+                            String textName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
 
-                            if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/" + fileName)) {
-                                settings.setImageName(fileName);
-                                settings.setCategoryName(folderName);
+                            if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/" + textName)) {
+                                preferences.setImageName(textName);
+                                preferences.setCategoryName(category);
 
                                 startActivity(new Intent(getActivity(), Irvine.class));
                                 // Finishing the host activity means Back does not return to this
