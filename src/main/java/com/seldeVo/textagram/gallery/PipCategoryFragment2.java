@@ -47,8 +47,8 @@ import java.util.ArrayList;
 public class PipCategoryFragment2 extends Fragment {
 
     ArrayList<PipTabItem> items;
-    CategoryDatabase pipData;
-    PreferenceStore prefs;
+    CategoryDatabase repository;
+    PreferenceStore preferences;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     /**
@@ -57,70 +57,70 @@ public class PipCategoryFragment2 extends Fragment {
      */
     private static String categoryName;
     public CategoryAdapter adapter;
-    ArrayList<Integer> selectedPositions;
+    ArrayList<Integer> queue;
 
     /**
-     * Writes the compressed bitmap to external storage + appRootDir + readyDir + folder
-     * + "/" + title and returns that path. Returns "" when a NullPointerException or
+     * Writes the compressed bitmap to external storage + appRootDir + readyDir + category
+     * + "/" + imageName and returns that path. Returns "" when a NullPointerException or
      * ParseException escapes.
      */
-    public String saveBitmap(Bitmap finalBitmap,
-                             String title, Bitmap.CompressFormat format, String folder) {
-        String savedPath;
+    public String saveBitmap(Bitmap bitmap,
+                             String imageName, Bitmap.CompressFormat format, String category) {
+        String path;
         try {
-            String uptoBaseFolder = Environment
+            String root = Environment
                     .getExternalStorageDirectory().toString();
-            ByteArrayOutputStream bs = new ByteArrayOutputStream();
-            finalBitmap.compress(format, 100, bs);
-            File dir = new File(uptoBaseFolder + AppPaths.appRootDir
-                    + AppPaths.readyDir + folder + "/");
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(format, 100, stream);
+            File dir = new File(root + AppPaths.appRootDir
+                    + AppPaths.readyDir + category + "/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dir, title);
+            File file = new File(dir, imageName);
             try {
                 file.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             FileOutputStream fo = null;
 
             try {
                 fo = new FileOutputStream(file);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
 
             try {
                 // If the stream failed to open, fo is null and this throws NullPointerException,
                 // which the outer catch turns into "". An IOException is only logged, and the path
                 // is still returned.
-                fo.write(bs.toByteArray());
+                fo.write(stream.toByteArray());
                 fo.close();
-                Log.e("Success", "Final Image Saved - " + title);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                Log.e("Success", "Final Image Saved - " + imageName);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             try {
-                savedPath = file.getPath().toString();
+                path = file.getPath().toString();
             } catch (NullPointerException e) {
                 Log.e("error", "SAve to disk");
-                savedPath = "";
+                path = "";
             } catch (ParseException e) {
                 e.printStackTrace();
-                savedPath = "";
+                path = "";
             }
 
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
-            savedPath = "";
+            path = "";
         } catch (ParseException e) {
             e.printStackTrace();
-            savedPath = "";
+            path = "";
         }
-        return savedPath;
+        return path;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PipCategoryFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.pip_fragment_pip, container,
                 false);
         // Any failure is only logged and the layout is still returned. adapter and
-        // selectedPositions may then stay null, and binding and clicks rely on selectedPositions.
+        // queue may then stay null, and binding and clicks rely on queue.
         try {
             recyclerView = (RecyclerView) rootView.findViewById(R.id.mainPip);
             layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -137,19 +137,19 @@ public class PipCategoryFragment2 extends Fragment {
             recyclerView.setLayoutManager(layoutManager);
             items = new ArrayList<>();
 
-            prefs = new PreferenceStore(getActivity());
-            pipData = new CategoryDatabase(getActivity());
+            preferences = new PreferenceStore(getActivity());
+            repository = new CategoryDatabase(getActivity());
             // The arguments must hold "CategoryName". Without it toString throws, and the grid is
             // left with no adapter.
             categoryName = getArguments().getString("CategoryName").toString();
             Log.e("Title", categoryName);
-            items.addAll(pipData.searchReadyCategories(categoryName));
+            items.addAll(repository.searchReadyCategories(categoryName));
             adapter = new CategoryAdapter(getActivity(), items);
             recyclerView.setAdapter(adapter);
 
             // Download queue of adapter positions. Index 0 is the one downloading, and the rest
             // wait in tap order.
-            selectedPositions = new ArrayList<>();
+            queue = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class PipCategoryFragment2 extends Fragment {
          * True from the first enqueue until the queue empties, so only one download runs at a
          * time.
          */
-        boolean isDownloading = false;
+        boolean downloading = false;
         private Activity activity;
         Display display;
         int screenHeight, screenWidth, thumbWidth;
@@ -217,10 +217,10 @@ public class PipCategoryFragment2 extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createCategoryViewHolder(parent, viewType);
+            return createHolder(parent, viewType);
         }
 
-        public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {
+        public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.pip_home_sub_adapter_layout, parent, false);
             this.context = parent.getContext();
@@ -230,7 +230,7 @@ public class PipCategoryFragment2 extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            bindViewHolder(
+            bindHolder(
                     (CategoryViewHolder) holder, position);
         }
 
@@ -241,27 +241,27 @@ public class PipCategoryFragment2 extends Fragment {
             return position;
         }
 
-        public void bindViewHolder(final CategoryViewHolder holder, final int position) {
+        public void bindHolder(final CategoryViewHolder holder, final int position) {
             try {
-                String pipData;
-                String previewFolder = items.get(position).getCategoryName().trim();
-                // The .txt name marks a downloaded item, while previewImage2 is the preview saved
+                String textPath;
+                String category = items.get(position).getCategoryName().trim();
+                // The .txt name marks a downloaded item, while imageName is the preview saved
                 // by saveBitmap. For "b.jpg" this checks "<folder>/b.txt" and shows
                 // "<folder>/b.jpg".
-                String previewImage = items.get(position).getImageName().trim()
+                String textName = items.get(position).getImageName().trim()
                         .replaceAll(".jpg", ".txt");
-                String previewImage2 = items.get(position).getImageName().trim();
+                String imageName = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                pipData = storagePath + AppPaths.appRootDir
-                        + AppPaths.readyDir + previewFolder
-                        + "/" + previewImage;
+                textPath = storagePath + AppPaths.appRootDir
+                        + AppPaths.readyDir + category
+                        + "/" + textName;
 
-                if (AppPaths.fileExists(pipData)) {
+                if (AppPaths.fileExists(textPath)) {
                     holder.downloadIcon.setVisibility(View.GONE);
 
                     File file = new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir
-                            + AppPaths.readyDir + previewFolder
-                            + "/" + previewImage2);
+                            + AppPaths.readyDir + category
+                            + "/" + imageName);
                     holder.previewImage.setImageURI(Uri.fromFile(file));
                 } else {
                     // Spaces in the folder name are sent as %20; the image name is used unencoded.
@@ -288,7 +288,7 @@ public class PipCategoryFragment2 extends Fragment {
                 }
 
                 // Every queued position shows the overlay, not only the one downloading.
-                if(selectedPositions.contains(position)) {
+                if(queue.contains(position)) {
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.progressLayout.setVisibility(View.GONE);
@@ -302,22 +302,22 @@ public class PipCategoryFragment2 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            int i = Integer.parseInt(v.getTag().toString());
-                            String previewFolder = items.get(position).getCategoryName()
+                            int pos = Integer.parseInt(v.getTag().toString());
+                            String category = items.get(position).getCategoryName()
                                     .trim();
-                            String previewImage = items.get(position).getImageName()
+                            String textName = items.get(position).getImageName()
                                     .trim().replaceAll(".jpg", ".txt");
-                            String pipData;
-                            pipData = storagePath + AppPaths.appRootDir
-                                    + AppPaths.readyDir + previewFolder + "/"
-                                    + previewImage;
+                            String textPath;
+                            textPath = storagePath + AppPaths.appRootDir
+                                    + AppPaths.readyDir + category + "/"
+                                    + textName;
 
                             // For a downloaded item, the folder and .txt name go to preferences
                             // before a new HomeDetailFragment is passed to the fragment manager
                             // with R.id.container.
-                            if (AppPaths.fileExists(pipData)) {
-                                prefs.setCategoryReady(previewFolder);
-                                prefs.setReadyImages(previewImage);
+                            if (AppPaths.fileExists(textPath)) {
+                                preferences.setCategoryReady(category);
+                                preferences.setReadyImages(textName);
                                 getFragmentManager()
                                         .beginTransaction()
                                         .replace(R.id.container, new HomeDetailFragment())
@@ -325,14 +325,14 @@ public class PipCategoryFragment2 extends Fragment {
                             } else {
 
                                 // A position is queued at most once, however often it is tapped.
-                                if(!selectedPositions.contains(i)) {
-                                    selectedPositions.add(i);
+                                if(!queue.contains(pos)) {
+                                    queue.add(pos);
                                 }
                                 // If idle, start now. Otherwise the receiver starts it after
                                 // earlier downloads succeed.
-                                if(!isDownloading) {
-                                    isDownloading = true;
-                                    startDownload(i);
+                                if(!downloading) {
+                                    downloading = true;
+                                    startDownload(pos);
                                 }
                                 holder.progressLayout.setVisibility(View.VISIBLE);
                             }
@@ -350,8 +350,8 @@ public class PipCategoryFragment2 extends Fragment {
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -361,27 +361,27 @@ public class PipCategoryFragment2 extends Fragment {
          */
         private void startDownload(int position) {
             themeName = items.get(position).getCategoryName();
-            // mydir is the theme's folder, where the download and saveBitmap's preview go.
+            // dir is the theme's folder, where the download and saveBitmap's preview go.
             themeName = themeName.trim();
-            File mydir = new File(Environment.getExternalStorageDirectory()
+            File dir = new File(Environment.getExternalStorageDirectory()
                         + AppPaths.appRootDir
                         + AppPaths.readyDir + themeName);
-                if (!mydir.exists()) {
-                    mydir.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 downloadManager = (DownloadManager) ChulaVista.instance
                         .getSystemService(Context.DOWNLOAD_SERVICE);
                 // For folder "My Cat" and image "b.jpg" this requests serverUrl +
                 // categoryReadyPath + "My%20Cat/Base64/b.txt".
-                Uri Download_Uri = Uri.parse(AppPaths.serverUrl
+                Uri downloadUri = Uri.parse(AppPaths.serverUrl
                         + AppPaths.categoryReadyPath
                         + items.get(position).getCategoryName().trim().replaceAll(" ", "%20")
                         + "/Base64/"
                         + items.get(position).getImageName().replace(".jpg", ".txt"));
-                downloadRequest = new DownloadManager.Request(Download_Uri);
+                downloadRequest = new DownloadManager.Request(downloadUri);
                 // Allows Wi-Fi or mobile data, never roaming. The destination is resolved against
                 // the external storage root, so for a trimmed image name the file lands where
-                // bindViewHolder looks.
+                // bindHolder looks.
                 downloadRequest
                         .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                                 | DownloadManager.Request.NETWORK_MOBILE)
@@ -421,14 +421,14 @@ public class PipCategoryFragment2 extends Fragment {
                             // remove(int) removes by index, not by value. It drops the head, the
                             // position that just finished. Starting the next head overwrites
                             // downloadId and downloadRequest.
-                            selectedPositions.remove(0);
+                            queue.remove(0);
                             // The download has ended, so its receiver goes;
                             // startDownload registers it again for the next one.
                             ChulaVista.instance.unregisterReceiver(downloadReceiver);
-                            if(selectedPositions.size() != 0) {
-                                startDownload(selectedPositions.get(0));
+                            if(queue.size() != 0) {
+                                startDownload(queue.get(0));
                             } else {
-                                isDownloading = false;
+                                downloading = false;
                             }
                             Log.e("Finally", "Called");
                             // adapter is the fragment field that onCreateView set to this
@@ -446,12 +446,12 @@ public class PipCategoryFragment2 extends Fragment {
                         // A failed download leaves the queue as a successful one does, so the
                         // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
-                        selectedPositions.remove(0);
+                        queue.remove(0);
                         ChulaVista.instance.unregisterReceiver(downloadReceiver);
-                        if(selectedPositions.size() != 0) {
-                            startDownload(selectedPositions.get(0));
+                        if(queue.size() != 0) {
+                            startDownload(queue.get(0));
                         } else {
-                            isDownloading = false;
+                            downloading = false;
                         }
                         adapter.notifyDataSetChanged();
                     }
