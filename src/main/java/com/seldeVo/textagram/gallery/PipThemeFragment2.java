@@ -48,9 +48,9 @@ import java.util.ArrayList;
 public class PipThemeFragment2 extends Fragment {
 
     ArrayList<AbcCategory> items;
-    CategoryDatabase pipData;
+    CategoryDatabase repository;
     String folderName, themeName;
-    PreferenceStore prefs;
+    PreferenceStore preferences;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     DownloadManager downloadManager;
@@ -64,55 +64,55 @@ public class PipThemeFragment2 extends Fragment {
     private String storagePath = Environment.getExternalStorageDirectory()
             .toString();
     public ThemeAdapter adapter;
-    ArrayList<Integer> selectedPositions;
+    ArrayList<Integer> queue;
 
     /**
-     * Writes the compressed bitmap to external storage + appRootDir + downloadRootPath + folder +
-     * "/" + title and returns that path. Returns "" when a NullPointerException escapes, for
+     * Writes the compressed bitmap to external storage + appRootDir + downloadRootPath + category +
+     * "/" + imageName and returns that path. Returns "" when a NullPointerException escapes, for
      * example from a null bitmap.
      */
-    public String saveBitmap(Bitmap finalBitmap,
-                             String title, Bitmap.CompressFormat format, String folder) {
-        String savedPath = "";
+    public String saveBitmap(Bitmap bitmap,
+                             String imageName, Bitmap.CompressFormat format, String category) {
+        String path = "";
         try {
-            String uptoBaseFolder = Environment
+            String root = Environment
                     .getExternalStorageDirectory().toString();
-            ByteArrayOutputStream bs = new ByteArrayOutputStream();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The whole encoded image is held in memory before any file is touched. Quality 100
             // has no effect for PNG, which is lossless.
-            finalBitmap.compress(format, 100, bs);
-            File dir = new File(uptoBaseFolder + AppPaths.appRootDir
-                    + AppPaths.downloadRootPath + folder + "/");
+            bitmap.compress(format, 100, stream);
+            File dir = new File(root + AppPaths.appRootDir
+                    + AppPaths.downloadRootPath + category + "/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dir, title);
+            File file = new File(dir, imageName);
             try {
                 file.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             FileOutputStream fo = null;
 
             try {
                 fo = new FileOutputStream(file);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
 
             // If the stream failed to open, fo is still null and write throws
             // NullPointerException, which the outer catch turns into "". An IOException here is
             // only logged, and the path is still returned.
             try {
-                fo.write(bs.toByteArray());
+                fo.write(stream.toByteArray());
                 fo.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             try {
-                savedPath = file.getPath().toString();
+                path = file.getPath().toString();
             } catch (NullPointerException e) {
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -123,7 +123,7 @@ public class PipThemeFragment2 extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return savedPath;
+        return path;
     }
 
     @Override
@@ -138,21 +138,21 @@ public class PipThemeFragment2 extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<AbcCategory>();
 
-        prefs = new PreferenceStore(getActivity());
-        pipData = new CategoryDatabase(getActivity());
+        preferences = new PreferenceStore(getActivity());
+        repository = new CategoryDatabase(getActivity());
         // The arguments must hold "CategoryName". Without it toString throws, and nothing in this
         // method catches it.
         categoryName = getArguments().getString("CategoryName").toString();
         Log.e("Title", categoryName);
         // Filled once here; the adapter keeps this same list.
-        items.addAll(pipData.searchAbcCategories(categoryName));
+        items.addAll(repository.searchAbcCategories(categoryName));
 
         adapter = new ThemeAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
         // Download queue of adapter positions. Index 0 is the one downloading, and the rest wait
         // in tap order.
-        selectedPositions = new ArrayList<>();
+        queue = new ArrayList<>();
         return rootView;
     }
 
@@ -169,7 +169,7 @@ public class PipThemeFragment2 extends Fragment {
          * True from the first enqueue until the queue empties, so only one download runs at a
          * time.
          */
-        boolean isDownloading = false;
+        boolean downloading = false;
         private Activity activity;
         Display display;
         int screenHeight, screenWidth, thumbWidth;
@@ -193,14 +193,14 @@ public class PipThemeFragment2 extends Fragment {
                             // remove(int) removes by index, not by value. It drops the queue head,
                             // the position that just finished. Starting the next head overwrites
                             // downloadId and downloadRequest.
-                            selectedPositions.remove(0);
+                            queue.remove(0);
                             // The download has ended, so its receiver goes;
                             // startDownload registers it again for the next one.
                             activity.unregisterReceiver(downloadReceiver);
-                            if(selectedPositions.size() != 0) {
-                                startDownload(selectedPositions.get(0));
+                            if(queue.size() != 0) {
+                                startDownload(queue.get(0));
                             } else {
-                                isDownloading = false;
+                                downloading = false;
                             }
                             // Rebinding hides the finished position's overlay and switches it to
                             // the local image.
@@ -214,12 +214,12 @@ public class PipThemeFragment2 extends Fragment {
                         // A failed download leaves the queue as a successful one does, so the
                         // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
-                        selectedPositions.remove(0);
+                        queue.remove(0);
                         activity.unregisterReceiver(downloadReceiver);
-                        if(selectedPositions.size() != 0) {
-                            startDownload(selectedPositions.get(0));
+                        if(queue.size() != 0) {
+                            startDownload(queue.get(0));
                         } else {
-                            isDownloading = false;
+                            downloading = false;
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -261,10 +261,10 @@ public class PipThemeFragment2 extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createThemeViewHolder(parent, viewType);
+            return createHolder(parent, viewType);
         }
 
-        public ThemeViewHolder createThemeViewHolder(ViewGroup parent, int viewType) {
+        public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.pip_home_sub_adapter_layout1, parent, false);
             this.context = parent.getContext();
@@ -273,7 +273,7 @@ public class PipThemeFragment2 extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            bindViewHolder((ThemeViewHolder) holder, position);
+            bindHolder((ThemeViewHolder) holder, position);
         }
 
         /**
@@ -284,28 +284,28 @@ public class PipThemeFragment2 extends Fragment {
             return position;
         }
 
-        public void bindViewHolder(final ThemeViewHolder holder, final int position) {
+        public void bindHolder(final ThemeViewHolder holder, final int position) {
             try {
-                String pipData;
-                // The .txt name marks a downloaded theme, while previewImage2 is the preview image
+                String textPath;
+                // The .txt name marks a downloaded theme, while imageName is the preview image
                 // saved by saveBitmap. For "a.png" this checks "<folder>/a.txt" and shows
                 // "<folder>/a.png".
-                String previewFolder = items.get(position).getCategoryName().trim();
-                String previewImage = items.get(position).getImageName().trim()
+                String category = items.get(position).getCategoryName().trim();
+                String textName = items.get(position).getImageName().trim()
                         .replaceAll(".png", ".txt");
-                String previewImage2 = items.get(position).getImageName().trim();
+                String imageName = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                pipData = storagePath + AppPaths.appRootDir
-                        + AppPaths.downloadRootPath + previewFolder
-                        + "/" + previewImage;
+                textPath = storagePath + AppPaths.appRootDir
+                        + AppPaths.downloadRootPath + category
+                        + "/" + textName;
 
-                if (AppPaths.fileExists(pipData)) {
+                if (AppPaths.fileExists(textPath)) {
                     holder.downloadIcon.setVisibility(View.GONE);
 
                     File file = new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir
-                            + AppPaths.downloadRootPath + previewFolder
-                            + "/" + previewImage2);
-                    Log.e("savetext", pipData);
+                            + AppPaths.downloadRootPath + category
+                            + "/" + imageName);
+                    Log.e("savetext", textPath);
                     holder.previewImage.setImageURI(Uri.fromFile(file));
                 } else {
                     // Spaces in the folder name are sent as %20; the image name is used unencoded.
@@ -341,7 +341,7 @@ public class PipThemeFragment2 extends Fragment {
             }
 
                 // Every queued position shows the overlay, not only the one downloading.
-                if(selectedPositions.contains(position)) {
+                if(queue.contains(position)) {
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.progressLayout.setVisibility(View.GONE);
@@ -355,22 +355,22 @@ public class PipThemeFragment2 extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            int i = Integer.parseInt(v.getTag().toString());
-                            String previewFolder = items.get(position).getCategoryName()
+                            int pos = Integer.parseInt(v.getTag().toString());
+                            String category = items.get(position).getCategoryName()
                                     .trim();
-                            String previewImage = items.get(position).getImageName()
+                            String textName = items.get(position).getImageName()
                                     .trim().replaceAll(".png", ".txt");
-                            String pipData;
-                            pipData = storagePath + AppPaths.appRootDir
-                                    + AppPaths.downloadRootPath + previewFolder + "/"
-                                    + previewImage;
+                            String textPath;
+                            textPath = storagePath + AppPaths.appRootDir
+                                    + AppPaths.downloadRootPath + category + "/"
+                                    + textName;
 
                             // For a downloaded theme, the folder and .txt name go to preferences
                             // before FortWayne starts with FragmentName "EditMain". The host
                             // activity is then finished.
-                            if (AppPaths.fileExists(pipData)) {
-                                prefs.setCategoryAbc(previewFolder);
-                                prefs.setImagesAbc(previewImage);
+                            if (AppPaths.fileExists(textPath)) {
+                                preferences.setCategoryAbc(category);
+                                preferences.setImagesAbc(textName);
                                 Intent intent = new Intent(getActivity(), FortWayne.class);
                                 intent.putExtra("FragmentName", "EditMain");
 
@@ -379,14 +379,14 @@ public class PipThemeFragment2 extends Fragment {
                             } else {
 
                                 // A position is queued at most once, however often it is tapped.
-                                if(!selectedPositions.contains(i)) {
-                                    selectedPositions.add(i);
+                                if(!queue.contains(pos)) {
+                                    queue.add(pos);
                                 }
                                 // If idle, start now. Otherwise the position waits, and the
                                 // receiver starts it after earlier downloads succeed.
-                                if(!isDownloading) {
-                                    isDownloading = true;
-                                    startDownload(i);
+                                if(!downloading) {
+                                    downloading = true;
+                                    startDownload(pos);
                                 }
                                 holder.progressLayout.setVisibility(View.VISIBLE);
                             }
@@ -404,8 +404,8 @@ public class PipThemeFragment2 extends Fragment {
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -416,25 +416,25 @@ public class PipThemeFragment2 extends Fragment {
         private void startDownload(int position) {
                 themeName = items.get(position).getCategoryName();
                 themeName = themeName.trim();
-                File mydir = new File(Environment.getExternalStorageDirectory()
+                File dir = new File(Environment.getExternalStorageDirectory()
                         + AppPaths.appRootDir
                         + AppPaths.downloadRootPath + folderName + "/" + themeName);
-                if (!mydir.exists()) {
-                    mydir.mkdirs();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 downloadManager = (DownloadManager) activity
                         .getSystemService(Context.DOWNLOAD_SERVICE);
             // For folder "My Theme" and image "a.png" this requests serverUrl + categoryAbcDir
             // + "My%20Theme/Base64/a.txt".
-            Uri Download_Uri = Uri.parse(AppPaths.serverUrl
+            Uri downloadUri = Uri.parse(AppPaths.serverUrl
                         + AppPaths.categoryAbcDir
                         + items.get(position).getCategoryName().trim().replaceAll(" ", "%20")
                         + "/Base64/"
                         + items.get(position).getImageName().replace(".png", ".txt"));
-                downloadRequest = new DownloadManager.Request(Download_Uri);
+                downloadRequest = new DownloadManager.Request(downloadUri);
                 // Allows Wi-Fi or mobile data, never roaming. The destination is resolved against
                 // the external storage root, so for a trimmed image name the file lands where
-                // bindViewHolder looks.
+                // bindHolder looks.
                 downloadRequest
                         .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                                 | DownloadManager.Request.NETWORK_MOBILE)
