@@ -48,7 +48,7 @@ import java.util.ArrayList;
  */
 public class PipFragment extends android.support.v4.app.Fragment {
 
-	PreferenceStore sessionStore;
+	PreferenceStore preferences;
 
 	public PipAdapter adapter;
 	
@@ -61,16 +61,16 @@ public class PipFragment extends android.support.v4.app.Fragment {
 	 * Download queue of adapter positions, with the head being the one in flight. Taps add to it
 	 * and the download receiver consumes it.
 	 */
-	ArrayList<Integer> selectedPositions;
+	ArrayList<Integer> queue;
 	
 	/**
-	 * Compresses finalBitmap in memory and writes it to root + appRootDir + readyDir + category +
-	 * "/" + image_name, which is the folder bindHolder checks. Returns that path, or "" after a
+	 * Compresses bitmap in memory and writes it to root + appRootDir + readyDir + category +
+	 * "/" + imageName, which is the folder bindHolder checks. Returns that path, or "" after a
 	 * NullPointerException. Other I/O failures are only printed.
 	 */
-	public  String saveImage(Bitmap finalBitmap,String image_name,Bitmap.CompressFormat imageType,String category) {
+	public  String saveBitmap(Bitmap bitmap,String imageName,Bitmap.CompressFormat format,String category) {
 		
-			String filePath = "";
+			String path = "";
 		 try {
 			
 			
@@ -78,44 +78,44 @@ public class PipFragment extends android.support.v4.app.Fragment {
 			 
 			 ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			 // Quality 100 is the top JPEG setting; PNG ignores the value.
-			 finalBitmap.compress(imageType, 100, stream);
+			 bitmap.compress(format, 100, stream);
 			 
-			 File myDir = new File(root + AppPaths.appRootDir + AppPaths.readyDir+category+"/");
+			 File dir = new File(root + AppPaths.appRootDir + AppPaths.readyDir+category+"/");
 			 
-			 if(!myDir.exists())
+			 if(!dir.exists())
 			 {
-			 myDir.mkdirs();
+			 dir.mkdirs();
 			 }
 			
 			 
-			 File file = new File(myDir,image_name );
+			 File file = new File(dir,imageName );
 			 try {
 					file.createNewFile();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			 
 			 
-			 FileOutputStream fout = null;
+			 FileOutputStream fo = null;
 			try {
-				fout = new FileOutputStream(file);
-			} catch (FileNotFoundException e2) {
-				e2.printStackTrace();
+				fo = new FileOutputStream(file);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
 			 
 			 try {
-				// When the open above failed, fout is still null, so this throws into the outer
+				// When the open above failed, fo is still null, so this throws into the outer
 				// NullPointerException catch and "" is returned.
-				fout.write(stream.toByteArray());
-				 fout.close();
-				 Log.e("Success", "Final Image Saved - "+image_name);
+				fo.write(stream.toByteArray());
+				 fo.close();
+				 Log.e("Success", "Final Image Saved - "+imageName);
 				 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
 			 try {
-				 filePath = file.getPath().toString();
+				 path = file.getPath().toString();
 			} catch (NullPointerException e) {
 				Log.e("error","SAve to disk");
 			}
@@ -128,7 +128,7 @@ public class PipFragment extends android.support.v4.app.Fragment {
 					e.printStackTrace();
 				}
 			 
-			 return filePath;
+			 return path;
 	}
 	
 
@@ -137,17 +137,17 @@ public class PipFragment extends android.support.v4.app.Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 
 		
-		View fragMainView = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.pip_fragment_pip, container, false);
 		
-		recyclerView = (RecyclerView)fragMainView.findViewById(R.id.mainPip);
+		recyclerView = (RecyclerView)rootView.findViewById(R.id.mainPip);
 
 		layoutManager = new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(layoutManager);
 		
 		items = new ArrayList<PipTabItem>();
 		
-		sessionStore = new PreferenceStore(getActivity());
+		preferences = new PreferenceStore(getActivity());
 
 		repository = new CategoryDatabase(getActivity());
 
@@ -159,9 +159,9 @@ public class PipFragment extends android.support.v4.app.Fragment {
 		
 		recyclerView.setAdapter(adapter);
 		
-		selectedPositions = new ArrayList<Integer>();
+		queue = new ArrayList<Integer>();
 
-		return fragMainView;
+		return rootView;
 	}
 
 	public class PipAdapter extends 
@@ -219,19 +219,19 @@ public class PipFragment extends android.support.v4.app.Fragment {
 
 						try {
 							
-							request.setDescription("Please Wait ...");
+							downloadRequest.setDescription("Please Wait ...");
 							
-							request.setDescription("Download Complete");
+							downloadRequest.setDescription("Download Complete");
 
 							notifyDataSetChanged();
 
 							// The int overload removes the head entry by index, not the value 0.
-							selectedPositions.remove(0);
+							queue.remove(0);
 							// The download has ended, so its receiver goes;
 							// startDownload registers it again for the next one.
 							ChulaVista.instance.unregisterReceiver(downloadReceiver);
-							if (selectedPositions.size() != 0) {
-								startDownload(selectedPositions
+							if (queue.size() != 0) {
+								startDownload(queue
 										.get(0));
 							} else {
 								downloading = false;
@@ -259,11 +259,11 @@ public class PipFragment extends android.support.v4.app.Fragment {
 					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
 						// A failed row leaves the queue as a finished one does, so the next one
 						// starts and a new tap can download it again.
-						request.setDescription("Download failed");
-						selectedPositions.remove(0);
+						downloadRequest.setDescription("Download failed");
+						queue.remove(0);
 						ChulaVista.instance.unregisterReceiver(downloadReceiver);
-						if (selectedPositions.size() != 0) {
-							startDownload(selectedPositions.get(0));
+						if (queue.size() != 0) {
+							startDownload(queue.get(0));
 						} else {
 							downloading = false;
 						}
@@ -276,10 +276,10 @@ public class PipFragment extends android.support.v4.app.Fragment {
 
 		DownloadManager downloadManager;
 		long downloadId;
-		DownloadManager.Request request;
+		DownloadManager.Request downloadRequest;
 
 			
-		String folderName, fileName;
+		String themeName, fileName;
 
 		/**
 		 * Example: folder " Love Quotes " and name "a1.jpg" request
@@ -288,16 +288,16 @@ public class PipFragment extends android.support.v4.app.Fragment {
 		 */
 		private void startDownload(int position) {
 
-			folderName = items.get(position).getCategoryName();
+			themeName = items.get(position).getCategoryName();
 			fileName = items.get(position).getImageName();
 
-			folderName = folderName.trim();
+			themeName = themeName.trim();
 
 			File dir = new File(Environment
 					.getExternalStorageDirectory()
 					+ AppPaths.appRootDir
 					+ AppPaths.readyDir
-					+ folderName + "/");
+					+ themeName + "/");
 
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -307,35 +307,35 @@ public class PipFragment extends android.support.v4.app.Fragment {
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 
 			
-			request = new DownloadManager.Request(
+			downloadRequest = new DownloadManager.Request(
 					Uri.parse(AppPaths.serverUrl+
 							AppPaths.categoryReadyPath+
 							items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getImageName().replace(".jpg", ".txt")));
 
 			// Restrict the types of networks over which this download
 			// may proceed.
-			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+			downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 					| DownloadManager.Request.NETWORK_MOBILE);
 			// Set whether this download may proceed over a roaming
 			// connection.
-			request.setAllowedOverRoaming(false);
+			downloadRequest.setAllowedOverRoaming(false);
 			// Set the title of this download, to be displayed in
 			// notifications (if enabled).
-			request.setTitle(folderName);
+			downloadRequest.setTitle(themeName);
 			// Set a description of this download, to be displayed in
 			// notifications (if enabled)
-			request.setDescription("Something useful. No, really.");
+			downloadRequest.setDescription("Something useful. No, really.");
 			// Set the local destination for the downloaded file to a
 			// path within the public external storage directory
-			request.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
-					+ folderName + "/", items.get(position).getImageName().replace(".jpg", ".txt"));
+			downloadRequest.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
+					+ themeName + "/", items.get(position).getImageName().replace(".jpg", ".txt"));
 			// Show the notification while downloading and after completion.
-			request.setNotificationVisibility(
+			downloadRequest.setNotificationVisibility(
 					DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 			// This overwrites the previous id, which holds only while the downloading flag keeps
 			// one request active.
-			downloadId = downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(downloadRequest);
 
 			ChulaVista.instance.registerReceiver(downloadReceiver,
 					new IntentFilter(
@@ -371,12 +371,12 @@ public class PipFragment extends android.support.v4.app.Fragment {
 			}
 		}
 
-		public PipViewHolder createHolder(ViewGroup viewGroup,
-				int i) {
-			View itemView = LayoutInflater.from(viewGroup.getContext())
-					.inflate(R.layout.pip_home_sub_adapter_layout, viewGroup, false);
+		public PipViewHolder createHolder(ViewGroup parent,
+				int viewType) {
+			View itemView = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
 			// Stored for the image load in bindHolder.
-			context = viewGroup.getContext();
+			context = parent.getContext();
 
 			return new PipViewHolder(itemView);
 		}
@@ -387,12 +387,12 @@ public class PipFragment extends android.support.v4.app.Fragment {
 
 			try {
 
-				final String fileDirName = items.get(position)
+				final String category = items.get(position)
 						.getCategoryName().trim();
-				final String fileBase64Name = items
+				final String textName = items
 						.get(position).getImageName().trim()
 						.replaceAll(".jpg", ".txt");
-				final String fileRawName = items.get(position)
+				final String imageName = items.get(position)
 						.getImageName().trim();
 
 				holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -401,13 +401,13 @@ public class PipFragment extends android.support.v4.app.Fragment {
 				// with the same base name.
 				if (AppPaths.fileExists(storagePath+AppPaths.appRootDir
 						+ AppPaths.readyDir
-						+ fileDirName + "/" + fileBase64Name)) {
+						+ category + "/" + textName)) {
 					holder.downloadIcon.setVisibility(View.GONE);
 
 					holder.previewImage.setImageURI(Uri.fromFile(new File(
 							Environment.getExternalStorageDirectory().toString()+AppPaths.appRootDir+
-								AppPaths.readyDir	+ fileDirName
-									+ "/" + fileRawName)));
+								AppPaths.readyDir	+ category
+									+ "/" + imageName)));
 
 				} else {
 
@@ -424,7 +424,7 @@ public class PipFragment extends android.support.v4.app.Fragment {
 							{
 							// Any exception here is swallowed, including a previewImage drawable
 							// that is not a BitmapDrawable.
-							saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
+							saveBitmap(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
 									items.get(position).getImageName().trim(),
 									Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
 							}
@@ -444,7 +444,7 @@ public class PipFragment extends android.support.v4.app.Fragment {
 				}
 
 				// Check if the download is selected
-				if (selectedPositions.contains(position)) {
+				if (queue.contains(position)) {
 					// Holders are rebound, so the overlay must be set in both branches.
 					holder.progressLayout
 							.setVisibility(View.VISIBLE);
@@ -464,25 +464,25 @@ public class PipFragment extends android.support.v4.app.Fragment {
 							int pos = Integer.parseInt(v.getTag()
 									.toString());
 
-							final String fileDirName = items
+							final String category = items
 									.get(position).getCategoryName().trim();
-							final String fileBase64Name = items
+							final String textName = items
 									.get(position).getImageName().trim()
 									.replaceAll(".jpg", ".txt");
 
 							if (AppPaths.fileExists(storagePath+AppPaths.appRootDir+
-									AppPaths.readyDir+ fileDirName
-									+ "/" + fileBase64Name)) {
+									AppPaths.readyDir+ category
+									+ "/" + textName)) {
 
-								sessionStore.setCategoryReady(fileDirName);
-								sessionStore.setReadyImages(fileBase64Name);
+								preferences.setCategoryReady(category);
+								preferences.setReadyImages(textName);
 								
 								startActivity(new Intent(getActivity(), Illinois.class));
 								
 							} else {
 								// Repeated taps on one position queue it only once.
-								if (!selectedPositions.contains(pos)) {
-									selectedPositions.add(pos);
+								if (!queue.contains(pos)) {
+									queue.add(pos);
 								}
 
 								// Later taps only queue; the receiver starts them one after
