@@ -47,11 +47,11 @@ import java.util.ArrayList;
 public class TagWiseImageFragment extends
 		android.support.v4.app.Fragment {
 
-	PreferenceStore sessionStore;
+	PreferenceStore preferences;
 	/**
 	 * Static, so every instance shares it and the most recent onCreateView overwrites it.
 	 */
-	private static String currentTitle;
+	private static String title;
 	
 	public TagWiseAdapter adapter;
 	
@@ -64,61 +64,61 @@ public class TagWiseImageFragment extends
 	 * Download queue of adapter positions, with index 0 the one in flight. Taps fill it and the
 	 * download receiver drains it.
 	 */
-	ArrayList<Integer> selectedPositions;
+	ArrayList<Integer> queue;
 	
 	/**
-	 * Compresses finalBitmap in memory, then writes it to root + appRootDir + readyDir + category +
-	 * "/" + image_name, creating directories as needed. Returns the file path, or "" when a
+	 * Compresses bitmap in memory, then writes it to root + appRootDir + readyDir + category +
+	 * "/" + imageName, creating directories as needed. Returns the file path, or "" when a
 	 * NullPointerException is hit first. Create, open and write failures are only printed.
 	 */
-	public String saveImage(Bitmap finalBitmap,String image_name,Bitmap.CompressFormat imageType,String category) {
+	public String saveBitmap(Bitmap bitmap,String imageName,Bitmap.CompressFormat format,String category) {
 		
-		String filePath = "";
+		String path = "";
 		try {
 		
 		String root = Environment.getExternalStorageDirectory().toString();
 		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// Quality 100 is the highest JPEG setting; PNG ignores it.
-		finalBitmap.compress(imageType, 100, stream);
+		bitmap.compress(format, 100, stream);
 		
-		File myDir = new File(root + AppPaths.appRootDir + AppPaths.readyDir+category+"/");
+		File dir = new File(root + AppPaths.appRootDir + AppPaths.readyDir+category+"/");
 		
-		if(!myDir.exists())
+		if(!dir.exists())
 		{
-			myDir.mkdirs();
+			dir.mkdirs();
 		}
 		
 		
 		
-		File file = new File(myDir,image_name );
+		File file = new File(dir,imageName );
 		try {
 			file.createNewFile();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		
-		FileOutputStream fout = null;
+		FileOutputStream fo = null;
 		try {
-			fout = new FileOutputStream(file);
-		} catch (FileNotFoundException e2) {
-			e2.printStackTrace();
+			fo = new FileOutputStream(file);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		
 		try {
-			// If the stream could not be opened above, fout is null here, so the
+			// If the stream could not be opened above, fo is null here, so the
 			// NullPointerException lands in the outer catch and the method returns "".
-			fout.write(stream.toByteArray());
-			fout.close();
-			Log.e("Success", "Final Image Saved - "+image_name);
+			fo.write(stream.toByteArray());
+			fo.close();
+			Log.e("Success", "Final Image Saved - "+imageName);
 			
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		try {
-			filePath = file.getPath().toString();
+			path = file.getPath().toString();
 		} catch (NullPointerException e) {
 			Log.e("error","SAve to disk");
 		}
@@ -131,7 +131,7 @@ public class TagWiseImageFragment extends
 			e.printStackTrace();
 		}
 		
-		return filePath;
+		return path;
 }
 
 
@@ -139,39 +139,39 @@ public class TagWiseImageFragment extends
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		View fragMainView = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.fragment_tag_wise_image, container,
 				false);
 		
-		recyclerView = (RecyclerView)fragMainView.findViewById(R.id.mainPip);
+		recyclerView = (RecyclerView)rootView.findViewById(R.id.mainPip);
 
 		layoutManager = new GridLayoutManager(getActivity(), 3);
 		recyclerView.setLayoutManager(layoutManager);
 		
 		items = new ArrayList<PipTabItem>();
 
-		sessionStore = new PreferenceStore(getActivity());
+		preferences = new PreferenceStore(getActivity());
 
 		repository = new CategoryDatabase(getActivity());
 		
 		
 		Bundle bundle = this.getArguments();
 		// Requires a "Title" string argument; with no arguments or no such key this line throws.
-		currentTitle = bundle.getString("Title").toString();
+		title = bundle.getString("Title").toString();
 		
-		Log.e("Title",currentTitle);
+		Log.e("Title",title);
 
 		// The adapter keeps this same list instance, so the list must be filled before the adapter
 		// is built or be followed by a notify call.
-		items.addAll(repository.searchReadyCategories(currentTitle));
+		items.addAll(repository.searchReadyCategories(title));
 		
 		adapter = new TagWiseAdapter(getActivity(), items);
 		
 		recyclerView.setAdapter(adapter);
 		
-		selectedPositions = new ArrayList<Integer>();
+		queue = new ArrayList<Integer>();
 
-		return fragMainView;
+		return rootView;
 	}
 
 	public class TagWiseAdapter extends 
@@ -228,19 +228,19 @@ public class TagWiseImageFragment extends
 
 						try {
 							
-							request.setDescription("Please Wait ...");
+							downloadRequest.setDescription("Please Wait ...");
 							
-							request.setDescription("Download Complete");
+							downloadRequest.setDescription("Download Complete");
 
 							notifyDataSetChanged();
 
 							// Removes by index through the int overload, not the Integer value 0.
-							selectedPositions.remove(0);
+							queue.remove(0);
 							// The download has ended, so its receiver goes;
 							// startDownload registers it again for the next one.
 							ChulaVista.instance.unregisterReceiver(downloadReceiver);
-							if (selectedPositions.size() != 0) {
-								startDownload(selectedPositions
+							if (queue.size() != 0) {
+								startDownload(queue
 										.get(0));
 							} else {
 								downloading = false;
@@ -260,11 +260,11 @@ public class TagWiseImageFragment extends
 					} else if (c.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
 						// A failed row leaves the queue as a finished one does, so the next one
 						// starts and a new tap can download it again.
-						request.setDescription("Download failed");
-						selectedPositions.remove(0);
+						downloadRequest.setDescription("Download failed");
+						queue.remove(0);
 						ChulaVista.instance.unregisterReceiver(downloadReceiver);
-						if (selectedPositions.size() != 0) {
-							startDownload(selectedPositions.get(0));
+						if (queue.size() != 0) {
+							startDownload(queue.get(0));
 						} else {
 							downloading = false;
 						}
@@ -277,10 +277,10 @@ public class TagWiseImageFragment extends
 
 		DownloadManager downloadManager;
 		long downloadId;
-		DownloadManager.Request request;
+		DownloadManager.Request downloadRequest;
 
 			
-		String folderName, fileName;
+		String themeName, fileName;
 
 		/**
 		 * Fetches serverUrl + categoryReadyPath + folder + "/Base64/" + name, with ".jpg" turned
@@ -289,16 +289,16 @@ public class TagWiseImageFragment extends
 		 */
 		private void startDownload(int position) {
 
-			folderName = items.get(position).getCategoryName();
+			themeName = items.get(position).getCategoryName();
 			fileName = items.get(position).getImageName();
 
-			folderName = folderName.trim();
+			themeName = themeName.trim();
 
 			File dir = new File(Environment
 					.getExternalStorageDirectory()
 					+ AppPaths.appRootDir
 					+ AppPaths.readyDir
-					+ folderName + "/");
+					+ themeName + "/");
 
 			if (!dir.exists()) {
 				dir.mkdirs();
@@ -308,35 +308,35 @@ public class TagWiseImageFragment extends
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 
 			
-			request = new DownloadManager.Request(
+			downloadRequest = new DownloadManager.Request(
 					Uri.parse(AppPaths.serverUrl+
 							AppPaths.categoryReadyPath+
 							items.get(position).getCategoryName().trim().replaceAll(" ", "%20")+"/Base64/"+items.get(position).getImageName().replace(".jpg", ".txt")));
 
 			// Restrict the types of networks over which this download
 			// may proceed.
-			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
+			downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 					| DownloadManager.Request.NETWORK_MOBILE);
 			// Set whether this download may proceed over a roaming
 			// connection.
-			request.setAllowedOverRoaming(false);
+			downloadRequest.setAllowedOverRoaming(false);
 			// Set the title of this download, to be displayed in
 			// notifications (if enabled).
-			request.setTitle(folderName);
+			downloadRequest.setTitle(themeName);
 			// Set a description of this download, to be displayed in
 			// notifications (if enabled)
-			request.setDescription("Something useful. No, really.");
+			downloadRequest.setDescription("Something useful. No, really.");
 			// Set the local destination for the downloaded file to a
 			// path within the public external storage directory
-			request.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
-					+ folderName + "/", items.get(position).getImageName().replace(".jpg", ".txt"));
+			downloadRequest.setDestinationInExternalPublicDir(AppPaths.appRootDir+AppPaths.readyDir
+					+ themeName + "/", items.get(position).getImageName().replace(".jpg", ".txt"));
 			// Show the notification while downloading and after completion.
-			request.setNotificationVisibility(
+			downloadRequest.setNotificationVisibility(
 					DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 			// Only the last enqueued id is kept, so the downloading flag must limit the queue to
 			// one request at a time.
-			downloadId = downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(downloadRequest);
 
 			ChulaVista.instance.registerReceiver(downloadReceiver,
 					new IntentFilter(
@@ -371,13 +371,13 @@ public class TagWiseImageFragment extends
 			}
 		}
 
-		public TagWiseViewHolder createHolder(ViewGroup viewGroup,
-				int i) {
-			View itemView = LayoutInflater.from(viewGroup.getContext())
-					.inflate(R.layout.pip_home_sub_adapter_layout, viewGroup, false);
+		public TagWiseViewHolder createHolder(ViewGroup parent,
+				int viewType) {
+			View itemView = LayoutInflater.from(parent.getContext())
+					.inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
 			// bindHolder loads images with this field, not with the context given to the
 			// constructor.
-			context = viewGroup.getContext();
+			context = parent.getContext();
 
 			return new TagWiseViewHolder(itemView);
 		}
@@ -388,12 +388,12 @@ public class TagWiseImageFragment extends
 
 			try {
 
-				final String fileDirName = items.get(position)
+				final String category = items.get(position)
 						.getCategoryName().trim();
-				final String fileBase64Name = items
+				final String textName = items
 						.get(position).getImageName().trim()
 						.replaceAll(".jpg", ".txt");
-				final String fileRawName = items.get(position)
+				final String imageName = items.get(position)
 						.getImageName().trim();
 
 				holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -402,13 +402,13 @@ public class TagWiseImageFragment extends
 				// local .jpg with the same name is shown instead of a server fetch.
 				if (AppPaths.fileExists(storagePath+AppPaths.appRootDir
 						+ AppPaths.readyDir
-						+ fileDirName + "/" + fileBase64Name)) {
+						+ category + "/" + textName)) {
 					holder.downloadIcon.setVisibility(View.GONE);
 
 					holder.previewImage.setImageURI(Uri.fromFile(new File(
 							Environment.getExternalStorageDirectory().toString()+AppPaths.appRootDir+
-								AppPaths.readyDir	+ fileDirName
-									+ "/" + fileRawName)));
+								AppPaths.readyDir	+ category
+									+ "/" + imageName)));
 
 				} else {
 
@@ -427,7 +427,7 @@ public class TagWiseImageFragment extends
 									// Saves whatever BitmapDrawable previewImage holds under the
 									// item's folder. Any exception, including a failed cast, is
 									// ignored.
-									saveImage(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
+									saveBitmap(((BitmapDrawable)holder.previewImage.getDrawable()).getBitmap(), 
 											items.get(position).getImageName().trim(),
 											Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
 									}
@@ -447,7 +447,7 @@ public class TagWiseImageFragment extends
 				}
 
 				// Check if the download is selected
-				if (selectedPositions.contains(position)) {
+				if (queue.contains(position)) {
 					// Rows are rebound, so both branches are needed to clear a stale progress
 					// overlay.
 					holder.progressLayout
@@ -468,18 +468,18 @@ public class TagWiseImageFragment extends
 							int pos = Integer.parseInt(v.getTag()
 									.toString());
 
-							final String fileDirName = items
+							final String category = items
 									.get(position).getCategoryName().trim();
-							final String fileBase64Name = items
+							final String textName = items
 									.get(position).getImageName().trim()
 									.replaceAll(".jpg", ".txt");
 
 							if (AppPaths.fileExists(storagePath+AppPaths.appRootDir+
-									AppPaths.readyDir+ fileDirName
-									+ "/" + fileBase64Name)) {
+									AppPaths.readyDir+ category
+									+ "/" + textName)) {
 
-								sessionStore.setCategoryReady(fileDirName);
-								sessionStore.setReadyImages(fileBase64Name);
+								preferences.setCategoryReady(category);
+								preferences.setReadyImages(textName);
 
 								getFragmentManager().beginTransaction()
 										.replace(R.id.container,
@@ -487,8 +487,8 @@ public class TagWiseImageFragment extends
 								
 							} else {
 								// Each position is queued once, however often it is tapped.
-								if (!selectedPositions.contains(pos)) {
-									selectedPositions.add(pos);
+								if (!queue.contains(pos)) {
+									queue.add(pos);
 								}
 
 								// Only the first tap starts a download. Later taps wait until the
