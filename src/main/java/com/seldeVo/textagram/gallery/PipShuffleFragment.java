@@ -54,10 +54,10 @@ public class PipShuffleFragment extends Fragment {
     ArrayList<AbcCategory> items;
     ArrayList<Integer> queue;
     PreferenceStore preferences;
-    CategoryDatabase dataHelper;
+    CategoryDatabase repository;
     long downloadId;
     String folderName;
-    String selectedName;
+    String themeName;
     ArrayList<AbcCategory> shuffledItems;
 
 
@@ -65,60 +65,60 @@ public class PipShuffleFragment extends Fragment {
      * This is read once when the fragment is constructed. bindHolder and onClick build their paths
      * from it, while saveBitmap and startDownload ask Environment again.
      */
-    private String storageDir = Environment.getExternalStorageDirectory().toString();
+    private String storagePath = Environment.getExternalStorageDirectory().toString();
 
     /**
      * Compresses the bitmap into memory, then writes it to
-     * <storage><appRootDir><downloadRootPath><categoryFolder>/<imageName>, creating the folders
+     * <storage><appRootDir><downloadRootPath><category>/<imageName>, creating the folders
      * first. Returns the file path, or "" when the file could not be opened.
      */
-    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat type, String categoryFolder) {
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat format, String category) {
         String path = "";
         try {
-            String extr = Environment.getExternalStorageDirectory().toString();
-            ByteArrayOutputStream bOS = new ByteArrayOutputStream();
+            String root = Environment.getExternalStorageDirectory().toString();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Quality 100 is the highest JPEG setting; PNG ignores the value.
-            bitmap.compress(type, 100, bOS);
-            File mFolder = new File(extr + AppPaths.appRootDir + AppPaths.downloadRootPath + categoryFolder + "/");
-            if (!mFolder.exists()) {
-                mFolder.mkdirs();
+            bitmap.compress(format, 100, stream);
+            File dir = new File(root + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File myFile = new File(mFolder, imageName);
+            File file = new File(dir, imageName);
 
 
             try {
                 // A false result here (file already there) is harmless, because FileOutputStream
                 // truncates the existing file anyway.
-                myFile.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            FileOutputStream fOut = null;
+            FileOutputStream fo = null;
             try {
-                fOut = new FileOutputStream(myFile);
+                fo = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             try {
-                // If opening the stream failed, fOut is null and the NullPointerException jumps to
+                // If opening the stream failed, fo is null and the NullPointerException jumps to
                 // the outer catch, so "" is returned.
-                fOut.write(bOS.toByteArray());
-                fOut.close();
+                fo.write(stream.toByteArray());
+                fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                path = myFile.getPath().toString();
+                path = file.getPath().toString();
 
-            } catch (NullPointerException npe) {
-            } catch (ParseException pe) {
-                pe.printStackTrace();
+            } catch (NullPointerException e) {
+            } catch (ParseException e) {
+                e.printStackTrace();
                 return "";
             }
-        } catch (NullPointerException npe) {
-        } catch (ParseException pe) {
-            pe.printStackTrace();
+        } catch (NullPointerException e) {
+        } catch (ParseException e) {
+            e.printStackTrace();
             return "";
         }
         return path;
@@ -126,29 +126,29 @@ public class PipShuffleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.mainPip);
+        View rootView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.mainPip);
 
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<>();
 
         preferences = new PreferenceStore(getActivity());
-        dataHelper = new CategoryDatabase(getActivity());
+        repository = new CategoryDatabase(getActivity());
         // show the themes of one randomly picked category
         shuffledItems = new ArrayList<>();
         // listAbcCategories must return at least one row, or get(0) below throws
         // IndexOutOfBoundsException.
-        shuffledItems.addAll(dataHelper.listAbcCategories());
+        shuffledItems.addAll(repository.listAbcCategories());
         // Shuffling and then taking the first element picks a category at random. A new pick is
         // made each time the view is created.
         Collections.shuffle(shuffledItems);
-        items.addAll(dataHelper.searchAbcCategories(shuffledItems.get(0).getCategoryName()));
+        items.addAll(repository.searchAbcCategories(shuffledItems.get(0).getCategoryName()));
         adapter = new ShuffleThemeAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         // Assigning queue after setAdapter works because rows are bound in a later layout pass.
         queue = new ArrayList<>();
-        return mainView;
+        return rootView;
     }
 
     /**
@@ -159,7 +159,7 @@ public class PipShuffleFragment extends Fragment {
 
         private Context context;
         Display display;
-        int screenHeight, screenWidth, itemWidth;
+        int screenHeight, screenWidth, thumbWidth;
         private Activity activity;
         /**
          * Stays true from the first enqueue until the queue empties.
@@ -233,7 +233,7 @@ public class PipShuffleFragment extends Fragment {
             screenHeight = display.getHeight();
             screenWidth = display.getWidth();
             // Integer percentage, for example 1080 * 28 / 100 = 302 px.
-            itemWidth = screenWidth * 28 / 100;
+            thumbWidth = screenWidth * 28 / 100;
         }
 
         /**
@@ -242,13 +242,13 @@ public class PipShuffleFragment extends Fragment {
          * Quotes/a1.txt, the path bindHolder checks for.
          */
         private void startDownload(int position) {
-            selectedName = items.get(position).getCategoryName();
-            selectedName = selectedName.trim();
+            themeName = items.get(position).getCategoryName();
+            themeName = themeName.trim();
 
-            File file = new File(Environment.getExternalStorageDirectory()
-                    + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + selectedName);
-            if (!file.exists()) {//check the directory
-                file.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory()
+                    + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + themeName);
+            if (!dir.exists()) {//check the directory
+                dir.mkdirs();
 
             }
 
@@ -256,15 +256,15 @@ public class PipShuffleFragment extends Fragment {
                     getSystemService(Context.DOWNLOAD_SERVICE);
 
             // the theme data lives as a .txt file in the category's Base64 folder
-            Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replace(".png", ".txt"));
+            Uri downloadUri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replace(".png", ".txt"));
 
-            downloadRequest = new DownloadManager.Request(Download_Uri);
+            downloadRequest = new DownloadManager.Request(downloadUri);
 
             // Allows Wi-Fi and mobile data, but never roaming.
             downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                    .setAllowedOverRoaming(false).setTitle(selectedName)
+                    .setAllowedOverRoaming(false).setTitle(themeName)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + selectedName + "/", items.get(position).getImageName().replace(".png", ".txt"));
+                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + themeName + "/", items.get(position).getImageName().replace(".png", ".txt"));
 
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Each call overwrites downloadId, and the receiver reads only this one, which is why
@@ -293,15 +293,15 @@ public class PipShuffleFragment extends Fragment {
 
         public ShuffleThemeViewHolder createHolder(ViewGroup parent, int viewType) {
             // create a new view
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout1, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout1, parent, false);
             context = parent.getContext();
-            ShuffleThemeViewHolder vh = new ShuffleThemeViewHolder(v);
+            ShuffleThemeViewHolder vh = new ShuffleThemeViewHolder(itemView);
             return vh;
         }
 
         /**
          * Whether a theme counts as downloaded depends only on its .txt file. When the file is
-         * missing, the preview comes from the server URL, and the callback a() saves it as JPEG.
+         * missing, the preview comes from the server URL, and the callback onSuccess() saves it as JPEG.
          */
         public void bindHolder(final ShuffleThemeViewHolder holder, final int position) {
             try {
@@ -312,14 +312,14 @@ public class PipShuffleFragment extends Fragment {
                 String textName = items.get(position).getImageName().trim().replaceAll(".png", ".txt");
                 final String imageName = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
-                if (AppPaths.fileExists(savedText)) {
+                String textPath = storagePath + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
+                if (AppPaths.fileExists(textPath)) {
 
                     holder.downloadIcon.setVisibility(View.GONE);
                     File path = new File(Environment.getExternalStorageDirectory()
                             .toString() + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + imageName);
 
-                    Log.e("savetext", savedText);
+                    Log.e("savetext", textPath);
                     holder.previewImage.setImageURI(Uri.fromFile(path));
 
                 } else {
@@ -370,8 +370,8 @@ public class PipShuffleFragment extends Fragment {
                             String category = items.get(position).getCategoryName().trim();
                             String textName = items.get(position).getImageName().trim().replaceAll(".png", ".txt");
 
-                            String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
-                            if (AppPaths.fileExists(savedText)) {
+                            String textPath = storagePath + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
+                            if (AppPaths.fileExists(textPath)) {
                                 preferences.setCategoryAbc(category);
                                 preferences.setImagesAbc(textName);
                                 Intent intent = new Intent(getActivity(), StPetersburg.class);
@@ -400,8 +400,8 @@ public class PipShuffleFragment extends Fragment {
                                 }
                             }
 
-                        } catch (Exception npe) {
-                            npe.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
