@@ -55,7 +55,7 @@ public class PipThemeFragment extends Fragment {
     ArrayList<AbcCategory> items;
     ArrayList<Integer> queue;
     PreferenceStore preferences;
-    CategoryDatabase dataHelper;
+    CategoryDatabase repository;
     long downloadId;
     /**
      * This field is static, so every instance of the fragment shares whichever title the most
@@ -63,69 +63,69 @@ public class PipThemeFragment extends Fragment {
      */
     private static String title;
     String folderName;
-    String selectedName;
+    String themeName;
 
 
     /**
      * This is read once when the fragment is constructed. bindHolder and onClick build their paths
      * from it, while saveBitmap and startDownload ask Environment again.
      */
-    private String storageDir = Environment.getExternalStorageDirectory().toString();
+    private String storagePath = Environment.getExternalStorageDirectory().toString();
 
     /**
      * Compresses the bitmap into memory, then writes it to
-     * <storage><appRootDir><downloadRootPath><categoryFolder>/<imageName>, creating the folders
+     * <storage><appRootDir><downloadRootPath><category>/<imageName>, creating the folders
      * first. Returns the file path, or "" when the file could not be opened.
      */
-    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat type, String categoryFolder) {
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat format, String category) {
         String path = "";
         try {
-            String extr = Environment.getExternalStorageDirectory().toString();
-            ByteArrayOutputStream bOS = new ByteArrayOutputStream();
+            String root = Environment.getExternalStorageDirectory().toString();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Quality 100 is the highest JPEG setting; PNG output is lossless and ignores the
             // value.
-            bitmap.compress(type, 100, bOS);
+            bitmap.compress(format, 100, stream);
             // The path pieces are joined as-is, so appRootDir and downloadRootPath must carry
             // their own separators.
-            File mFolder = new File(extr + AppPaths.appRootDir + AppPaths.downloadRootPath + categoryFolder + "/");
-            if (!mFolder.exists()) {
-                mFolder.mkdirs();
+            File dir = new File(root + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File myFile = new File(mFolder, imageName);
+            File file = new File(dir, imageName);
 
 
             try {
                 // A false result here (file already there) is harmless, because FileOutputStream
                 // truncates the existing file anyway.
-                myFile.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            FileOutputStream fOut = null;
+            FileOutputStream fo = null;
             try {
-                fOut = new FileOutputStream(myFile);
+                fo = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
             try {
-                // If opening the stream failed, fOut is null and the NullPointerException jumps to
+                // If opening the stream failed, fo is null and the NullPointerException jumps to
                 // the outer catch, so path is still "" when it is returned.
-                fOut.write(bOS.toByteArray());
-                fOut.close();
+                fo.write(stream.toByteArray());
+                fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                path = myFile.getPath().toString();
-            } catch (NullPointerException npe) {
-            } catch (ParseException pe) {
-                pe.printStackTrace();
+                path = file.getPath().toString();
+            } catch (NullPointerException e) {
+            } catch (ParseException e) {
+                e.printStackTrace();
                 return "";
             }
-        } catch (NullPointerException npe) {
-        } catch (ParseException pe) {
-            pe.printStackTrace();
+        } catch (NullPointerException e) {
+        } catch (ParseException e) {
+            e.printStackTrace();
             return "";
         }
         return path;
@@ -133,29 +133,29 @@ public class PipThemeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.mainPip);
+        View rootView = inflater.inflate(R.layout.pip_fragment_pip, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.mainPip);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
         items = new ArrayList<>();
 
         preferences = new PreferenceStore(getActivity());
-        dataHelper = new CategoryDatabase(getActivity());
+        repository = new CategoryDatabase(getActivity());
         // The arguments must hold a "Title" string; a missing bundle or key throws before any view
         // is returned.
         Bundle bundle = getArguments();
         title = bundle.getString("Title").toString();
         // The adapter keeps a reference to this same list, so it must be filled before the adapter
         // is built or notified.
-        items.addAll(dataHelper.searchAbcCategories(title));
+        items.addAll(repository.searchAbcCategories(title));
         adapter = new ThemeAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         // Assigning queue after setAdapter works because rows are bound in a later layout pass,
         // not inside setAdapter.
         queue = new ArrayList<>();
 
-        return mainView;
+        return rootView;
     }
 
     /**
@@ -166,7 +166,7 @@ public class PipThemeFragment extends Fragment {
 
         private Context context;
         Display display;
-        int screenHeight, screenWidth, itemWidth;
+        int screenHeight, screenWidth, thumbWidth;
         private Activity activity;
         /**
          * Stays true from the first enqueue until the queue empties, so a tap while it is set only
@@ -242,13 +242,13 @@ public class PipThemeFragment extends Fragment {
          * Quotes/a1.txt, the same path bindHolder checks for.
          */
         private void startDownload(int position) {
-            selectedName = items.get(position).getCategoryName();
-            selectedName = selectedName.trim();
+            themeName = items.get(position).getCategoryName();
+            themeName = themeName.trim();
 
-            File file = new File(Environment.getExternalStorageDirectory()
-                    + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + selectedName);
-            if (!file.exists()) {//check the directory
-                file.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory()
+                    + AppPaths.appRootDir + AppPaths.downloadRootPath + folderName + "/" + themeName);
+            if (!dir.exists()) {//check the directory
+                dir.mkdirs();
 
             }
 
@@ -256,15 +256,15 @@ public class PipThemeFragment extends Fragment {
                     getSystemService(Context.DOWNLOAD_SERVICE);
 
             // the theme data lives as a .txt file in the category's Base64 folder
-            Uri Download_Uri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replace(".png", ".txt"));
+            Uri downloadUri = Uri.parse(AppPaths.serverUrl + AppPaths.categoryAbcDir + items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + items.get(position).getImageName().replace(".png", ".txt"));
 
-            downloadRequest = new DownloadManager.Request(Download_Uri);
+            downloadRequest = new DownloadManager.Request(downloadUri);
 
             // Allows Wi-Fi and mobile data, but never roaming.
             downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                    .setAllowedOverRoaming(false).setTitle(selectedName)
+                    .setAllowedOverRoaming(false).setTitle(themeName)
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + selectedName + "/" , items.get(position).getImageName().replace(".png", ".txt"));
+                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.downloadRootPath + themeName + "/" , items.get(position).getImageName().replace(".png", ".txt"));
 
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Each call overwrites downloadId, and the receiver reads only this one, which is why
@@ -287,7 +287,7 @@ public class PipThemeFragment extends Fragment {
             screenHeight = display.getHeight();
             screenWidth = display.getWidth();
             // Integer percentage, for example 1080 * 28 / 100 = 302 px.
-            itemWidth = screenWidth * 28 / 100;
+            thumbWidth = screenWidth * 28 / 100;
         }
 
         public class ThemeViewHolder extends RecyclerView.ViewHolder {
@@ -306,17 +306,17 @@ public class PipThemeFragment extends Fragment {
 
         public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
             // create a new view
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
             // Every new holder replaces context with the parent's context, and bindHolder passes
-            // this context to t.a.
+            // this context to Picasso.with.
             context = parent.getContext();
-            ThemeViewHolder vh = new ThemeViewHolder(v);
+            ThemeViewHolder vh = new ThemeViewHolder(itemView);
             return vh;
         }
 
         /**
          * Whether a theme counts as downloaded depends only on its .txt file. When the file is
-         * missing, the preview comes from the server URL, and the callback a() saves the shown
+         * missing, the preview comes from the server URL, and the callback onSuccess() saves the shown
          * bitmap to the category folder.
          */
         public void bindHolder(final ThemeViewHolder holder, final int position) {
@@ -328,14 +328,14 @@ public class PipThemeFragment extends Fragment {
                 String textName = items.get(position).getImageName().trim().replaceAll(".png", ".txt");
                 final String imageName = items.get(position).getImageName().trim();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
-                if (AppPaths.fileExists(savedText)) {
+                String textPath = storagePath + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
+                if (AppPaths.fileExists(textPath)) {
 
                     holder.downloadIcon.setVisibility(View.GONE);
                     File path = new File(Environment.getExternalStorageDirectory()
                             .toString() + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + imageName);
 
-                    Log.e("savetext", savedText);
+                    Log.e("savetext", textPath);
                     holder.previewImage.setImageURI(Uri.fromFile(path));
 
                 } else {
@@ -385,8 +385,8 @@ public class PipThemeFragment extends Fragment {
                             String category = items.get(position).getCategoryName().trim();
                             String textName = items.get(position).getImageName().trim().replaceAll(".png", ".txt");
 
-                            String savedText = storageDir + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
-                            if (AppPaths.fileExists(savedText)) {
+                            String textPath = storagePath + AppPaths.appRootDir + AppPaths.downloadRootPath + category + "/" + textName;
+                            if (AppPaths.fileExists(textPath)) {
                                 preferences.setCategoryAbc(category);
                                 preferences.setImagesAbc(textName);
                                 startActivity(new Intent(getActivity(), FortWayne.class));
@@ -410,8 +410,8 @@ public class PipThemeFragment extends Fragment {
 
 
                             }
-                        } catch (Exception npe) {
-                            npe.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                     }
