@@ -50,7 +50,7 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
     com.seldeVo.textagram.adapter.CategoryDatabase repository;
     GridLayoutManager layoutManager;
     RecyclerView recyclerView;
-    PreferenceStore prefs;
+    PreferenceStore preferences;
     private String storagePath = Environment.getExternalStorageDirectory()
             .toString();
 
@@ -63,7 +63,7 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
         private Context context;
         private ArrayList<AbcCategory> items;
         Display display;
-        int screenHeight, screenWidth, thumbSize;
+        int screenHeight, screenWidth, thumbWidth;
         private Activity activity;
 
         public PipAdapter(Context context, ArrayList<AbcCategory> itemList) {
@@ -75,7 +75,7 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
             screenWidth = display.getWidth();
             // A thumbnail is 28% of the screen width, truncated by integer division. For example,
             // a width of 1080 gives 302.
-            thumbSize = (screenWidth * 28) / 100;
+            thumbWidth = (screenWidth * 28) / 100;
 
         }
 
@@ -87,37 +87,37 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
         private void startDownload(int position) {
             // The trimmed category name serves as both the notification title and the destination
             // folder name.
-            fileName = items.get(position).getCategoryName();
-            fileName = fileName.trim();
-            File root = new File(
+            themeName = items.get(position).getCategoryName();
+            themeName = themeName.trim();
+            File dir = new File(
                     Environment.getExternalStorageDirectory()
                             + AppPaths.appRootDir + AppPaths.downloadRootPath
-                            + folderName + "/" + fileName);
+                            + folderName + "/" + themeName);
 
-            if (!root.exists()) {
-                root.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
 
             downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // Only spaces are escaped. For example, category "Love Quotes" and image "a1.png" give
             // ".../Love%20Quotes/Base64/a1.txt".
-            Uri uri = Uri
+            Uri downloadUri = Uri
                     .parse(AppPaths.serverUrl + AppPaths.categoryAbcDir
                             + items.get(position).getCategoryName().trim().replaceAll(" ", "%20")
                             + "/Base64/"
                             + items.get(position).getImageName()
                             .replace(".png", ".txt"));
-            downloadRequest = new DownloadManager.Request(uri);
+            downloadRequest = new DownloadManager.Request(downloadUri);
             downloadRequest
                     .setAllowedNetworkTypes(
                             DownloadManager.Request.NETWORK_WIFI
                                     | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
-                    .setTitle(fileName)
+                    .setTitle(themeName)
                     .setDescription("Something useful. No, really.")
                     .setDestinationInExternalPublicDir(
                             AppPaths.appRootDir + AppPaths.downloadRootPath
-                                    + fileName + "/",
+                                    + themeName + "/",
                             items.get(position).getImageName()
                                     .replace(".png", ".txt"));
 
@@ -151,14 +151,14 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             downloadRequest.setDescription("Download Complete");
                             // remove(0) takes the int overload, so it removes the head of the
                             // queue rather than the Integer value 0.
-                            selectedPositions.remove(0);
+                            queue.remove(0);
                             // The download has ended, so its receiver goes;
                             // startDownload registers it again for the next one.
                             activity.unregisterReceiver(downloadReceiver);
                             // When the queue is empty, downloading is reset, so the next click
                             // starts a fresh chain.
-                            if (selectedPositions.size() != 0) {
-                                startDownload(selectedPositions.get(0));
+                            if (queue.size() != 0) {
+                                startDownload(queue.get(0));
                             } else {
                                 downloading = false;
                             }
@@ -172,10 +172,10 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                         // A failed download leaves the queue as a successful one does, so the
                         // next one starts and a new tap can download it again.
                         downloadRequest.setDescription("Download failed");
-                        selectedPositions.remove(0);
+                        queue.remove(0);
                         activity.unregisterReceiver(downloadReceiver);
-                        if (selectedPositions.size() != 0) {
-                            startDownload(selectedPositions.get(0));
+                        if (queue.size() != 0) {
+                            startDownload(queue.get(0));
                         } else {
                             downloading = false;
                         }
@@ -188,26 +188,26 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
 
         @Override
         public PipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return inflateViewHolder(parent, viewType);
+            return createHolder(parent, viewType);
         }
 
-        public PipViewHolder inflateViewHolder(ViewGroup viewGroup,
+        public PipViewHolder createHolder(ViewGroup parent,
                                                int viewType) {
             View view = LayoutInflater
-                    .from(viewGroup.getContext())
+                    .from(parent.getContext())
                     .inflate(
                             R.layout.pip_home_sub_adapter_layout1,
-                            viewGroup, false);
-            context = viewGroup.getContext();
+                            parent, false);
+            context = parent.getContext();
             return new PipViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(PipViewHolder holder, int position) {
-            bindItem(holder, position);
+            bindHolder(holder, position);
         }
 
-        public void bindItem(final PipViewHolder holder, final int position) {
+        public void bindHolder(final PipViewHolder holder, final int position) {
             try {
                 final String category = items.get(position).getCategoryName().trim();
                 // replaceAll treats ".png" as a regex whose dot matches any character. It matches
@@ -253,8 +253,8 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                                                     }
                                                 }, 200);
 
-                                            } catch (Exception exception) {
-                                                exception.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
 
@@ -268,7 +268,7 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
 
                 // The overlay follows the queue, so recycled holders show the correct state for
                 // their position.
-                if (selectedPositions.contains(position)) {
+                if (queue.contains(position)) {
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.progressLayout.setVisibility(View.GONE);
@@ -291,8 +291,8 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             // stored in preferences, StPetersburg is opened, and the current
                             // activity finishes.
                             if (fileStatus) {
-                                prefs.setCategoryAbc(category);
-                                prefs.setImagesAbc(textName);
+                                preferences.setCategoryAbc(category);
+                                preferences.setImagesAbc(textName);
                                 Intent intent = new Intent(
                                         getActivity(), StPetersburg.class);
                                 intent.putExtra("FragmentName",
@@ -302,8 +302,8 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                             } else {
 
                                 // Keeps the queue free of duplicates.
-                                if (!selectedPositions.contains(pos)) {
-                                    selectedPositions.add(pos);
+                                if (!queue.contains(pos)) {
+                                    queue.add(pos);
                                 }
 
                                 // Only one download runs at a time; later positions wait until the
@@ -366,34 +366,34 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
     long downloadId;
     DownloadManager.Request downloadRequest;
     // Queue of positions waiting to be downloaded; the first one is in progress.
-    ArrayList<Integer> selectedPositions;
+    ArrayList<Integer> queue;
     String folderName;
-    String fileName;
+    String themeName;
 
     /**
      * Compresses at quality 100 into memory, then writes to appRootDir + downloadRootPath +
      * category/imageName. Returns the file path, or "" if a NullPointerException occurs, including
      * when the output stream could not be opened and stays null.
      */
-    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat png, String categoryName) {
-        String toReturn = "";
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat format, String category) {
+        String path = "";
         try {
             String root = Environment.getExternalStorageDirectory()
                     .toString();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            bitmap.compress(png, 100, bytes);
-            File myDir = new File(root + AppPaths.appRootDir
-                    + AppPaths.downloadRootPath + categoryName + "/");
-            if (!myDir.exists()) {
-                myDir.mkdirs();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(format, 100, stream);
+            File dir = new File(root + AppPaths.appRootDir
+                    + AppPaths.downloadRootPath + category + "/");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File file = new File(myDir, imageName);
+            File file = new File(dir, imageName);
             try {
                 // Returns false without error if the file exists; the FileOutputStream below then
                 // overwrites it.
                 file.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             FileOutputStream fo = null;
             try {
@@ -402,13 +402,13 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
                 e.printStackTrace();
             }
             try {
-                fo.write(bytes.toByteArray());
+                fo.write(stream.toByteArray());
                 fo.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                toReturn = file.getPath().toString();
+                path = file.getPath().toString();
             } catch (NullPointerException e) {
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -417,21 +417,21 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return toReturn;
+        return path;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.pip_fragment_pip, container,
+        View rootView = inflater.inflate(R.layout.pip_fragment_pip, container,
                 false);
-        recyclerView = (RecyclerView) view
+        recyclerView = (RecyclerView) rootView
                 .findViewById(R.id.mainPip);
         // Three columns per row.
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<AbcCategory>();
-        prefs = new PreferenceStore(getActivity());
+        preferences = new PreferenceStore(getActivity());
         repository = new com.seldeVo.textagram.adapter.CategoryDatabase(getActivity());
         // Requires a "CategoryName" argument; missing arguments or key throw here.
         categoryName = getArguments().getString("CategoryName")
@@ -441,8 +441,8 @@ public class PipFragment2 extends android.support.v4.app.Fragment {
         adapter = new PipAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         // Empty until the first click queues a download.
-        selectedPositions = new ArrayList<Integer>();
-        return view;
+        queue = new ArrayList<Integer>();
+        return rootView;
     }
 
 }
