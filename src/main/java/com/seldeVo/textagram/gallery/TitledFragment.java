@@ -43,41 +43,41 @@ import java.util.Collections;
 
 /**
  * Shows a 3-column grid of backgrounds from one category picked at random. Tapping a downloaded
- * item opens BackgroundEditorActivity. Tapping any other item queues a download of its text file.
+ * item opens Irvine. Tapping any other item queues a download of its text file.
  */
 public class TitledFragment extends Fragment {
 
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     public PipAdapter adapter;
-    ArrayList<BackgroundCategory> pipItems;
+    ArrayList<BackgroundCategory> items;
     ArrayList<BackgroundCategory> shuffledItems;
-    CategoryDatabase pipRepository;
-    PreferenceStore pipSelection;
+    CategoryDatabase repository;
+    PreferenceStore preferences;
     /**
      * Adapter positions waiting to download, in the order they were tapped. Index 0 is the
      * download in progress. Only one download runs at a time.
      */
-    ArrayList<Integer> queuedPositions;
+    ArrayList<Integer> queue;
 
     /**
-     * Writes the image at quality 100 under appRootDir + backgroundDir + folderName on external
-     * storage. folderName is used as given, without trimming. Returns the path, or "" if a
+     * Writes the image at quality 100 under appRootDir + backgroundDir + category on external
+     * storage. category is used as given, without trimming. Returns the path, or "" if a
      * NullPointerException stops the save.
      */
-    public String savePipImage(Bitmap finalBitmap, String image_name, Bitmap.CompressFormat format, String folderName) {
-        String selectedOutputPath = "";
+    public String saveBitmap(Bitmap bitmap, String imageName, Bitmap.CompressFormat format, String category) {
+        String path = "";
 
         try {
-            String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+            String root = Environment.getExternalStorageDirectory().toString();
 
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            finalBitmap.compress(format, 100, bytes);
-            File myDir = new File(extStorageDirectory + AppPaths.appRootDir + AppPaths.backgroundDir + folderName + "/");
-            if (!myDir.exists()) {
-                myDir.mkdirs();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bitmap.compress(format, 100, stream);
+            File dir = new File(root + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/");
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            File file = new File(myDir, image_name);
+            File file = new File(dir, imageName);
             try {
                 file.createNewFile();
             } catch (IOException e) {
@@ -91,14 +91,14 @@ public class TitledFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                fo.write(bytes.toByteArray());
+                fo.write(stream.toByteArray());
                 fo.close();
-                Log.e("Success", "Final Image Saved - " + image_name);
+                Log.e("Success", "Final Image Saved - " + imageName);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                selectedOutputPath = file.getPath().toString();
+                path = file.getPath().toString();
             } catch (NullPointerException e) {
                 Log.e("error", "SAve to disk");
             } catch (ParseException e) {
@@ -110,7 +110,7 @@ public class TitledFragment extends Fragment {
             e.printStackTrace();
         }
 
-        return selectedOutputPath;
+        return path;
     }
 
     @Override
@@ -122,36 +122,36 @@ public class TitledFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        pipItems = new ArrayList<>();
-        pipSelection = new PreferenceStore(getActivity());
-        pipRepository = new CategoryDatabase(getActivity());
+        items = new ArrayList<>();
+        preferences = new PreferenceStore(getActivity());
+        repository = new CategoryDatabase(getActivity());
         shuffledItems = new ArrayList<>();
         // The categories are shuffled and the first is taken, so each new view may show a
         // different category. An empty category list makes get(0) throw.
-        shuffledItems.addAll(pipRepository.listBackgroundCategories());
+        shuffledItems.addAll(repository.listBackgroundCategories());
         Collections.shuffle(shuffledItems);
-        pipItems.addAll(pipRepository.searchBackgroundCategories(shuffledItems.get(0).getCategoryName()));
+        items.addAll(repository.searchBackgroundCategories(shuffledItems.get(0).getCategoryName()));
 
-        adapter = new PipAdapter(getActivity(), pipItems);
+        adapter = new PipAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
-        queuedPositions = new ArrayList<>();
+        queue = new ArrayList<>();
 
         return rootView;
     }
 
     /**
      * Downloads run one after another. The downloading flag says one is active, and
-     * queuedPositions holds the rest.
+     * queue holds the rest.
      */
     public class PipAdapter extends RecyclerView.Adapter {
         private Activity activity;
         private Context context;
         private ArrayList<BackgroundCategory> items;
-        private String externalPath = Environment.getExternalStorageDirectory().toString();
+        private String storagePath = Environment.getExternalStorageDirectory().toString();
         Display display;
-        int screenWidth, screenHeight, thumbnailSize;
+        int screenWidth, screenHeight, thumbWidth;
         DownloadManager.Request downloadRequest;
-        String pipFolder, category;
+        String themeName, folderName;
         DownloadManager downloadManager;
         long downloadId;
         boolean downloading = false;
@@ -164,7 +164,7 @@ public class TitledFragment extends Fragment {
         private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
@@ -177,10 +177,10 @@ public class TitledFragment extends Fragment {
                         // one starts and a new tap can download it again.
                         case DownloadManager.STATUS_FAILED: {
                             downloadRequest.setDescription("Download failed");
-                            queuedPositions.remove(0);
+                            queue.remove(0);
                             activity.unregisterReceiver(downloadReceiver);
-                            if (queuedPositions.size() != 0) {
-                                startDownload(queuedPositions.get(0));
+                            if (queue.size() != 0) {
+                                startDownload(queue.get(0));
                             } else {
                                 downloading = false;
                             }
@@ -194,13 +194,13 @@ public class TitledFragment extends Fragment {
                                 downloadRequest.setDescription("Download Complete");
                                 // remove(int) removes by index, so this drops the head, not an
                                 // entry whose value is 0.
-                                queuedPositions.remove(0);
+                                queue.remove(0);
                                 // The download has ended, so its receiver goes;
                                 // startDownload registers it again for the next one.
                                 activity.unregisterReceiver(downloadReceiver);
                                 // continue with the next queued position, if any
-                                if (queuedPositions.size() != 0) {
-                                    startDownload(queuedPositions.get(0));
+                                if (queue.size() != 0) {
+                                    startDownload(queue.get(0));
                                 } else {
                                     downloading = false;
                                 }
@@ -232,20 +232,20 @@ public class TitledFragment extends Fragment {
             screenHeight = display.getHeight();
             screenWidth = display.getWidth();
             // 28% of the width in integer math. For a 1080 px display this is 30240 / 100 = 302.
-            thumbnailSize = (screenWidth * 28) / 100;
+            thumbWidth = (screenWidth * 28) / 100;
         }
 
         /**
          * Fetches <category with spaces as %20>/Base64/<name with ".jpg" replaced by ".txt"> from
          * the server. The file goes to appRootDir + backgroundDir + <trimmed category>/ in public
-         * external storage, which is where bindPip checks for it.
+         * external storage, which is where bindHolder checks for it.
          */
         private void startDownload(int position) {
-            pipFolder = this.items.get(position).getCategoryName();
-            pipFolder = pipFolder.trim();
+            themeName = this.items.get(position).getCategoryName();
+            themeName = themeName.trim();
 
-            File folder = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + category + "/" + pipFolder);
-            if (!folder.exists()) folder.mkdirs();
+            File dir = new File(Environment.getExternalStorageDirectory() + AppPaths.appRootDir + folderName + "/" + themeName);
+            if (!dir.exists()) dir.mkdirs();
             downloadManager = (DownloadManager) this.activity.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadRequest = new DownloadManager.Request(
                     Uri.parse(AppPaths.serverUrl + AppPaths.categoryBackgroundsDir + this.items.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/Base64/" + this.items.get(position).getImageName().replace(".jpg", ".txt")));
@@ -253,9 +253,9 @@ public class TitledFragment extends Fragment {
                     DownloadManager.Request.NETWORK_WIFI
                             | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false)
-                    .setTitle(pipFolder) //Title of the Download Notification
+                    .setTitle(themeName) //Title of the Download Notification
                     .setDescription("Something useful. No, really.") //Description of the Download Notification
-                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.backgroundDir + pipFolder + "/",
+                    .setDestinationInExternalPublicDir(AppPaths.appRootDir + AppPaths.backgroundDir + themeName + "/",
                             this.items.get(position).getImageName().replace(".jpg", ".txt")); //Name of file to be downloaded
             downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // downloadId is overwritten on each call, so the receiver follows only the most recent
@@ -277,10 +277,10 @@ public class TitledFragment extends Fragment {
         }
 
         public PipAdapter.PipViewHolder createHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
             context = parent.getContext();
 
-            return new PipViewHolder(v);
+            return new PipViewHolder(itemView);
         }
 
         /**
@@ -288,21 +288,21 @@ public class TitledFragment extends Fragment {
          * from the local ".jpg". Otherwise Picasso loads the ".jpg" from the server and saves it
          * locally on success. A ".jpg" can therefore exist without its ".txt".
          */
-        public void bindPip(final PipAdapter.PipViewHolder holder, final int position) {
+        public void bindHolder(final PipAdapter.PipViewHolder holder, final int position) {
             try {
-                String tempPipCategory = (String) this.items.get(position).getCategoryName().trim();
+                String category = (String) this.items.get(position).getCategoryName().trim();
                 // replaceAll treats ".jpg" as a regex where the dot matches any character.
                 // "ajpg.jpg" becomes ".txt.txt" here, while the literal replace in startDownload
                 // gives "ajpg.txt".
-                String tempPipName = this.items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
-                String jPipName = this.items.get(position).getImageName().trim();
+                String textName = this.items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+                String imageName = this.items.get(position).getImageName().trim();
 
                 holder.downloadIcon.setVisibility(View.VISIBLE);
 
-                if (AppPaths.fileExists(this.externalPath + AppPaths.appRootDir + AppPaths.backgroundDir + tempPipCategory + "/" + tempPipName)) {
+                if (AppPaths.fileExists(this.storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/" + textName)) {
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.previewImage.setImageURI(Uri.fromFile(new File(Environment.getExternalStorageDirectory().toString() + AppPaths.appRootDir + AppPaths.backgroundDir
-                            + tempPipCategory + "/" + jPipName)));
+                            + category + "/" + imageName)));
 
                 } else {
                     Picasso.with(this.context)
@@ -312,8 +312,8 @@ public class TitledFragment extends Fragment {
                                 public void onSuccess() {
                                     try {
                                         Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
-                                        savePipImage(bitmap, items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
-                                    } catch (Exception ex) {
+                                        saveBitmap(bitmap, items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
+                                    } catch (Exception e) {
 
                                     }
                                 }
@@ -325,7 +325,7 @@ public class TitledFragment extends Fragment {
                             });
                 }
                 // The progress overlay shows for every position still in the download queue.
-                if (queuedPositions.contains(position)) {
+                if (queue.contains(position)) {
                     holder.progressLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.progressLayout.setVisibility(View.GONE);
@@ -338,13 +338,13 @@ public class TitledFragment extends Fragment {
                             String clickPosition = v.getTag().toString();
                             // throws if the tag does not hold a position
                             Integer.parseInt(clickPosition);
-                            String clickPipCategory = (items.get(position).getCategoryName()).trim();
-                            String clickPipName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
-                            if (AppPaths.fileExists(externalPath + AppPaths.appRootDir + AppPaths.backgroundDir + clickPipCategory + "/" + clickPipName)) {
+                            String category = (items.get(position).getCategoryName()).trim();
+                            String textName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
+                            if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/" + textName)) {
                                 // The editor screen takes its image and category from this stored
                                 // selection.
-                                pipSelection.setImageName(clickPipName);
-                                pipSelection.setCategoryName(clickPipCategory);
+                                preferences.setImageName(textName);
+                                preferences.setCategoryName(category);
                                 startActivity(new Intent(getActivity(), Irvine.class));
                             } else {
 
@@ -353,11 +353,11 @@ public class TitledFragment extends Fragment {
                                 // again.
                                 if (downloading) {
                                     adapter.notifyDataSetChanged();
-                                    queuedPositions.add(position);
+                                    queue.add(position);
                                     Log.e("Queue", "" + position);
                                 } else {
                                     downloading = true;
-                                    queuedPositions.add(position);
+                                    queue.add(position);
                                     startDownload(position);
                                     adapter.notifyDataSetChanged();
                                     Log.e("New Download Start", "" + position);
@@ -395,7 +395,7 @@ public class TitledFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                      int position) {
-            bindPip((PipViewHolder) holder, position);
+            bindHolder((PipViewHolder) holder, position);
 
         }
 
