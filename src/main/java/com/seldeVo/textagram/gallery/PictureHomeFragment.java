@@ -302,8 +302,7 @@ public class PictureHomeFragment extends Fragment {
         // Method to create a holder
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-            ThemeViewHolder createdHolder = createHolder(parent, viewType);
-            return createdHolder;
+            return createHolder(parent, viewType);
         }
 
         public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -311,16 +310,12 @@ public class PictureHomeFragment extends Fragment {
                     .inflate(R.layout.pip_home_sub_adapter_layout, parent, false);
             context = parent.getContext();
 
-            ThemeViewHolder themeViewHolder = new ThemeViewHolder(itemView);
-            return themeViewHolder;
+            return new ThemeViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
-
-
-            bindHolder(themeHolder, position);
+            bindHolder((ThemeViewHolder) holder, position);
         }
 
         /**

@@ -295,8 +295,7 @@ public class PipShuffleFragment extends Fragment {
             // create a new view
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pip_home_sub_adapter_layout1, parent, false);
             context = parent.getContext();
-            ShuffleThemeViewHolder vh = new ShuffleThemeViewHolder(itemView);
-            return vh;
+            return new ShuffleThemeViewHolder(itemView);
         }
 
         /**

@@ -144,8 +144,7 @@ public class PipThemeFragment extends Fragment {
         repository = new CategoryDatabase(getActivity());
         // The arguments must hold a "Title" string; a missing bundle or key throws before any view
         // is returned.
-        Bundle bundle = getArguments();
-        title = bundle.getString("Title").toString();
+        title = getArguments().getString("Title").toString();
         // The adapter keeps a reference to this same list, so it must be filled before the adapter
         // is built or notified.
         items.addAll(repository.searchAbcCategories(title));
@@ -310,8 +309,7 @@ public class PipThemeFragment extends Fragment {
             // Every new holder replaces context with the parent's context, and bindHolder passes
             // this context to Picasso.with.
             context = parent.getContext();
-            ThemeViewHolder vh = new ThemeViewHolder(itemView);
-            return vh;
+            return new ThemeViewHolder(itemView);
         }
 
         /**

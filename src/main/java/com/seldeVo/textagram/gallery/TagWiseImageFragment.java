@@ -155,9 +155,8 @@ public class TagWiseImageFragment extends
 		repository = new CategoryDatabase(getActivity());
 		
 		
-		Bundle bundle = this.getArguments();
 		// Requires a "Title" string argument; with no arguments or no such key this line throws.
-		title = bundle.getString("Title").toString();
+		title = this.getArguments().getString("Title").toString();
 		
 		Log.e("Title",title);
 

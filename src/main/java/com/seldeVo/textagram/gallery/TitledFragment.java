@@ -311,8 +311,7 @@ public class TitledFragment extends Fragment {
                                 @Override
                                 public void onSuccess() {
                                     try {
-                                        Bitmap bitmap = ((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap();
-                                        saveBitmap(bitmap, items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
+                                        saveBitmap(((BitmapDrawable) holder.previewImage.getDrawable()).getBitmap(), items.get(position).getImageName().trim(), Bitmap.CompressFormat.JPEG, items.get(position).getCategoryName().trim());
                                     } catch (Exception e) {
 
                                     }
@@ -335,9 +334,8 @@ public class TitledFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            String clickPosition = v.getTag().toString();
                             // throws if the tag does not hold a position
-                            Integer.parseInt(clickPosition);
+                            Integer.parseInt(v.getTag().toString());
                             String category = (items.get(position).getCategoryName()).trim();
                             String textName = items.get(position).getImageName().trim().replaceAll(".jpg", ".txt");
                             if (AppPaths.fileExists(storagePath + AppPaths.appRootDir + AppPaths.backgroundDir + category + "/" + textName)) {
