@@ -290,7 +290,7 @@ public class TitledFragment extends Fragment {
          */
         public void bindHolder(final PipAdapter.PipViewHolder holder, final int position) {
             try {
-                String category = (String) this.items.get(position).getCategoryName().trim();
+                String category = this.items.get(position).getCategoryName().trim();
                 // replaceAll treats ".jpg" as a regex where the dot matches any character.
                 // "ajpg.jpg" becomes ".txt.txt" here, while the literal replace in startDownload
                 // gives "ajpg.txt".
