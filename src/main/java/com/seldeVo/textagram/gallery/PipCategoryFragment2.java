@@ -201,11 +201,11 @@ public class PipCategoryFragment2 extends Fragment {
             protected ImageView downloadIcon, previewImage;
             FrameLayout progressLayout;
 
-            public CategoryViewHolder(View view) {
-                super(view);
+            public CategoryViewHolder(View itemView) {
+                super(itemView);
                 progressLayout = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
-                this.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-                this.previewImage = (ImageView) view
+                this.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
+                this.previewImage = (ImageView) itemView
                         .findViewById(R.id.ThemePreviewImage);
             }
         }
@@ -221,11 +221,11 @@ public class PipCategoryFragment2 extends Fragment {
         }
 
         public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.pip_home_sub_adapter_layout, parent, false);
             this.context = parent.getContext();
 
-            return new CategoryViewHolder(view);
+            return new CategoryViewHolder(itemView);
         }
 
         @Override

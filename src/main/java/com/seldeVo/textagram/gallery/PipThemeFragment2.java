@@ -245,11 +245,11 @@ public class PipThemeFragment2 extends Fragment {
             protected ImageView downloadIcon, previewImage;
             FrameLayout progressLayout;
 
-            public ThemeViewHolder(View view) {
-                super(view);
+            public ThemeViewHolder(View itemView) {
+                super(itemView);
                 progressLayout = (FrameLayout) itemView.findViewById(R.id.LL_Progress);
-                this.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-                this.previewImage = (ImageView) view
+                this.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
+                this.previewImage = (ImageView) itemView
                         .findViewById(R.id.ThemePreviewImage);
             }
         }
@@ -265,10 +265,10 @@ public class PipThemeFragment2 extends Fragment {
         }
 
         public ThemeViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.pip_home_sub_adapter_layout1, parent, false);
             this.context = parent.getContext();
-            return new ThemeViewHolder(view);
+            return new ThemeViewHolder(itemView);
         }
 
         @Override
