@@ -769,7 +769,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         com.facebook.FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         com.facebook.appevents.AppEventsLogger.activateApp(getActivity());
 
-        com.facebook.ads.AdSettings.addTestDevice(AppPaths.imageRootPath);
+        com.facebook.ads.AdSettings.addTestDevice(AppPaths.facebookTestDeviceId);
        AdManager.showAd();
 
         try {
@@ -785,7 +785,7 @@ public class EditorFragment extends android.support.v4.app.Fragment implements
         adContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
         final AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppPaths.cachePath);
+        adView.setAdUnitId(AppPaths.bannerAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppPaths.testDeviceId).build();
         adView.loadAd(adRequest);
 

@@ -314,7 +314,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
         adContainer = (RelativeLayout) v.findViewById(R.id.adViewContainer);
         final AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppPaths.cachePath);
+        adView.setAdUnitId(AppPaths.bannerAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppPaths.testDeviceId).build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {

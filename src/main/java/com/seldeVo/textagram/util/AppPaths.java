@@ -26,7 +26,7 @@ import java.util.zip.ZipInputStream;
  * that can be called from anywhere within the app.
  */
 public class AppPaths {
-    public static String cachePath = "";
+    public static String bannerAdUnitId = "";
 
     public static String facebookPlacementId = "";
     public static Bitmap placeholderBitmap = null;
@@ -38,7 +38,7 @@ public class AppPaths {
     public static String categoryReadyFolder = "CategoryReady/";
     public static String backgroundDir = "background/";
     public static String readyDir = "Ready/";
-    public static String imageRootPath = "";
+    public static String facebookTestDeviceId = "";
     public static String serverUrl = "";
     public static String categoryAbcDir = "CategoryABC/";
     public static String categoryReadyPath = "CategoryReady/";
