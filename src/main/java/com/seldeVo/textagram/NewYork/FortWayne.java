@@ -384,7 +384,7 @@ public class FortWayne extends AppCompatActivity {
 
 
     /**
-     * Rating prompt with three exits. Cancel asks again next time, while submit and btnnaver stop
+     * Rating prompt with three exits. Cancel asks again next time, while submit and never stop
      * the prompt by storing "false".
      */
     public void showRatingDialog() {
@@ -392,9 +392,9 @@ public class FortWayne extends AppCompatActivity {
         final Dialog dialog = new Dialog(FortWayne.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
-        TextView cancel = (TextView) dialog.findViewById(R.id.btncancel);
-        TextView submit = (TextView) dialog.findViewById(R.id.btnsubmit);
-        TextView btnnaver = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView submitButton = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
 
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
         // Keeps the latest bar value; it is only read when submit is pressed.
@@ -408,7 +408,7 @@ public class FortWayne extends AppCompatActivity {
         });
 
         // Stores "true" so the prompt returns on the next exit, then closes the activity.
-        cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -420,7 +420,7 @@ public class FortWayne extends AppCompatActivity {
 
         // Stores "false" first, so the prompt never shows again whatever the rating. Unlike the
         // other buttons, this one leaves the activity open.
-        submit.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -437,7 +437,7 @@ public class FortWayne extends AppCompatActivity {
         });
 
         // Same stored value as submit, but nothing opens and the activity finishes.
-        btnnaver.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

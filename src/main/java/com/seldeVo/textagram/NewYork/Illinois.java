@@ -67,9 +67,9 @@ public class Illinois extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
-        TextView btncancel = (TextView) dialog.findViewById(R.id.btncancel);
-        TextView btnnaver = (TextView) dialog.findViewById(R.id.btnnaver);
-        TextView btnsubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView cancelButton = (TextView) dialog.findViewById(R.id.btncancel);
+        TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView submitButton = (TextView) dialog.findViewById(R.id.btnsubmit);
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -79,7 +79,7 @@ public class Illinois extends AppCompatActivity {
             }
         });
 
-        btncancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -90,7 +90,7 @@ public class Illinois extends AppCompatActivity {
                 Illinois.this.finish();
             }
         });
-        btnsubmit.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -106,7 +106,7 @@ public class Illinois extends AppCompatActivity {
                 }
             }
         });
-        btnnaver.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -64,18 +64,18 @@ public class Irvine extends AppCompatActivity {
 
     /**
      * Rating prompt with three buttons. Cancel stores "true", which keeps the prompt coming back
-     * on later exits, and finishes. Submit stores "false" and stays open. btnnaver stores "false"
+     * on later exits, and finishes. Submit stores "false" and stays open. Never stores "false"
      * and finishes. Any state other than "true" or blank skips the prompt in onBackPressed.
      */
     public void showRatingDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_dialog);
-        final TextView tvCancel = (TextView) dialog.findViewById(R.id
+        final TextView cancelButton = (TextView) dialog.findViewById(R.id
                 .btncancel);
 
-        TextView tvNaver = (TextView) dialog.findViewById(R.id.btnnaver);
-        TextView tvSubmit = (TextView) dialog.findViewById(R.id.btnsubmit);
+        TextView neverButton = (TextView) dialog.findViewById(R.id.btnnaver);
+        TextView submitButton = (TextView) dialog.findViewById(R.id.btnsubmit);
         RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
 
 
@@ -90,7 +90,7 @@ public class Irvine extends AppCompatActivity {
             }
         });
 
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -99,7 +99,7 @@ public class Irvine extends AppCompatActivity {
                 finish();
             }
         });
-        tvSubmit.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -116,7 +116,7 @@ public class Irvine extends AppCompatActivity {
                 }
             }
         });
-        tvNaver.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
