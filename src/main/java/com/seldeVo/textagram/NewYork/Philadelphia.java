@@ -197,7 +197,7 @@ public class Philadelphia extends AppCompatActivity implements View.OnClickListe
         homeButton.setOnClickListener(this);
         homeButton.setPadding(5, 5, 5, 5);
 
-        TextView header_title = (TextView) this.findViewById(R.id.txtHeaderName);
+        TextView headerTitle = (TextView) this.findViewById(R.id.txtHeaderName);
 
         this.activity = this;
 
